@@ -1,0 +1,64 @@
+package app.adapter.session;
+
+import com.obrevo.entities.ISPEntity;
+import com.obrevo.service.WLCGStartService;
+import com.obrevo.utils.log.WLLog;
+import com.eldanex.bridge.listener.ResultCallBackListener;
+
+/**
+ * Handles the operator lookup result. Every path ends in either a game-server connect or a delayed
+ * retry.
+ */
+public class OperatorsResultListener implements ResultCallBackListener {
+    public final GameAdapter session;
+    public final String token;
+    public final int operatorType;
+    public final String appCode;
+    public final int flags;
+
+    public OperatorsResultListener(GameAdapter session, String str, int operatorType, String str2, int flags) {
+        this.session = session;
+        this.token = str;
+        this.operatorType = operatorType;
+        this.appCode = str2;
+        this.flags = flags;
+    }
+
+    @Override // com.eldanex.bridge.listener.ResultCallBackListener
+    public void error(int i, String str) {
+        // ispEntity is created here so that later readers of it find a non-null entity after a
+        // failed lookup.
+        WLLog.e(GameAdapter.TAG, "getOperators error: " + str + " " + GameAdapter.getRetryCount(session) + " " + WLCGStartService.telecomRetryCount);
+        if (WLCGStartService.ispEntity == null) {
+            WLCGStartService.ispEntity = new ISPEntity();
+        }
+        GameAdapter.setReconnecting(session, false);
+        // Connects at once unless operator retry and reconnecting both hold. A line list with
+        // exactly one entry also connects at once.
+        if (!GameAdapter.isOperatorRetry(session) || !GameAdapter.isReconnecting(session)) {
+            GameAdapter.connectGameServer(session, this.token, GameAdapter.getGsPort(session), this.operatorType, GameAdapter.getGameId(session), this.appCode, GameAdapter.getWebRtcPort(session), this.flags);
+        } else if (GameAdapter.getLineList(session).size() == 1) {
+            GameAdapter.connectGameServer(session, this.token, GameAdapter.getGsPort(session), this.operatorType, GameAdapter.getGameId(session), this.appCode, GameAdapter.getWebRtcPort(session), this.flags);
+        } else {
+            GameAdapter.setAttemptCount(session, 1);
+            // Retries are spaced by ispTimeout. Once retryCount reaches telecomRetryCount, the
+            // attempt count is reset and the server is connected without waiting.
+            if (GameAdapter.getRetryCount(session) < WLCGStartService.telecomRetryCount) {
+                GameAdapter.getHandler(session).postDelayed(GameAdapter.getRetryRunnable(session), WLCGStartService.ispTimeout);
+            } else {
+                GameAdapter.clearAttemptCount(session, 0);
+                GameAdapter.connectGameServer(session, this.token, GameAdapter.getGsPort(session), this.operatorType, GameAdapter.getGameId(session), this.appCode, GameAdapter.getWebRtcPort(session), this.flags);
+            }
+        }
+    }
+
+    @Override // com.eldanex.bridge.listener.ResultCallBackListener
+    public void success(String str) {
+        // Success sets operator state 1, resets the attempt count and sets reconnecting, all
+        // before connecting.
+        GameAdapter.setOperatorState(session, 1);
+        GameAdapter.clearAttemptCount(session, 0);
+        GameAdapter.setReconnecting(session, true);
+        GameAdapter.connectGameServer(session, this.token, GameAdapter.getGsPort(session), this.operatorType, GameAdapter.getGameId(session), this.appCode, GameAdapter.getWebRtcPort(session), this.flags);
+    }
+}

@@ -1,0 +1,14 @@
+package app.common;
+
+/**
+ * Unchecked, so callers need not declare or catch it.
+ */
+public final class AppException extends RuntimeException {
+    public AppException() { super(); }
+
+    public AppException(String message) { super(message); }
+
+    public AppException(String message, Throwable cause) { super(message, cause); }
+
+    public AppException(Throwable cause) { super(cause); }
+}

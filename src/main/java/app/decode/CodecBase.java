@@ -1,0 +1,7 @@
+package app.decode;
+
+/**
+ * Abstract base with no members.
+ */
+public abstract class CodecBase {
+}

@@ -1,0 +1,6 @@
+package app.decode;
+
+/**
+ * Interface with no methods, so implementers take on no contract.
+ */
+public interface DecodeListener {}

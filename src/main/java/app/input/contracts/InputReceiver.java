@@ -1,0 +1,7 @@
+package app.input.contracts;
+
+/**
+ * Marker interface with no members, so implementing it adds no methods.
+ */
+public interface InputReceiver {
+}

@@ -1,0 +1,25 @@
+package app.iter;
+
+import java.util.Iterator;
+
+import kotlin.text.pcgkgp_2;
+import kotlin.text.pcguka_2;
+
+/**
+ * Each call to iterator builds a new pcguka_2 over the same source.
+ */
+public final class TextIterable implements Iterable{
+    public final TextSource source;
+
+    public TextIterable(pcgkgp_2 source) {
+        this.source = source;
+    }
+
+    @Override
+    public Iterator iterator() {
+        pcgkgp_2 source = (pcgkgp_2) this.source;
+        // A null source fails here with NullPointerException.
+        source.getClass();
+        return new pcguka_2(source);
+    }
+}

@@ -1,0 +1,7 @@
+package app.monitor;
+
+/**
+ * Has no fields or methods.
+ */
+public class ReservedHolder {
+}

@@ -1,0 +1,88 @@
+package com.miberex.virtual_control.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import pcgavo.pcgkgp_2;
+
+/**
+ * Four-way pad with the arrow drawables and the shared direction background. It returns exactly
+ * the same resources as WLHatView, so keep both in step if they should stay alike. It is not
+ * joystick style, so GetBarBg returns -1.
+ */
+public final class WLKeyBoardDirectionView extends WLGamePadBaseDirectionView {
+    public WLKeyBoardDirectionView(@NonNull Context context) {
+        super(context);
+    }
+
+    public WLKeyBoardDirectionView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public WLKeyBoardDirectionView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public boolean isJoyStickStyle() {
+        return false;
+    }
+
+    @Override
+    public int GetBarBg() {
+        return -1;
+    }
+
+    @Override
+    public int GetDpadBg() {
+        return pcgkgp_2.wl_view_direction_4_bg;
+    }
+
+    @Override
+    public int GetDpadPressBg() {
+        return pcgkgp_2.wl_view_direction_4_press;
+    }
+
+    @Override
+    public int GetUpNormal() {
+        return pcgkgp_2.wl_view_direction_4_up_normal;
+    }
+
+    @Override
+    public int GetUpSelect() {
+        return pcgkgp_2.wl_view_direction_4_up_select;
+    }
+
+    @Override
+    public int GetLeftNormal() {
+        return pcgkgp_2.wl_view_direction_4_left_normal;
+    }
+
+    @Override
+    public int GetLeftSelect() {
+        return pcgkgp_2.wl_view_direction_4_left_select;
+    }
+
+    @Override
+    public int GetRightNormal() {
+        return pcgkgp_2.wl_view_direction_4_right_normal;
+    }
+
+    @Override
+    public int GetRightSelect() {
+        return pcgkgp_2.wl_view_direction_4_right_select;
+    }
+
+    @Override
+    public int GetDownNormal() {
+        return pcgkgp_2.wl_view_direction_4_down_normal;
+    }
+
+    @Override
+    public int GetDownSelect() {
+        return pcgkgp_2.wl_view_direction_4_down_select;
+    }
+}

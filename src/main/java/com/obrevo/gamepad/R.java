@@ -1,0 +1,4 @@
+package com.obrevo.gamepad;
+
+public final class R {
+}

@@ -1,0 +1,6 @@
+package com.obrevo.protocol.impl;
+
+/**
+ * Declares no members.
+ */
+public abstract class ProtocolBase {}

@@ -1,0 +1,7 @@
+package game.protocol;
+
+/**
+ * Declares no members; implementing it only tags a class with this type.
+ */
+public interface GameObserverTagA {
+}

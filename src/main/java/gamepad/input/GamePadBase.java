@@ -1,0 +1,8 @@
+package gamepad.input;
+
+/**
+ * Declares no members and only provides a shared type.
+ */
+public abstract class GamePadBase {
+
+}

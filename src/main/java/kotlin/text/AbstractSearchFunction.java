@@ -1,0 +1,9 @@
+package kotlin.text;
+
+import report.GameDataSerializer;
+
+/**
+ * Adds no members of its own. It only extends GameDataSerializer.
+ */
+public abstract class AbstractSearchFunction  extends GameDataSerializer {
+}

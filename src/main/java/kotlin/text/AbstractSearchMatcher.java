@@ -1,0 +1,7 @@
+package kotlin.text;
+
+/**
+ * Adds no members of its own. It only extends AbstractTextSearch.
+ */
+public abstract class AbstractSearchMatcher  extends AbstractTextSearch{
+}

@@ -1,0 +1,7 @@
+package measure.callback;
+
+/**
+ * Declares no members, so implementing it adds no behavior.
+ */
+public interface MeasureMarker {
+}

@@ -1,0 +1,4 @@
+package video.playback;
+
+public interface PlaybackState {
+}
