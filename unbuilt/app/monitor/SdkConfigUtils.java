@@ -20,7 +20,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.text.LogMessageBuilder;
+import app.base.util.log.LogMessageBuilder;
 
 /**
  * Static helpers for the shared request parameters, game data framing, error JSON and the SDK

@@ -3,7 +3,7 @@ package app.adapter.session;
 import com.obrevo.mobile.WLinkConfig;
 import com.obrevo.utils.log.WLLog;
 
-import app.util.LogMessageBuilder;
+import app.base.util.log.LogMessageBuilder;
 
 public class ManualDisconnectRunnable implements Runnable {
     public final GameAdapter session;

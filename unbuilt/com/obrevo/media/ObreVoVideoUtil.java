@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import android.view.Choreographer;
 import android.view.Surface;
 
-import shared.util.text.log.LogMessageBuilder;
+import app.base.util.log.LogMessageBuilder;
 
 import com.obrevo.media.entity.DecoderDowngradeEnum;
 import com.obrevo.media.gamecontainer.GameContainer;

@@ -32,7 +32,7 @@ import sdk.report.game.OnPauseSendRunnable;
 import sdk.report.game.ReleaseRunnable;
 import sdk.report.game.rotation.WindowRotationUtils;
 
-import sdk.common.text.builder.LogMessageBuilder;
+import app.base.util.log.LogMessageBuilder;
 
 import com.obrevo.gamelibrary.R;
 import com.obrevo.media.IVideoDecodeCallback;

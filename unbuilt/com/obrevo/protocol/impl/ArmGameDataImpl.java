@@ -6,7 +6,7 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.text.TextUtils;
 
-import app.common.util.text.LogMessageBuilder;
+import app.base.util.log.LogMessageBuilder;
 
 import app.adapter.ZennoRioAdapter;
 import app.game.spi.AudioVideoStateReceiver;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.common.text.format.LogMessageBuilder;
+import app.base.util.log.LogMessageBuilder;
 
 import app.game.spi.CpuModelProvider;
 

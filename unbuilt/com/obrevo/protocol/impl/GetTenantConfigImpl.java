@@ -2,7 +2,7 @@ package com.obrevo.protocol.impl;
 
 import android.text.TextUtils;
 
-import app.common.text.builder.LogMessageBuilder;
+import app.base.util.log.LogMessageBuilder;
 import obrevo.report.ReportFactory;
 import app.game.spi.GameSdkController;
 import app.game.spi.TenantConfigService;

@@ -15,7 +15,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkRequest;
 import androidx.work.multiprocess.RemoteWorkManager;
 
-import app.common.text.builder.LogMessageBuilder;
+import app.base.util.log.LogMessageBuilder;
 import app.game.spi.WorkerOffer;
 
 import com.obrevo.service.WLCGStartService;

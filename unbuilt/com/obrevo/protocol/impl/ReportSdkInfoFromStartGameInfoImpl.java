@@ -2,7 +2,7 @@ package com.obrevo.protocol.impl;
 
 import obrevo.report.ReportFactory;
 import app.game.spi.ErrorReporter;
-import app.util.text.builder.LogMessageBuilder;
+import app.base.util.log.LogMessageBuilder;
 
 import com.obrevo.service.WLCGStartService;
 import com.obrevo.utils.WLCGTAGUtils;

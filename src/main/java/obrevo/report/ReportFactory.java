@@ -11,7 +11,7 @@ import com.obrevo.utils.prototol.WLCGProtocolService;
 
 import java.util.List;
 
-import sdk.util.text.builder.LogMessageBuilder;
+import app.base.util.log.LogMessageBuilder;
 
 /**
  * @see SdkReporter

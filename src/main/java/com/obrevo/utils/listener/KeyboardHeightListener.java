@@ -1,0 +1,5 @@
+package com.obrevo.utils.listener;
+
+public interface KeyboardHeightListener {
+    void onKeyboardHeightChanged(int height);
+}
