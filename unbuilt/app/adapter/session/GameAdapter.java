@@ -63,7 +63,7 @@ import com.obrevo.media.render.WLGameSurfaceView;
 import com.obrevo.media.render.ObreVoSurfaceView;
 import com.obrevo.mobile.GameSuperClass;
 import com.obrevo.mobile.WLinkConfig;
-import com.obrevo.mobile.entity.CMDEnum;
+import com.obrevo.solid.entity._enum.CMDEnum;
 import com.obrevo.mobile.entity.CloudDeviceStatusActionEnum;
 import com.obrevo.mobile.entity.CloudDeviceStatusSourceEnum;
 import com.obrevo.mobile.entity.GameMsg;

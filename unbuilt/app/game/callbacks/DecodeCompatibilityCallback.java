@@ -6,7 +6,7 @@ import com.obrevo.gamelibrary.R;
 import com.obrevo.media.IDecodeCompatibility;
 import com.obrevo.media.entity.DecoderDowngradeEnum;
 import com.obrevo.mobile.GameSuperClass;
-import com.obrevo.mobile.entity.CMDEnum;
+import com.obrevo.solid.entity._enum.CMDEnum;
 import com.obrevo.utils.WLCGResUtils;
 import com.obrevo.utils.log.WLLog;
 import com.obrevo.utils.prototol.GameSchemeEnum;

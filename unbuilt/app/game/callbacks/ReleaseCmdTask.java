@@ -3,7 +3,7 @@ package app.game.callbacks;
 import androidx.annotation.NonNull;
 
 import com.obrevo.mobile.GameSuperClass;
-import com.obrevo.mobile.entity.CMDEnum;
+import com.obrevo.solid.entity._enum.CMDEnum;
 
 public class ReleaseCmdTask implements Runnable{
     @NonNull

@@ -44,7 +44,7 @@ import com.obrevo.media.audio_play.AudioPlayUtil;
 import com.obrevo.media.entity.DecoderDowngradeEnum;
 import com.obrevo.media.entity.GetTouchLocationEnum;
 import com.obrevo.media.gamecontainer.GameContainer;
-import com.obrevo.mobile.entity.CMDEnum;
+import com.obrevo.solid.entity._enum.CMDEnum;
 import com.obrevo.mobile.entity.CloudDeviceStatusEntity;
 import com.obrevo.mobile.entity.DefineBitrateEnum;
 import com.obrevo.mobile.entity.GameConfigParams;

@@ -100,7 +100,7 @@ import com.obrevo.media.utils.DecodeUtils;
 import com.obrevo.media.utils.DecoderTypeEnum;
 import com.obrevo.mobile.GameSuperClass;
 import com.obrevo.mobile.WLinkConfig;
-import com.obrevo.mobile.entity.CMDEnum;
+import com.obrevo.solid.entity._enum.CMDEnum;
 import com.obrevo.mobile.entity.CloudDeviceStatusActionEnum;
 import com.obrevo.protocol.impl.AppActivityStateImpl;
 import com.obrevo.protocol.impl.ArmGameDataImpl;

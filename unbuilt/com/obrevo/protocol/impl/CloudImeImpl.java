@@ -10,7 +10,7 @@ import app.game.spi.ImeResendManager;
 import com.obrevo.entities.CloudImeTypeEnum;
 import com.obrevo.entities.ImeResendEntity;
 import com.obrevo.entities.ImeResendTypeEnum;
-import com.obrevo.mobile.entity.CMDEnum;
+import com.obrevo.solid.entity._enum.CMDEnum;
 import com.obrevo.mobile.entity.CloudDeviceStatusActionEnum;
 import com.obrevo.service.WLCGStartService;
 import com.obrevo.utils.WLCGCommonUtils;

@@ -10,7 +10,7 @@ import app.game.spi.VideoStateReceiver;
 
 import com.obrevo.entities.RemoteCameraMsg;
 import com.obrevo.entities.RemoteServerOpenAudioRecordEntity;
-import com.obrevo.mobile.entity.CMDEnum;
+import com.obrevo.solid.entity._enum.CMDEnum;
 import com.obrevo.mobile.entity.CloudDeviceStatusActionEnum;
 import com.obrevo.mobile.entity.CloudDeviceStatusEntity;
 import com.obrevo.mobile.entity.CloudDeviceStatusSourceEnum;

@@ -1,0 +1,6 @@
+package com.obrevo.media.utils;
+
+public enum DecoderTypeEnum {
+    HARDWARE,
+    SOFTWARE
+}

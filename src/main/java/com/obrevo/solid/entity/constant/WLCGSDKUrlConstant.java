@@ -1,0 +1,24 @@
+package com.obrevo.solid.entity.constant;
+
+/**
+ * The SDK's backend addresses that no other setting carries: the ping pages (tenant config and node lists) and the
+ * bandwidth download. All stand under one base address, the setting "wlcg.backend.url" (a system property), so that
+ * they can be pointed at another backend. The paths are appended to the host address that init or the static config
+ * gives (hostUrl, reportDomain).
+ */
+public class WLCGSDKUrlConstant {
+
+    public static final String BACKEND = System.getProperty("wlcg.backend.url", "https://backend.wlcg.example");
+
+    public static final String PING_URL = BACKEND + "/ping-main";
+    public static final String PING_URL_BACKUP = BACKEND + "/ping-backup";
+    public static final String PING_URL_MIHOYO = BACKEND + "/ping-partner";
+    public static final String PING_URL_MIHOYO_BACKUP = BACKEND + "/ping-partner-backup";
+    public static final String BANDWITDH_URL_DEFAULT = BACKEND + "/bandwidth/main";
+    public static final String BANDWITDH_URL_BACKUP_DEFAULT = BACKEND + "/bandwidth/backup";
+
+    public static final String GET_ISP = "/sdk/isp";
+    public static final String GET_CONFIG_FOR_SERVER = "/sdk/config";
+    public static final String SEND_DATA_TO_SERVER = "/report/data";
+    public static final String SEND_PING_RESUT_TO_SERVER = "/report/ping";
+}
