@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.obrevo.gamelibrary.R;
-import com.obrevo.livedata.WellLinkMouseLiveData;
+import com.obrevo.solid.livedata.WellLinkMouseLiveData;
 import com.obrevo.mobile.game.GameListener;
 import com.obrevo.solid.entity._enum.CodecTypeEnum;
 import com.obrevo.solid.entity.constant.WLCGGameHandlerConstant;

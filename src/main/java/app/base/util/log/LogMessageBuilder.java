@@ -9,10 +9,13 @@ public final class LogMessageBuilder {
         sb = new StringBuilder(String.valueOf(start));
     }
 
-    public static LogMessageBuilder create(String start, Object... more) {
-        LogMessageBuilder builder = new LogMessageBuilder(start);
-        for (Object part : more) builder.append(part);
-        return builder;
+    public static LogMessageBuilder create(String start) {
+        return new LogMessageBuilder(start);
+    }
+
+    /** The message at once, where there is nothing to append later. */
+    public static String create(String start, Object... more) {
+        return concat(start, concat(more));
     }
 
     public static LogMessageBuilder build(String start) {

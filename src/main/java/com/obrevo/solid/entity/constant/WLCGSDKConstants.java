@@ -7,20 +7,20 @@ import java.util.Locale;
 public class WLCGSDKConstants {
 
     public static class Time {
-        public static long CONNECT_TIMEOUT = 10_000L;
-        public static long AUTH_TIME = 10_000L;
-        public static long PING_TIMEOUT = 1_000L;
-        public static long QUERY_AUDIO_VIDEO_STATE_INTERVAL = 1_000L;
-        public static long AUTO_RECONNECT_TIMEOUT = 30_000L;
-        public static long AUTO_RECONNECT_TIMEOUT_MIN = 10_000L;
-        public static long AUTO_RECONNECT_RUNNABLE_DELAY = 3_000L;
-        public static long DOWNLOAD_SUPER_SCRIPT_RETRY_DELAY_TIME = 5_000L;
-        public static long DECODE_ERROR_TIME_INTERVAL = 10_000L;
-        public static long WAIT_ALL_NODE_LIST = 3_000L;
-        public static long MEASURE_BANDWITDH_INTERVAL = 3_000L;
-        public static long MEASURE_BANDWITDH_READ_TIMEOUT = 3_000L;
+        public static int CONNECT_TIMEOUT = 10_000;
+        public static int AUTH_TIME = 10_000;
+        public static int PING_TIMEOUT = 1_000;
+        public static int QUERY_AUDIO_VIDEO_STATE_INTERVAL = 1_000;
+        public static int AUTO_RECONNECT_TIMEOUT = 30_000;
+        public static int AUTO_RECONNECT_TIMEOUT_MIN = 10_000;
+        public static int AUTO_RECONNECT_RUNNABLE_DELAY = 3_000;
+        public static int DOWNLOAD_SUPER_SCRIPT_RETRY_DELAY_TIME = 5_000;
+        public static int DECODE_ERROR_TIME_INTERVAL = 10_000;
+        public static int WAIT_ALL_NODE_LIST = 3_000;
+        public static int MEASURE_BANDWITDH_INTERVAL = 3_000;
+        public static int MEASURE_BANDWITDH_READ_TIMEOUT = 3_000;
         /** bytes read at most by one bandwidth measurement */
-        public static long MEASURE_BANDWITDH_MAX_BYTE_DATA = 2L * 1024 * 1024;
+        public static int MEASURE_BANDWITDH_MAX_BYTE_DATA = 2 * 1024 * 1024;
     }
 
     public static class Count {

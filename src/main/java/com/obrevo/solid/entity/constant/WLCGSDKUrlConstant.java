@@ -10,12 +10,12 @@ public class WLCGSDKUrlConstant {
 
     public static final String BACKEND = System.getProperty("wlcg.backend.url", "https://backend.wlcg.example");
 
-    public static final String PING_URL = BACKEND + "/ping-main";
-    public static final String PING_URL_BACKUP = BACKEND + "/ping-backup";
+    public static String PING_URL = BACKEND + "/ping-main";
+    public static String PING_URL_BACKUP = BACKEND + "/ping-backup";
     public static final String PING_URL_MIHOYO = BACKEND + "/ping-partner";
     public static final String PING_URL_MIHOYO_BACKUP = BACKEND + "/ping-partner-backup";
-    public static final String BANDWITDH_URL_DEFAULT = BACKEND + "/bandwidth/main";
-    public static final String BANDWITDH_URL_BACKUP_DEFAULT = BACKEND + "/bandwidth/backup";
+    public static String BANDWITDH_URL_DEFAULT = BACKEND + "/bandwidth/main";
+    public static String BANDWITDH_URL_BACKUP_DEFAULT = BACKEND + "/bandwidth/backup";
 
     public static final String GET_ISP = "/sdk/isp";
     public static final String GET_CONFIG_FOR_SERVER = "/sdk/config";
