@@ -10,7 +10,7 @@ import com.obrevo.entities.TenantConfigEntity;
 import com.obrevo.entities.WLCGSDKGameParam;
 import com.obrevo.http.HttpRequestFactory;
 import com.obrevo.measurenetwork.entity.ServerLineResult;
-import com.obrevo.protocol.GetConnectIpProtocol$Step;
+import com.obrevo.protocol.GetConnectIpProtocol;
 import com.obrevo.solid.entity.constant.WLCGSDKUrlConstant;
 import com.obrevo.utils.WLCGGsonUtils;
 import com.obrevo.utils.WLCGSignUtils;
@@ -314,13 +314,13 @@ public final class GetConnectIpImpl {
      * Ordinal 0 picks the ISP-matching line or the first line and records it. Ordinals 1 and 2
      * reuse lastLine or the first line. Everything else rotates through selectLine.
      */
-    public final void getConnectEntity(GetConnectIpProtocol$Step step, Callback callback) {
+    public final void getConnectEntity(GetConnectIpProtocol.Step step, Callback callback) {
         LineEntity singleLine;
         NullChecks.checkNotNullParameter(step, "step");
         WLLog.debug_d(this.logTag, "getConnectEntity openTCP" + this.openTCP + " " + this.singleLineTcpThreshold + " step:" + step + " " + WLCGGsonUtils.toJSONString(this.isp));
         ConnectInfoCallback infoCallback = new ConnectInfoCallback(this, step, callback);
 
-        // The switch is on the ordinal, so reordering the constants of GetConnectIpProtocol$Step
+        // The switch is on the ordinal, so reordering the constants of GetConnectIpProtocol.Step
         // changes which branch runs.
         switch (step.ordinal()) {
             case 1:
