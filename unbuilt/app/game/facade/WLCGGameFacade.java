@@ -83,28 +83,28 @@ public class WLCGGameFacade {
      * 设置userToken
      */
     public void setUserToken(String token) {
-        WLCGStartService.getInstance().setUserToken(token);
+        WLCGStartService.getInstance().sendMSGToGame(token);
     }
 
     /**
      * 设置TenantId
      */
     public void setTenantId(String tenantId) {
-        WLCGStartService.getInstance().setTenantId(tenantId);
+        WLCGStartService.getInstance().setCameraEncodeConfig(tenantId);
     }
 
     /**
      * 开启或关闭SDK内部日志的输出
      */
     public void setLogEnabled(boolean enable) {
-        WLCGStartService.getInstance().setLogEnabled(enable);
+        WLCGStartService.getInstance().keepAlive(enable);
     }
 
     /**
      * 开启或关闭调试模式
      */
     public void setDebugEnabled(boolean enable) {
-        WLCGStartService.getInstance().setDebugEnabled(enable);
+        WLCGStartService.getInstance().exitGame(enable);
     }
 
 
@@ -123,21 +123,21 @@ public class WLCGGameFacade {
      * its constants.
      */
     public void setTimeouts(boolean enable, int total, int second) {
-        WLCGStartService.getInstance().setTimeouts(enable, total, second);
+        WLCGStartService.getInstance().setAutoReconnect(enable, total, second);
     }
 
     /**
      * 设置渠道号
      */
     public void setChannel(String channelNo) {
-        WLCGStartService.getInstance().setChannel(channelNo);
+        WLCGStartService.getInstance().customOperatorForType(channelNo);
     }
 
     /**
      * 设置AccountInfo
      */
     public void setAccountInfo(String accountInfo) {
-        WLCGStartService.getInstance().setAccountInfo(accountInfo);
+        WLCGStartService.getInstance().setPluginDecoderWhiteList(accountInfo);
     }
 
     /**
@@ -152,21 +152,21 @@ public class WLCGGameFacade {
      * 设置屏幕的宽高
      */
     public void setScreenSize(int width, int height) {
-        WLCGStartService.getInstance().setScreenSize(width, height);
+        WLCGStartService.getInstance().setBitrateRange(width, height);
     }
 
     /**
      * 设置横竖屏方向
      */
     public void setOrientation(Context context, int orientation) {
-        WLCGStartService.getInstance().setOrientation(context, orientation);
+        WLCGStartService.getInstance().setReceiveDateTime(context, orientation);
     }
 
     /**
      * 设置是否全屏模式
      */
     public void setFullScreen(boolean fullScreen) {
-        WLCGStartService.getInstance().setFullScreen(fullScreen);
+        WLCGStartService.getInstance().switchDataRetransmission(fullScreen);
     }
 
     /**
@@ -193,7 +193,7 @@ public class WLCGGameFacade {
      * @param listener 检查结果回调
      */
     public void checkPlayPerformance(Activity context, boolean runMode, CheckPlayPerformanceListener listener) {
-        WLCGStartService.getInstance().checkPlayPerformance(context, runMode, listener);
+        WLCGStartService.getInstance().checkHevcPlayPerformance(context, runMode, listener);
     }
 
     /**
@@ -230,28 +230,28 @@ public class WLCGGameFacade {
      * 注册微信
      */
     public void registerWeChat(IWeChatFactor weChatEnableInterface, IWeChatFunCallback iWeChatFunCallback) {
-        WLCGStartService.getInstance().registerWeChat(weChatEnableInterface, iWeChatFunCallback);
+        WLCGStartService.getInstance().bindWeChatCallback(weChatEnableInterface, iWeChatFunCallback);
     }
 
     /**
      * 设置Viewport
      */
     public void setViewport(int width, int height) {
-        WLCGStartService.getInstance().setViewport(width, height);
+        WLCGStartService.getInstance().setGameResolution(width, height);
     }
 
     /**
      * 设置网络类型
      */
     public void setNetworkType(int networkType) {
-        WLCGStartService.getInstance().setNetworkType(networkType);
+        WLCGStartService.getInstance().setBitrateGear(networkType);
     }
 
     /**
      * 设置CPU等级
      */
     public void setCpuLevel(int cpuLevel) {
-        WLCGStartService.getInstance().setCpuLevel(cpuLevel);
+        WLCGStartService.getInstance().setVideoSize(cpuLevel);
     }
 
     /**
@@ -276,42 +276,42 @@ public class WLCGGameFacade {
     public void sendTouchEvent(MotionEvent event) {
         // Sends the event directly; dispatchTouchEvent below goes through the service's dispatch
         // path instead.
-        WLCGStartService.getInstance().sendTouchEvent(event);
+        WLCGStartService.getInstance().onCustomTouchEvent(event);
     }
 
     /**
      * 分发MotionEvent
      */
     public void dispatchTouchEvent(MotionEvent event) {
-        WLCGStartService.getInstance().dispatchTouchEvent(event);
+        WLCGStartService.getInstance().defaultOnGenericMotionEvent(event);
     }
 
     /**
      * 发送按键事件
      */
     public void sendKeyEvent(int keyCode, KeyEvent event) {
-        WLCGStartService.getInstance().sendKeyEvent(keyCode, event);
+        WLCGStartService.getInstance().defaultOnKeyUp(keyCode, event);
     }
 
     /**
      * 分发按键事件
      */
     public void dispatchKeyEvent(int keyCode, KeyEvent event) {
-        WLCGStartService.getInstance().dispatchKeyEvent(keyCode, event);
+        WLCGStartService.getInstance().defaultOnKeyDown(keyCode, event);
     }
 
     /**
      * 是否发送触点数据
      */
     public void setTouchEnabled(boolean enable) {
-        WLCGStartService.getInstance().setTouchEnabled(enable);
+        WLCGStartService.getInstance().openSensor(enable);
     }
 
     /**
      * 是否发送键盘数据
      */
     public void setKeyboardEnabled(boolean enable) {
-        WLCGStartService.getInstance().setKeyboardEnabled(enable);
+        WLCGStartService.getInstance().openTouchForSurfaceView(enable);
     }
 
 
@@ -319,28 +319,28 @@ public class WLCGGameFacade {
      * 是否开启麦克风
      */
     public void setMicEnabled(boolean enable) {
-        WLCGStartService.getInstance().setMicEnabled(enable);
+        WLCGStartService.getInstance().openNewInputMethod(enable);
     }
 
     /**
      * 是否播放远端传递过来的声音
      */
     public void setAudioEnabled(boolean enable) {
-        WLCGStartService.getInstance().setAudioEnabled(enable);
+        WLCGStartService.getInstance().setOpenVerification(enable);
     }
 
     /**
      * 设置媒体流开启扬声器
      */
     public void setSpeakerOn(boolean on) {
-        WLCGStartService.getInstance().setSpeakerOn(on);
+        WLCGStartService.getInstance().switchForwardErrorCorrection(on);
     }
 
     /**
      * 设置是否震动
      */
     public void setVibrationEnabled(boolean enable) {
-        WLCGStartService.getInstance().setVibrationEnabled(enable);
+        WLCGStartService.getInstance().openVibration(enable);
     }
 
     /**
@@ -363,14 +363,14 @@ public class WLCGGameFacade {
     public void setCropRect(int top, int right, int bottom, int left) {
         // Argument order is top, right, bottom, left, unlike setViewRect, which takes left, up,
         // right, down.
-        WLCGStartService.getInstance().setCropRect(top, right, bottom, left);
+        WLCGStartService.getInstance().onGamePadAxis(top, right, bottom, left);
     }
 
     /**
      * 设置游戏画面尺寸
      */
     public void setGameSize(int x, int y) {
-        WLCGStartService.getInstance().setGameSize(x, y);
+        WLCGStartService.getInstance().onKeyBoardEvent(x, y);
     }
 
     /**
@@ -399,28 +399,28 @@ public class WLCGGameFacade {
      * 设置画质范围
      */
     public void setQualityRange(boolean enable, int minSize, int maxSize) {
-        WLCGStartService.getInstance().setQualityRange(enable, minSize, maxSize);
+        WLCGStartService.getInstance().switchAudioChannel(enable, minSize, maxSize);
     }
 
     /**
      * 更新Paas配置
      */
     public void updatePaasConfig() {
-        WLCGStartService.getInstance().updatePaasConfig();
+        WLCGStartService.getInstance().reconnectServer();
     }
 
     /**
      * 设置编码参数
      */
     public void setEncodeParams(int width, int height, int bitRate) {
-        WLCGStartService.getInstance().setEncodeParams(width, height, bitRate);
+        WLCGStartService.getInstance().onGamePadButton(width, height, bitRate);
     }
 
     /**
      * 发送消息给云手机
      */
     public void sendCloudMessage(String messageInfo) {
-        WLCGStartService.getInstance().sendCloudMessage(messageInfo);
+        WLCGStartService.getInstance().sendStrToClipboard(messageInfo);
     }
 
     /**
@@ -429,14 +429,14 @@ public class WLCGGameFacade {
     public void sendBytes(byte[] buffer, int size) {
         // size is passed separately from the buffer; the two are not checked against each other
         // here.
-        WLCGStartService.getInstance().sendBytes(buffer, size);
+        WLCGStartService.getInstance().sendDataToGame(buffer, size);
     }
 
     /**
      * 发送二进制数据
      */
     public void sendBinary(byte[] buffer) {
-        WLCGStartService.getInstance().sendBinary(buffer);
+        WLCGStartService.getInstance().sendCameraEncodeStream(buffer);
     }
 
     /**
@@ -445,40 +445,40 @@ public class WLCGGameFacade {
     public void sendData(String data, byte[] patchBuffer, int bufferSize) {
         // bufferSize travels separately from patchBuffer; the two are not checked against each
         // other here.
-        WLCGStartService.getInstance().sendData(data, patchBuffer, bufferSize);
+        WLCGStartService.getInstance().sendHighFqDataToGame(data, patchBuffer, bufferSize);
     }
 
     /**
      * 发送字符串及附带数据
      */
     public void sendNamedData(String data, byte[] patchBuffer, int bufferSize) {
-        WLCGStartService.getInstance().sendNamedData(data, patchBuffer, bufferSize);
+        WLCGStartService.getInstance().sendDataToGameWithKey(data, patchBuffer, bufferSize);
     }
 
     public void setSwapRect(short s1, short s2, short s3, short s4) {
-        WLCGStartService.getInstance().setSwapRect(s1, s2, s3, s4);
+        WLCGStartService.getInstance().setVideoArea(s1, s2, s3, s4);
     }
 
     public void getConfig(String config, ResultCallBackListener callBackLisenter) {
-        WLCGStartService.getInstance().getConfig(config, callBackLisenter);
+        WLCGStartService.getInstance().getNodeByGameId(config, callBackLisenter);
     }
 
     /**
      * 设置视图RECT
      */
     public void setViewRect(int left, int up, int right, int down) {
-        WLCGStartService.getInstance().setViewRect(left, up, right, down);
+        WLCGStartService.getInstance().onCustomMouseEvent(left, up, right, down);
     }
 
     public void setRenderParams(int width, int height, float left, float top, float right, float bottom) {
-        WLCGStartService.getInstance().setRenderParams(width, height, left, top, right, bottom);
+        WLCGStartService.getInstance().onMouseEvent(width, height, left, top, right, bottom);
     }
 
     /**
      * 测试网速
      */
     public void measureSpeed(String terminal, MeasureSpeedConfigEnum measureModel, boolean validModel, ResultCallBackListener listener) {
-        WLCGStartService.getInstance().measureSpeed(terminal, measureModel, validModel, listener);
+        WLCGStartService.getInstance().getNodeWithConfig(terminal, measureModel, validModel, listener);
     }
 
     public String getConfigValue(int code) {
@@ -494,7 +494,7 @@ public class WLCGGameFacade {
         // otherwise the device gets H265 if it can use it, else H264. Every result is also
         // reported as a statistic.
         int codecType;
-        if (WLCGStartService.getInstance().isHiddenFlag()) {
+        if (WLCGStartService.getInstance().isForceH264()) {
             codecType = CodecTypeEnum.H264.value;
         } else {
             boolean isH264 = false;
@@ -533,7 +533,7 @@ public class WLCGGameFacade {
     }
 
     public void getConfigByKey(String key, ResultCallBackListener callBackLisenter) {
-        WLCGStartService.getInstance().getConfigByKey(key, callBackLisenter);
+        WLCGStartService.getInstance().getOptimalNode(key, callBackLisenter);
     }
 
     ////////////////////////// 其它底层服务/功能接口
@@ -542,7 +542,7 @@ public class WLCGGameFacade {
      * 边下边玩
      */
     public void startDownloadWithPlay(DownloadWithPlayListener downloadWithPlayListener) {
-        WLCGStartService.getInstance().startDownloadWithPlay(downloadWithPlayListener);
+        WLCGStartService.getInstance().setDownloadWithPlay(downloadWithPlayListener);
     }
 
 
@@ -550,14 +550,14 @@ public class WLCGGameFacade {
      * 云机的X,Y坐标
      */
     public void setCursorPosition(int x, int y) {
-        WLCGStartService.getInstance().setCursorPosition(x, y);
+        WLCGStartService.getInstance().setGameResolution(x, y);
     }
 
     /**
      * 设置音频样本
      */
     public void setAudioSamples(short[] audioSamples) {
-        WLCGStartService.getInstance().setAudioSamples(audioSamples);
+        WLCGStartService.getInstance().sendAudioPCMDataToGame(audioSamples);
     }
 
     /**
@@ -570,10 +570,10 @@ public class WLCGGameFacade {
         try {
             switch (genericMethodEnum) {
                 case setGPSData :
-                    WLCGStartService.getInstance().setGpsData(parameter);
+                    WLCGStartService.getInstance().sendGpsInfo(parameter);
                     break;
                 case closeCloudIme:
-                    WLCGStartService.getInstance().closeCloudIme();
+                    WLCGStartService.getInstance().resetCloudImeHeightRatio();
                     break;
                 case sdkListenIme:
                     // If no CloudIme service is registered, the request is dropped silently.
@@ -593,10 +593,10 @@ public class WLCGGameFacade {
                     WLCGStartService.getInstance().sendActionId2CloudIme(Integer.parseInt(parameter));
                     break;
                 case initSR:
-                    WLCGStartService.getInstance().initSR(parameter);
+                    WLCGStartService.getInstance().initSuperResolution(parameter);
                     break;
                 case openSR:
-                    WLCGStartService.getInstance().openSR(Boolean.parseBoolean(parameter));
+                    WLCGStartService.getInstance().resizeSuperResolution(Boolean.parseBoolean(parameter));
                     break;
                 default:
                     // Enum values without a case here go to the service's generic handler
@@ -613,7 +613,7 @@ public class WLCGGameFacade {
      * 设置声道
      */
     public void setAudioChannel(AudioChannelTypeEnum audioChannelTypeEnum) {
-        WLCGStartService.getInstance().setAudioChannel(audioChannelTypeEnum);
+        WLCGStartService.getInstance().setAudioChannelType(audioChannelTypeEnum);
     }
 
     /**
@@ -629,7 +629,7 @@ public class WLCGGameFacade {
      * 设置码率范围
      */
     public void setBitrateRange(int bitRateLow, int bitRateHigh) {
-        WLCGStartService.getInstance().setBitrateRange(bitRateLow, bitRateHigh);
+        WLCGStartService.getInstance().setAVLagThreshold(bitRateLow, bitRateHigh);
     }
 
     /**
@@ -645,28 +645,28 @@ public class WLCGGameFacade {
      * 设置经纬度
      */
     public void setLocation(double latitude, double longitude) {
-        WLCGStartService.getInstance().setLocation(latitude, longitude);
+        WLCGStartService.getInstance().setCustomSensorParameter(latitude, longitude);
     }
 
     /**
      * 设置自动旋转
      */
     public void setAutoRotate(boolean autoRotate) {
-        WLCGStartService.getInstance().setAutoRotate(autoRotate);
+        WLCGStartService.getInstance().setLowDelayAudio(autoRotate);
     }
 
     /**
      * 设置自动码率调整
      */
     public void setAutoBitrateAdjust(boolean autoBitrateAdjust) {
-        WLCGStartService.getInstance().setAutoBitrateAdjust(autoBitrateAdjust);
+        WLCGStartService.getInstance().autoBitrateAdjust(autoBitrateAdjust ? 1 : 0);
     }
 
     /**
      * 设置画面播放模式
      */
     public void setPlayMode(int mode) {
-        WLCGStartService.getInstance().setPlayMode(mode);
+        WLCGStartService.getInstance().autoBitrateAdjust(mode);
     }
 
     /**
@@ -686,7 +686,7 @@ public class WLCGGameFacade {
      */
     public void requestAppCallStatus(ResultCallBackListener resultListener) {
         // Marks the query as an app call.
-        WLCGStartService.getInstance().requestAppCallStatus(SdkMethodCallType.APP_CALL, resultListener);
+        WLCGStartService.getInstance().getNodeList(SdkMethodCallType.APP_CALL, resultListener);
     }
 
     /**
@@ -694,7 +694,7 @@ public class WLCGGameFacade {
      */
     public void requestDeviceStatus(ResultCallBackListener resultListener) {
         // Passes false as the first flag and marks the query as an app call.
-        WLCGStartService.getInstance().requestDeviceStatus(false, SdkMethodCallType.APP_CALL, resultListener);
+        WLCGStartService.getInstance().getNodeListInternal(false, SdkMethodCallType.APP_CALL, resultListener);
     }
 
 }

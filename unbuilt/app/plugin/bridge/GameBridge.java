@@ -101,7 +101,7 @@ public class GameBridge implements WLCGGame {
 
     @Override
     public void setBitrate(int i) {
-        WLCGGameFacade.getInstance().setFpsLimit(i);
+        WLCGGameFacade.getInstance().setBitrate(i);
     }
 
     @Override
@@ -126,17 +126,17 @@ public class GameBridge implements WLCGGame {
 
     @Override
     public void setDeviceType(int i) {
-        WLCGGameFacade.getInstance().setNetworkType(i);
+        WLCGGameFacade.getInstance().setDeviceType(i);
     }
 
     @Override
     public void setBitrateGear(int i) {
-        WLCGGameFacade.getInstance().setVideoQuality(i);
+        WLCGGameFacade.getInstance().setNetworkType(i);
     }
 
     @Override
     public void setCursorMode(int i) {
-        WLCGGameFacade.getInstance().setBitrate(i);
+        WLCGGameFacade.getInstance().setCursorMode(i);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class GameBridge implements WLCGGame {
 
     @Override
     public void setVideoScreen(int i) {
-        WLCGGameFacade.getInstance().setResolution(i);
+        WLCGGameFacade.getInstance().setCpuLevel(i);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class GameBridge implements WLCGGame {
 
     @Override
     public void reconnectServer() {
-        WLCGGameFacade.getInstance().release();
+        WLCGGameFacade.getInstance().updatePaasConfig();
     }
 
     @Override
@@ -284,7 +284,7 @@ public class GameBridge implements WLCGGame {
 
     @Override
     public void defaultOnKeyDown(int i, KeyEvent keyEvent) {
-        WLCGGameFacade.getInstance().onKeyEvent(i, keyEvent);
+        WLCGGameFacade.getInstance().dispatchKeyEvent(i, keyEvent);
     }
 
     @Override
@@ -312,7 +312,7 @@ public class GameBridge implements WLCGGame {
 
     @Override
     public void switchDataRetransmission(boolean z) {
-        WLCGGameFacade.getInstance().setMuted(z);
+        WLCGGameFacade.getInstance().setFullScreen(z);
     }
 
     @Override
@@ -343,7 +343,7 @@ public class GameBridge implements WLCGGame {
 
     @Override
     public String getBizData() {
-        return WLCGGameFacade.getInstance().getDeviceInfo();
+        return WLCGGameFacade.getInstance().getBizData();
     }
 
     @Override
@@ -358,12 +358,12 @@ public class GameBridge implements WLCGGame {
 
     @Override
     public void onMouseEvent(int i, int i2, float f, float f2, float f3, float f4) {
-        WLCGGameFacade.getInstance().setColorMatrix(i, i2, f, f2, f3, f4);
+        WLCGGameFacade.getInstance().setRenderParams(i, i2, f, f2, f3, f4);
     }
 
     @Override
     public void defaultOnGenericMotionEvent(MotionEvent motionEvent) {
-        WLCGGameFacade.getInstance().onTouchEvent(motionEvent);
+        WLCGGameFacade.getInstance().dispatchTouchEvent(motionEvent);
     }
 
     @Override
@@ -388,7 +388,7 @@ public class GameBridge implements WLCGGame {
 
     @Override
     public void setGamePadUserIndex(int i) {
-        WLCGGameFacade.getInstance().setCpuLevel(i);
+        WLCGGameFacade.getInstance().setGamePadUserIndex(i);
     }
 
     @Override
@@ -423,12 +423,12 @@ public class GameBridge implements WLCGGame {
 
     @Override
     public void onPause() {
-        WLCGGameFacade.getInstance().resumeStream();
+        WLCGGameFacade.getInstance().pauseStream();
     }
 
     @Override
     public void onResume() {
-        WLCGGameFacade.getInstance().pauseStream();
+        WLCGGameFacade.getInstance().resumeStream();
     }
 
     @Override
@@ -440,7 +440,7 @@ public class GameBridge implements WLCGGame {
     public void reportToPaasInPlugin(int i, String str) {
         // The only method that calls WLCGStartService instead of the facade. The code and text go
         // across unchanged.
-        WLCGStartService.getInstance().a(i, str);
+        WLCGStartService.getInstance().reportStatistics(i, str);
     }
 
     @Override
