@@ -37,7 +37,7 @@ public class BestNodeCallback implements ResultCallBackListener {
 	@Override
 	public void error(int code, String msg) {
 		//系统返回 错误码 6116 时，使用一个保底机制，在保底机制下，若接口不成功，可以通过判断本地是否有测试结果，若使用本地最优节点
-		String cacheResult = WLCGStartService.getStorage(service).getString("PINGRESULT");
+		String cacheResult = service.storage.getString("PINGRESULT");
 		if(WLCGStringUtils.isNotEmpty(cacheResult)){
 			resultListener.success(cacheResult);
 		}else{
@@ -65,11 +65,11 @@ public class BestNodeCallback implements ResultCallBackListener {
 			// Without a cache the failure is only reported, and resultListener is not called.
 			if (cloudList == null || cloudList.size() <= 0) {
 				//系统返回 错误码 6116 时，使用一个保底机制，在保底机制下，若接口不成功，可以通过判断本地是否有测试结果，若使用本地最优节点
-				String cacheResult = WLCGStartService.getStorage(service).getString("PINGRESULT");
+				String cacheResult = service.storage.getString("PINGRESULT");
 				if(WLCGStringUtils.isNotEmpty(cacheResult)){
 					resultListener.success(cacheResult);
 				}else{
-					ReportFactory.getInstance().reportSdkInfoBeforeStartGame(WLCGStartService.application,6116, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_getnode_failed,WLCGStartService.getNodeError(service)));
+					ReportFactory.getInstance().reportSdkInfoBeforeStartGame(WLCGStartService.application,6116, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_getnode_failed,service.nodeListError));
 				}
 				return;
 			}
@@ -87,15 +87,15 @@ public class BestNodeCallback implements ResultCallBackListener {
 			String resultJson = WLCGGsonUtils.toJSONString(params);
 
 			//最优节点存储到本地
-			WLCGStartService.getStorage(service).save("PINGRESULT", resultJson);
+			service.storage.save("PINGRESULT", resultJson);
 			resultListener.success(resultJson);
 		}else{
 			//系统返回 错误码 6116 时，使用一个保底机制，在保底机制下，若接口不成功，可以通过判断本地是否有测试结果，若使用本地最优节点
-			String cacheResult = WLCGStartService.getStorage(service).getString("PINGRESULT");
+			String cacheResult = service.storage.getString("PINGRESULT");
 			if(WLCGStringUtils.isNotEmpty(cacheResult)){
 				resultListener.success(cacheResult);
 			}else{
-				ReportFactory.getInstance().reportSdkInfoBeforeStartGame(WLCGStartService.application,6116, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_getnode_failed_cache_failed,WLCGStartService.getNodeError(service)));
+				ReportFactory.getInstance().reportSdkInfoBeforeStartGame(WLCGStartService.application,6116, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_getnode_failed_cache_failed,service.nodeListError));
 			}
 		}
 	}

@@ -42,8 +42,8 @@ public  class IspInfoCallback implements ResultCallBackListener{
             MeasureNetworkFactory.getInstance().setNodeTag(WLCGStartService.nodeTag);
             // The tag is persisted only when non-empty, so an empty tag does not overwrite the
             // stored "nodeList_tag". nodeTag and MeasureNetworkFactory still receive it.
-            if (WLCGStartService.getStorage(service) != null && WLCGStringUtils.isNotEmpty(WLCGStartService.ispEntity.getTag())) {
-                WLCGStartService.getStorage(service).save("nodeList_tag", WLCGStartService.ispEntity.getTag());
+            if (service.storage != null && WLCGStringUtils.isNotEmpty(WLCGStartService.ispEntity.getTag())) {
+                service.storage.save("nodeList_tag", WLCGStartService.ispEntity.getTag());
             }
 
         } catch (Exception e) {

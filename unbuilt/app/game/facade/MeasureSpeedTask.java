@@ -37,6 +37,6 @@ public class MeasureSpeedTask extends DistributePingTask {
     public void execute() {
         // Completion goes through PingTaskCallback, which clears the ping task first and then
         // notifies listener.
-        WLCGStartService.measureSpeed(service,tag,speedConfig,forceRefresh,keepAlive,new PingTaskCallback(this));
+        service.getNodeInternal(tag,speedConfig,forceRefresh,keepAlive,new PingTaskCallback(this));
     }
 }

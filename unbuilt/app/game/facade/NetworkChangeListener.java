@@ -21,7 +21,7 @@ public  class NetworkChangeListener implements NetworkChangeCallback {
             case WIFI:
             case MOBILE:
             case ETHERNET:
-                WLCGStartService.getInstance().scheduleNodeRefresh();
+                WLCGStartService.getInstance().scheduleDelayedTask();
                 break;
         }
         

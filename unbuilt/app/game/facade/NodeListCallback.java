@@ -30,7 +30,7 @@ public class NodeListCallback implements ResultCallBackListener {
     @Override
     public void error(int code, String msg) {
         WLLog.e(WLCGStartService.logTag, task.tag + " 测速列表----》》》 start ping error ....." + code + " " + msg);
-        WLCGStartService.markPingFinished(task.service);
+        WLCGStartService.runNextSpeedTest(task.service);
         boolean needLockNode = false;
         SdkMethodCallType type = SdkMethodCallType.NONE;
 
@@ -47,7 +47,7 @@ public class NodeListCallback implements ResultCallBackListener {
         String apiName = needLockNode ? "getNode[listener]" : "getNodeList[listener]";
         // Time since the task was built. For example, start 1000 and now 1450 gives "450".
         long pingTime = System.currentTimeMillis() - task.startTime;
-        JSONObject timeJson = WLCGConfigUtils.genJOSNObj(WLCGStartService.getSpeedTestParams(task.service),
+        JSONObject timeJson = WLCGConfigUtils.genJOSNObj(task.service.requestUuid,
                 apiName,
                 MeasureSpeedConfigEnum.ALL.name(),
                 String.valueOf(pingTime),
@@ -74,7 +74,7 @@ public class NodeListCallback implements ResultCallBackListener {
     @Override
     public void success(String nodeListJson) {
         WLLog.e(WLCGStartService.logTag, task.tag + " 测速列表----》》》 start ping success .....");
-        WLCGStartService.markPingFinished(task.service);
+        WLCGStartService.runNextSpeedTest(task.service);
         boolean needLockNode = false;
         SdkMethodCallType type = SdkMethodCallType.NONE;
         if (PingNodeListTask.getSuccessBundle(task) != null) {
@@ -85,7 +85,7 @@ public class NodeListCallback implements ResultCallBackListener {
         }
         String apiName = needLockNode ? "getNode[listener]" : "getNodeList[listener]";
         long pingTime = System.currentTimeMillis() - task.startTime;
-        JSONObject timeJson = WLCGConfigUtils.genJOSNObj(WLCGStartService.getSpeedTestParams(task.service),
+        JSONObject timeJson = WLCGConfigUtils.genJOSNObj(task.service.requestUuid,
                 apiName,
                 MeasureSpeedConfigEnum.ALL.name(),
                 String.valueOf(pingTime),

@@ -69,6 +69,6 @@ public class PingNodeListTask extends DistributePingTask {
         WLLog.e(WLCGStartService.logTag, "测速列表----》》》 start ping .....");
         // Each run gets a fresh callback bound to this task's fields.
         NodeListCallback callback = new NodeListCallback(this);
-        MeasureNetworkFactory.getInstance().getNodeListByTenantConfig(WLCGStartService.application, configKey, callType, WLCGStartService.getSpeedTestParams(service), callback);
+        MeasureNetworkFactory.getInstance().getNodeListByTenantConfig(WLCGStartService.application, configKey, callType, service.requestUuid, callback);
     }
 }

@@ -28,21 +28,21 @@ public class PingStartRunnable implements Runnable{
 
     @Override
     public void run() {
-        if (WLCGStartService.isNodeListReady(service)) {
+        if (service.nodeListReady) {
             WLLog.e("node ping ----》》》", " start  initing... postDelayed");
             service.startPing(forceRefresh, callType, listener);
         } else {
             int code = 6116;
             // A stored node error containing "时间" is reported as 6115 instead of 6116.
-            if (WLCGStringUtils.isNotEmpty(WLCGStartService.getNodeError(service)) && WLCGStartService.getNodeError(service).contains("时间")) {
+            if (WLCGStringUtils.isNotEmpty(service.nodeListError) && service.nodeListError.contains("时间")) {
                 code = 6115;
             }
             // The listener must be non-null here. The message includes the stored node error when
             // one exists, and the no-nodes text otherwise.
-            listener.error(code, (WLCGStringUtils.isNotEmpty(WLCGStartService.getNodeError(service))) ? WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_get_node_failed,WLCGStartService.getNodeError(service)) : WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_get_node_failed_no_nodes));
-            ReportFactory.getInstance().reportSdkInfoBeforeStartGame(WLCGStartService.application,code, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_get_node_failed,WLCGStartService.getNodeError(service)));
+            listener.error(code, (WLCGStringUtils.isNotEmpty(service.nodeListError)) ? WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_get_node_failed,service.nodeListError) : WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_get_node_failed_no_nodes));
+            ReportFactory.getInstance().reportSdkInfoBeforeStartGame(WLCGStartService.application,code, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_get_node_failed,service.nodeListError));
             // The error is cleared after it is reported, so a later run does not report it again.
-            WLCGStartService.setNodeError(service,"");
+            service.nodeListError = "";
         }
     }
 }

@@ -19,7 +19,7 @@ public  class PingTaskCallback implements ResultCallBackListener{
         WLLog.e(WLCGStartService.logTag, task.taskName + " 测速列表"+ "----》》》 start ping error ....." + code + " " +msg);
         // The ping task is cleared on both outcomes before the listener is called. This happens
         // even when no listener is set.
-        WLCGStartService.clearPingTask(task.service);
+        WLCGStartService.runNextSpeedTest(task.service);
         if (task.listener != null) {
             task.listener.error(code, msg);
         }
@@ -28,7 +28,7 @@ public  class PingTaskCallback implements ResultCallBackListener{
     @Override
     public void success(String json) {
         WLLog.e(WLCGStartService.logTag, task.taskName + " 测速列表" + "----》》》 start ping success ....." + json);
-        WLCGStartService.clearPingTask(task.service);
+        WLCGStartService.runNextSpeedTest(task.service);
         if (task.listener != null) {
             task.listener.success(json);
         }

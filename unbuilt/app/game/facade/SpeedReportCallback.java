@@ -18,7 +18,7 @@ import com.obrevo.utils.log.WLLog;
         @Override
         public void dotInfo(int code, String json) {
             // getTenantConfigType must be non-null here, because name() is called on it.
-            WLLog.debug_d(WLCGStartService.logTag,WLCGStartService.getTenantConfigType(service).name() + "\nTestSpeedMark " + code + " " + json);
+            WLLog.debug_d(WLCGStartService.logTag,service.tenantConfigType.name() + "\nTestSpeedMark " + code + " " + json);
             service.reportStatistics(code,json);
         }
 

@@ -28,7 +28,7 @@ public  class StaticConfigCallback implements ResultCallBackListener{
     public void success(String json) {
         try {
             // The config is saved before parsing, so a body that fails to parse is still stored.
-            WLCGStartService.saveStaticConfig(service,json);
+            service.setStaticConfig(json);
             JSONObject result = new JSONObject(json);
             JSONObject crashObject = result.optJSONObject("crash_config");
             if (crashObject != null) {

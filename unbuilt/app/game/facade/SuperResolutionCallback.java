@@ -36,7 +36,7 @@ public class SuperResolutionCallback implements OpenSuperResolutionListener {
         WLLog.w(WLCGStartService.logTag, "openSuperResolution success，needCallResize：" + needCallResize + " " + jsonObj );
         service.reportStatistics(6435, jsonObj);
         // A resize is needed only when the result asks for one and the game scheme is X86_GAME.
-        WLCGStartService.setNeedCallResize(service,needCallResize && WLCGStartService.getGameScheme(service) == GameSchemeEnum.X86_GAME);
+        WLCGStartService.setNeedCallResize(service,needCallResize && service.getGameScheme() == GameSchemeEnum.X86_GAME);
 
         // The handler may be absent. In that case both the resize and the path without control are
         // skipped.
@@ -46,13 +46,13 @@ public class SuperResolutionCallback implements OpenSuperResolutionListener {
         }
 
 
-        if(WLCGStartService.getGameAdapter(service) != null) {
+        if(service.gameAdapter != null) {
             // With control enabled, the game adapter applies the change itself. Otherwise the
             // handler, if present, applies it without a resize.
-            if (WLCGStartService.isControlEnabled(service)) {
-                WLCGStartService.getGameAdapter(service).onSuperResolutionChanged(jsonObj);
+            if (service.controlClient) {
+                service.gameAdapter.onSuperResolutionChanged(jsonObj);
             }else if (handler != null) {
-                handler.openSuperResolutionWithoutResize(WLCGStartService.getGameAdapter(service), WLCGStartService.getListener(service), jsonObj);
+                handler.openSuperResolutionWithoutResize(service.gameAdapter, service.listener, jsonObj);
             }
         }
     }

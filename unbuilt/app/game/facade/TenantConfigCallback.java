@@ -24,9 +24,9 @@ public  class TenantConfigCallback implements ResultCallBackListener{
     @Override
     public void error(int errorCode, String errorMsg) {
         // Request time is measured from startTime on both the error path and the success path.
-        WLCGStartService.recordNodeRequestTime(service,System.currentTimeMillis() - startTime);
+        WLCGStartService.reportGetNodeByTenantTime(service,System.currentTimeMillis() - startTime);
         WLLog.e(WLCGStartService.logTag, "getTenantConfig <<node>>--->error:" + errorCode);
-        WLCGStartService.setNodeError(service,WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_init_failed_no_node_info, String.valueOf(errorCode)));
+        service.nodeListError = WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_init_failed_no_node_info, String.valueOf(errorCode));
 
         // For -1104 while not on the default list: the first failure marks loading and resets the
         // node switch. A failure while already loading falls back to the default list.
@@ -34,48 +34,48 @@ public  class TenantConfigCallback implements ResultCallBackListener{
             if (!WLCGStartService.nodeListLoading) {
                 WLLog.e(WLCGStartService.logTag, "<<node>>---》》》node TAG 切换 ---- >>>");
                 WLCGStartService.nodeListLoading = true;
-                WLCGStartService.resetNodeSwitch(service,0);
+                service.getNodeAgainNum = 0; service.isGetNodeAgain = true;
             } else if (!WLCGStartService.useDefaultNodeList) {
                 WLCGStartService.useDefaultNodeList = true;
             }
         } else {
             // For other errors, the first step is moving to the default list. A failure already on
             // the default list, when not loading, resets the switch. It then returns to the
-            // non-default list if nodeTag is set, and calls switchNode(service,1) otherwise.
+            // non-default list if nodeTag is set, and otherwise fetches once before the cache.
             if (!WLCGStartService.useDefaultNodeList) {
                 WLCGStartService.useDefaultNodeList = true;
             } else if (!WLCGStartService.nodeListLoading) {
                 WLLog.e(WLCGStartService.logTag, "<<node>>---》》》 node 切换 ---- >>>");
                 WLCGStartService.nodeListLoading = true;
-                WLCGStartService.resetNodeSwitch(service,0);
+                service.getNodeAgainNum = 0; service.isGetNodeAgain = true;
                 if (WLCGStringUtils.isNotEmpty(WLCGStartService.nodeTag)) {
                     WLCGStartService.useDefaultNodeList = false;
                 } else {
-                    WLCGStartService.switchNode(service,1);
+                    service.pingNodeNum = 1;
                 }
             }
         }
 
         // Loop refreshes keep the refreshing flag set. Only other request types clear it here.
-        if (WLCGStartService.getTenantConfigType( service ) != GetTenantConfigTypeEnum.loopGet) {
-            WLCGStartService.setNodeRefreshing(service,false);
+        if (service.tenantConfigType != GetTenantConfigTypeEnum.loopGet) {
+            service.nodeCallbackFlag = false;
         }
         // The list is marked ready even on failure, after the node error above has been stored.
-        WLCGStartService.setNodeListReady(service,true);
+        service.nodeListReady = true;
 
-        WLCGStartService.retryNodeList( service );
+        service.retryNodeListInternal();
     }
 
     @Override
     public void success(String json) {
         WLLog.e(WLCGStartService.logTag,"测速 getTenantConfig <<node>>--->success:" + json);
-        if (WLCGStartService.getStorage(service) != null) {
+        if (service.storage != null) {
             // The raw response is saved as "nodeList_parames" before it is applied. With no
             // storage the save is skipped.
-            WLCGStartService.getStorage(service).save("nodeList_parames", json);
+            service.storage.save("nodeList_parames", json);
         }
         WLLog.e("请求测速节点---》》》 耗时---》",(System.currentTimeMillis() - startTime) +"");
-        WLCGStartService.recordNodeRequestTime(service,(System.currentTimeMillis() - startTime));
-        WLCGStartService.setNodeList(service,json);
+        WLCGStartService.reportGetNodeByTenantTime(service,(System.currentTimeMillis() - startTime));
+        service.parseNodeListResponse(json);
     }
 }

@@ -18,10 +18,10 @@ public class TenantConfigLoopRunnable implements Runnable {
     public void run() {
         // The type is set to loopGet before refreshing, so an error in TenantConfigCallback leaves
         // the refreshing flag set.
-        WLCGStartService.setTenantConfigType(service, GetTenantConfigTypeEnum.loopGet);
+        service.tenantConfigType = GetTenantConfigTypeEnum.loopGet;
         WLLog.d("测速","GetTenantConfigLoopRunnable 执行 getTenantConfig");
-        WLCGStartService.refreshNodeList(service);
+        service.refreshNodeListInternal();
         // Posts the node retry task to run again after getNodeRefreshMillis.
-        WLCGStartService.getHandler(service).postDelayed( WLCGStartService.getNodeRetryTask(service), WLCGStartService.getNodeRefreshMillis(service));
+        service.handler.postDelayed( service.nodeRetryTask, service.nodeRefreshMillis);
     }
 }

@@ -15,10 +15,10 @@ public class TenantConfigRefresher implements Runnable {
     public void run() {
         // Does nothing until init is verified, and this run is not retried. Tenant config is
         // requested before the node list refresh.
-        if (WLCGStartService.isInitVerified(service)) {
+        if (service.initVerified) {
             WLLog.d("测速", "netStateChange 执行 getTenantConfig");
-            WLCGStartService.getTenantConfig(service, GetTenantConfigTypeEnum.networkChange);
-            WLCGStartService.refreshNodeList(service);
+            service.tenantConfigType = GetTenantConfigTypeEnum.networkChange;
+            service.refreshNodeListInternal();
         }
     }
 }

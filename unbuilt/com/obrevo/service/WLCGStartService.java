@@ -25,7 +25,7 @@ import app.overlay.DevInfoOverlayListener;
 import app.monitor.NetworkSpeedUtils;
 import app.monitor.SdkConfigUtils;
 import app.game.facade.BestNodeCallback;
-import app.game.facade.DelayedTaskRunnable;
+import app.game.facade.TenantConfigRefresher;
 import app.game.facade.GamePadStateCallback;
 import app.game.facade.HdrInfoRunnable;
 import app.game.facade.IspInfoCallback;
@@ -42,33 +42,33 @@ import app.game.facade.StaticConfigCallback;
 import app.game.facade.SuperResolutionCallback;
 import app.game.facade.TenantConfigCallback;
 import app.game.facade.TenantConfigLoopRunnable;
-import app.game.spi.ArmGameDataProtocol;
-import app.game.spi.CanReportProSerializeFailProtocol;
+import app.game.spi.GameDataListener;
+import app.game.spi.ProtobufReportFilter;
 import app.game.spi.ClearTrigger;
-import app.game.spi.CloudCmdParamsProtocol;
+import app.game.spi.StringMessageHandler;
 import app.game.spi.CpuModelProvider;
 import app.game.spi.DisplayCutoutProvider;
-import app.game.spi.GSDeviceStatusProtocol;
-import app.game.spi.GameCameraProtocol;
+import app.game.spi.GameDeviceConnection;
+import app.game.spi.VideoStateReceiver;
 import app.game.spi.GameSdkController;
 import app.game.spi.GameStatistics;
-import app.game.spi.HandleSuperResolutionProtocol;
+import app.game.spi.SuperResolutionHandler;
 import app.game.spi.ImeResendManager;
-import app.game.spi.InitSuperResolutionModeProtocol;
-import app.game.spi.InterceptStartGameInfoProtocol;
+import app.game.spi.SuperResolutionSupport;
+import app.game.spi.MessageInterceptor;
 import app.game.spi.MultiWindowRegistrar;
-import app.game.spi.OpenAudioSyncProtocol;
-import app.game.spi.ReportSdkInfoProtocol;
-import app.game.spi.ReportStatisticsDataProtocol;
-import app.game.spi.ReportToPaasProtocol;
-import app.game.spi.ReportTouchIntervalProtocol;
+import app.game.spi.AudioVideoStateReceiver;
+import app.game.spi.ErrorReporter;
+import app.game.spi.GameInfoStarter;
+import app.game.spi.SdkReporter;
+import app.game.spi.TouchReportFilter;
 import app.game.spi.ResendCache;
-import app.game.spi.SendMsg2CloudProtocol;
+import game.protocol.GameStateOnly;
 import app.game.spi.SrSoRequester;
 import app.game.spi.StateSyncProtocol;
 import app.game.spi.SuperResolutionController;
 import app.game.spi.TenantConfigService;
-import app.game.spi.UltraImeProtocol;
+import app.game.spi.CloudIme;
 
 import com.obrevo.bussiness.config.StaticConfigManager;
 import com.obrevo.check_playperformance.entity.CheckPlayPerformanceConstants;
@@ -285,37 +285,37 @@ public class WLCGStartService {
 
   static {
     new SoLoader();
-    WLCGProtocolService.registerService(ArmGameDataProtocol.class, new ArmGameDataImpl());
+    WLCGProtocolService.registerService(GameDataListener.class, new ArmGameDataImpl());
     WLCGProtocolService.registerService(ClearTrigger.class, new ClearCacheDataImpl());
     WLCGProtocolService.registerService(GameDataChannelProtocol.class, new ProxyGameDataChannelImpl());
-    WLCGProtocolService.registerService(ReportStatisticsDataProtocol.class, new ReportStatisticsDataImpl());
-    WLCGProtocolService.registerService(InterceptStartGameInfoProtocol.class, new InterceptStartGameInfoImpl());
-    WLCGProtocolService.registerService(ReportTouchIntervalProtocol.class, new ReportTouchFibonacciIntervalImpl());
-    WLCGProtocolService.registerService(ReportToPaasProtocol.class, new ReportToPaasImpl());
-    WLCGProtocolService.registerService(ReportSdkInfoProtocol.class, new ReportSdkInfoFromStartGameInfoImpl());
+    WLCGProtocolService.registerService(GameInfoStarter.class, new ReportStatisticsDataImpl());
+    WLCGProtocolService.registerService(MessageInterceptor.class, new InterceptStartGameInfoImpl());
+    WLCGProtocolService.registerService(TouchReportFilter.class, new ReportTouchFibonacciIntervalImpl());
+    WLCGProtocolService.registerService(SdkReporter.class, new ReportToPaasImpl());
+    WLCGProtocolService.registerService(ErrorReporter.class, new ReportSdkInfoFromStartGameInfoImpl());
     WLCGProtocolService.registerService(TenantConfigService.class, new GetTenantConfigImpl());
     WLCGProtocolService.registerService(GameStatistics.class, new StatisticsNetworkImpl());
-    WLCGProtocolService.registerService(OpenAudioSyncProtocol.class, new OpenAudioSyncImpl());
-    WLCGProtocolService.registerService(GameCameraProtocol.class, new GameCameraImpl());
-    WLCGProtocolService.registerService(SendMsg2CloudProtocol.class, new SendMsg2CloudImpl());
+    WLCGProtocolService.registerService(AudioVideoStateReceiver.class, new OpenAudioSyncImpl());
+    WLCGProtocolService.registerService(VideoStateReceiver.class, new GameCameraImpl());
+    WLCGProtocolService.registerService(GameStateOnly.class, new SendMsg2CloudImpl());
     WLCGProtocolService.registerService(CheckPlayPerformanceProtocol.class, new CheckPlayPerformanceImpl());
     WLCGProtocolService.registerService(IGameLife.class, new ProxyGameLifeImpl());
     WLCGProtocolService.registerService(GameStateProtocol.class, new ProxyGameStateImpl());
-    WLCGProtocolService.registerService(CanReportProSerializeFailProtocol.class, new CanReportProSerializeFailImpl());
+    WLCGProtocolService.registerService(ProtobufReportFilter.class, new CanReportProSerializeFailImpl());
     WLCGProtocolService.registerService(SrSoRequester.class, new RequestSuperResolutionSoImpl());
     WLCGProtocolService.registerService(SuperResolutionController.class, new RequestSuperResolutionImpl());
     WLCGProtocolService.registerService(MultiWindowRegistrar.class, new AppActivityStateImpl());
-    WLCGProtocolService.registerService(InitSuperResolutionModeProtocol.class, new InitSuperResolutionModeImpl());
-    WLCGProtocolService.registerService(HandleSuperResolutionProtocol.class, new HandleSuperResolutionImpl());
-    WLCGProtocolService.registerService(GSDeviceStatusProtocol.class, new GSDeviceStatusImpl());
+    WLCGProtocolService.registerService(SuperResolutionSupport.class, new InitSuperResolutionModeImpl());
+    WLCGProtocolService.registerService(SuperResolutionHandler.class, new HandleSuperResolutionImpl());
+    WLCGProtocolService.registerService(GameDeviceConnection.class, new GSDeviceStatusImpl());
     WLCGProtocolService.registerService(DisplayCutoutProvider.class, new GetLocalDisplayCutoutParamImpl());
     WLCGProtocolService.registerService(StateSyncProtocol.class, new StateSyncImpl());
-    WLCGProtocolService.registerService(CloudCmdParamsProtocol.class, new CloudCMDParamsImpl());
+    WLCGProtocolService.registerService(StringMessageHandler.class, new CloudCMDParamsImpl());
     WLCGProtocolService.registerService(ImeResendManager.class, new CloudImeImpl());
     WLCGProtocolService.registerService(GameSdkController.class, new WLCGSDKGameParamImpl());
     WLCGProtocolService.registerService(CpuModelProvider.class, new GetCpuModelImpl());
     WLCGProtocolService.registerService(ResendCache.class, new ResendSomeDataImpl());
-    WLCGProtocolService.registerService(UltraImeProtocol.class, new UltraImeImpl());
+    WLCGProtocolService.registerService(CloudIme.class, new UltraImeImpl());
   }
 
   @Keep
@@ -522,7 +522,7 @@ public class WLCGStartService {
   }
 
   public void scheduleDelayedTask() {
-    handler.postDelayed(new DelayedTaskRunnable(this), 3000L);
+    handler.postDelayed(new TenantConfigRefresher(this), 3000L);
   }
 
   /**
@@ -1527,7 +1527,7 @@ public class WLCGStartService {
     Application app = application;
     if (reportFactory.canReport(app)) {
       WLLog.debug_d(ReportFactory.TAG, "reportPingResult: uuid=" + uuid + " " + WLCGGsonUtils.toJSONString(bandWidthEntity));
-      ReportToPaasProtocol reportToPaas = WLCGProtocolService.getService(ReportToPaasProtocol.class);
+      SdkReporter reportToPaas = WLCGProtocolService.getService(SdkReporter.class);
       if (reportToPaas != null) {
         reportToPaas.reportPingResult(app, uuid, bandWidthEntity, pingResultList);
       }

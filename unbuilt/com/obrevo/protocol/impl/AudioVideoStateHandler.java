@@ -1,5 +1,9 @@
 package com.obrevo.protocol.impl;
 
+import game.protocol.GameFullLifeProtocol;
+
+import game.protocol.GameActivityLifeListener;
+
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -64,7 +68,7 @@ public final class AudioVideoStateHandler implements ProtocolContracts.AudioServ
         pendingEvent = StreamStateEnum.disConnect;
        sendCloseAudioMsg();
        //gps 断网的时候主动发送关闭gps的指令给到app
-        ProtocolContracts.GameActivityLifeListener service = (ProtocolContracts.GameActivityLifeListener) WLCGProtocolService.getService(ProtocolContracts.GameActivityLifeListener.class);
+        GameActivityLifeListener service = (GameActivityLifeListener) WLCGProtocolService.getService(GameActivityLifeListener.class);
         if(service != null){
             GsDeviceStatusHandler statusService = (GsDeviceStatusHandler) service;
             String statusTag = GsDeviceStatusHandler.logTag;
@@ -271,7 +275,7 @@ public final class AudioVideoStateHandler implements ProtocolContracts.AudioServ
                 if (remoteCameraMsg != null) {
                     WLCGStartService.getInstance().reportPoint(6623, state.desc+"--videoJson: "+videoJson);
                     Log.d(logTag, "send " + (remoteCameraMsg.isOpen() ? "open" : "close") + " camera to app...");
-                    ProtocolContracts.GameFullLifeProtocol impl = (ProtocolContracts.GameFullLifeProtocol) WLCGProtocolService.getService(ProtocolContracts.GameFullLifeProtocol.class);
+                    GameFullLifeProtocol impl = (GameFullLifeProtocol) WLCGProtocolService.getService(GameFullLifeProtocol.class);
                     // The camera handler receives the raw camera JSON, not the parsed message.
                     if (impl != null) {
                         ((GameCameraImpl) impl).handleCameraMessage(videoJson);
@@ -285,7 +289,7 @@ public final class AudioVideoStateHandler implements ProtocolContracts.AudioServ
             // GPS is forwarded only after a reconnect. In other states it is logged and dropped.
             // It is wrapped as action "gps" with source "queryStatus".
             if(state == StreamStateEnum.reconnectSuccess){
-                ProtocolContracts.GameActivityLifeListener statusService = (ProtocolContracts.GameActivityLifeListener) WLCGProtocolService.getService(ProtocolContracts.GameActivityLifeListener.class);
+                GameActivityLifeListener statusService = (GameActivityLifeListener) WLCGProtocolService.getService(GameActivityLifeListener.class);
                 if(!TextUtils.isEmpty(gpsData) && statusService != null){
                     CloudDeviceStatusEntity gpsEntity = new CloudDeviceStatusEntity();
                     gpsEntity.setAction("gps");

@@ -1,5 +1,7 @@
 package com.obrevo.protocol.impl;
 
+import game.protocol.GameObserverTagB;
+
 import android.graphics.Point;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -32,7 +34,7 @@ import org.json.JSONObject;
  * "arg2" carry the payload. Each branch passes the result to the game listener, reports it, or
  * both. Unknown commands are ignored.
  */
-public final class CloudCmdHandler implements ProtocolContracts.GameObserverTagB {
+public final class CloudCmdHandler implements GameObserverTagB {
     public static final String logTag = WLCGTAGUtils.INSTANCE.buildLogTAG("CloudCMDParams");
 
     /**

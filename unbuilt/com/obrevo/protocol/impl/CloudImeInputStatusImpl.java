@@ -1,5 +1,7 @@
 package com.obrevo.protocol.impl;
 
+import game.protocol.GameLayoutMarker;
+
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
@@ -81,8 +83,8 @@ public final class CloudImeInputStatusImpl implements IGameLife, GameStateProtoc
         canQuery = true;
         callbackReady = true;
         isInnerCall = false;
-        ProtocolServices.GameLayoutMarker listener = (ProtocolServices.GameLayoutMarker) WLCGProtocolService
-                .getService(ProtocolServices.GameLayoutMarker.class);
+        GameLayoutMarker listener = (GameLayoutMarker) WLCGProtocolService
+                .getService(GameLayoutMarker.class);
         if (listener != null) {
             // The cast assumes the registered GameLayoutMarker is GameLayoutMarkerImpl; any other
             // implementation throws ClassCastException.

@@ -1,5 +1,7 @@
 package com.obrevo.protocol.impl;
 
+import game.protocol.GameLifeSetting;
+
 import android.text.TextUtils;
 
 import com.obrevo.entities.ConnectInfoEntity;
@@ -80,8 +82,8 @@ public final class ConnectInfoCallback extends Lambda implements Function1 {
 
         // The ISP select type and the game param connect type are updated before the callback
         // runs, so the consumer sees them already matching the entity.
-        ProtocolContracts.GameLifeSetting gameLifeSetting = (ProtocolContracts.GameLifeSetting) WLCGProtocolService.getService(
-                ProtocolContracts.GameLifeSetting.class);
+        GameLifeSetting gameLifeSetting = (GameLifeSetting) WLCGProtocolService.getService(
+                GameLifeSetting.class);
         if (gameLifeSetting != null) {
             ISPEntity ispEntity = ((GameLifeSettingImpl) gameLifeSetting).ispEntity;
             if (ispEntity != null) {

@@ -1,5 +1,7 @@
 package com.obrevo.protocol.impl;
 
+import game.protocol.GameObserverTagA;
+
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -30,7 +32,7 @@ import org.json.JSONObject;
  * Picks a SoC description for this device, either as reported by WLCGDeviceUtil or by probing
  * library files and /proc/cpuinfo against known CPU model entries, and caches it per Build.MODEL.
  */
-public final class CpuModelDetector implements ProtocolContracts.GameObserverTagA {
+public final class CpuModelDetector implements GameObserverTagA {
     public static final String logTag = WLCGTAGUtils.INSTANCE.buildWLCGLogTAG("GetCpuModel");
 
     /**

@@ -1,5 +1,7 @@
 package com.obrevo.protocol.impl;
 
+import game.protocol.GameLifeExtension;
+
 import android.app.Activity;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -21,7 +23,7 @@ import org.json.JSONObject;
  * Turns the first display cutout into edge margins for the game service and reports the raw data.
  * offsetRect is added to the margins and reset on game exit.
  */
-public final class DisplayCutoutReporter implements ProtocolContracts.GameLifeExtension {
+public final class DisplayCutoutReporter implements GameLifeExtension {
     public static final String logTag = WLCGTAGUtils.INSTANCE.buildLogTAG("LocalDisplayCutout");
     public Rect offsetRect = new Rect(0, 0, 0, 0);
 

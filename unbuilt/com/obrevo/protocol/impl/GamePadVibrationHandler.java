@@ -1,5 +1,7 @@
 package com.obrevo.protocol.impl;
 
+import game.protocol.GameLifeBase;
+
 import android.content.Context;
 import android.os.Build;
 import android.os.Vibrator;
@@ -33,7 +35,7 @@ import org.json.JSONObject;
  * resumed and the vibration setting is on. When the setting is off, the raw speeds go to the game
  * listener instead.
  */
-public final class GamePadVibrationHandler implements ProtocolContracts.GameLifeBase, ChangeInitTenantProtocol {
+public final class GamePadVibrationHandler implements GameLifeBase, ChangeInitTenantProtocol {
     public static final String LOG_TAG = WLCGTAGUtils.INSTANCE.buildLogTAG("DefineVibrationImpl");
     public boolean errorReported;
     public StorageProtol storage;

@@ -1,5 +1,7 @@
 package com.obrevo.protocol.impl;
 
+import game.protocol.GameActivityLifeListener;
+
 import com.obrevo.mobile.entity.CloudDeviceStatusEntity;
 import com.obrevo.mobile.entity.StatusEntity;
 import com.obrevo.service.WLCGStartService;
@@ -15,7 +17,7 @@ import org.json.JSONObject;
  * Receives device status JSON from the cloud side. It reports the JSON, forwards it to the game
  * listener and keeps the latest GPS status.
  */
-public final class GsDeviceStatusHandler implements ProtocolContracts.GameActivityLifeListener {
+public final class GsDeviceStatusHandler implements GameActivityLifeListener {
     public static final String LOG_TAG = WLCGTAGUtils.INSTANCE.buildLogTAG("GSDeviceStatus");
     public StatusEntity lastGpsStatus;
 

@@ -1,5 +1,7 @@
 package com.obrevo.protocol.impl;
 
+import game.protocol.GameLifeRoute;
+
 import android.text.TextUtils;
 
 import com.obrevo.entities.SoAlwaysDropFrameNiFConfig;
@@ -20,7 +22,7 @@ import org.json.JSONObject;
  * Scores each network sample and reports a quality level only after it has held for a configured
  * number of consecutive samples. It also watches for frozen rendering and asks for a keyframe.
  */
-public final class NetworkStatisticsImpl implements ProtocolContracts.GameLifeRoute {
+public final class NetworkStatisticsImpl implements GameLifeRoute {
     public static final String TAG = WLCGTAGUtils.INSTANCE.buildLogTAG("StatisticsNetwork");
     /**
      * 统计计算网络配置

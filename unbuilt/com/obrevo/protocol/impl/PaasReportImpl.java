@@ -1,5 +1,7 @@
 package com.obrevo.protocol.impl;
 
+import game.protocol.GameLifeSetting;
+
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -24,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Builds the key/value maps attached to PaaS reports: session parameters, location and device
  * details. The game life callbacks do nothing here.
  */
-public final class PaasReportImpl implements ProtocolContracts.GameLifeSetting {
+public final class PaasReportImpl implements GameLifeSetting {
 
     public static final String version;
     public static final String logTag = WLCGTAGUtils.INSTANCE.buildLogTAG("ReportToPaasImpl");

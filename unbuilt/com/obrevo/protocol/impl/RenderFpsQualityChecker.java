@@ -1,5 +1,7 @@
 package com.obrevo.protocol.impl;
 
+import game.protocol.GameLifeSession;
+
 import android.text.TextUtils;
 
 import com.obrevo.entities.CheckRenderFpsQualityEntity;
@@ -16,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** 渲染 FPS 质量检测与上报 */
-public final class RenderFpsQualityChecker implements ProtocolContracts.GameLifeSession {
+public final class RenderFpsQualityChecker implements GameLifeSession {
     public static final String logTag = WLCGTAGUtils.INSTANCE.buildLogTAG("CheckRenderFpsQuality");
     public CheckRenderFpsQualityEntity fpsQualityEntity = null;
     public RenderModeEnum renderMode = null;

@@ -1,5 +1,7 @@
 package com.obrevo.protocol.impl;
 
+import game.protocol.GameStateOnly;
+
 import android.text.TextUtils;
 
 import com.obrevo.service.WLCGStartService;
@@ -14,7 +16,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 /** 向云端发送指令（如游戏画面启动通知） */
-public final class SendMsg2CloudImpl implements ProtocolContracts.GameStateOnly {
+public final class SendMsg2CloudImpl implements GameStateOnly {
     public static final String logTag = WLCGTAGUtils.INSTANCE.buildLogTAG("SendMsg2CloudImpl");
 
 

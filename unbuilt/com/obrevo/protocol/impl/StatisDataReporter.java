@@ -1,5 +1,7 @@
 package com.obrevo.protocol.impl;
 
+import game.protocol.GameDataLifeProtocol;
+
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -13,7 +15,7 @@ import com.obrevo.utils.prototol.GameSchemeEnum;
  * Counts pipe traffic that happens outside the game (inTheGame false) and reports the totals as
  * code 6125.
  */
-public final class StatisDataReporter implements ProtocolContracts.GameDataLifeProtocol {
+public final class StatisDataReporter implements GameDataLifeProtocol {
     public static final String TAG = WLCGTAGUtils.INSTANCE.buildLogTAG("ReportStatisData");
     /**
      * Delay before the first message is handled after the game screen starts.

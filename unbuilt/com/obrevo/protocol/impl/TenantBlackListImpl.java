@@ -1,5 +1,7 @@
 package com.obrevo.protocol.impl;
 
+import game.protocol.GameLifeBase;
+
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -76,7 +78,7 @@ public final class TenantBlackListImpl implements ProtocolContracts.ServiceHandl
 
         // The GameLifeBase service must be a GamePadVibrationHandler. Durations are replaced only
         // when the key is present and parses, then sorted by the entity's natural order.
-        ProtocolContracts.GameLifeBase gameLifeOnlyService = (ProtocolContracts.GameLifeBase) WLCGProtocolService.getService(ProtocolContracts.GameLifeBase.class);
+        GameLifeBase gameLifeOnlyService = (GameLifeBase) WLCGProtocolService.getService(GameLifeBase.class);
         if(gameLifeOnlyService != null) {
             GamePadVibrationHandler gamePadVibrationService = (GamePadVibrationHandler) gameLifeOnlyService;
             String defaultVibration2Durationperty = blackListJson.optString("defaultVibrationStrength");

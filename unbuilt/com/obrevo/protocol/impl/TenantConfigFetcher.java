@@ -1,5 +1,7 @@
 package com.obrevo.protocol.impl;
 
+import game.protocol.GameLayoutMarker;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -20,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** 租户配置拉取与解析 */
-public final class TenantConfigFetcher implements ProtocolContracts.GameLayoutMarker {
+public final class TenantConfigFetcher implements GameLayoutMarker {
     public static final String logTag = WLCGTAGUtils.INSTANCE.buildLogTAG("GetTenantConfig");
     public CustomizeHttpRequestImpl httpRequest;
     public ParseIpEventListener ipEventListener;

@@ -1,5 +1,7 @@
 package com.obrevo.protocol.impl;
 
+import game.protocol.VirtualConfigListener;
+
 import android.view.View;
 
 import androidx.lifecycle.Observer;
@@ -48,7 +50,7 @@ public final class VirtualConfigObserver implements Observer {
                     // Only the first entry goes to removeUserConfig. An empty list is only logged.
                     if (!WLCGCommonUtils.isEmpty(list)) {
                         UserVirtualConfigEntity userVirtualConfigEntity = (UserVirtualConfigEntity) list.get(0);
-                        ProtocolContracts.VirtualConfigListener virtualInteractor = (ProtocolContracts.VirtualConfigListener) WLCGProtocolService.getService(ProtocolContracts.VirtualConfigListener.class);
+                        VirtualConfigListener virtualInteractor = (VirtualConfigListener) WLCGProtocolService.getService(VirtualConfigListener.class);
                         if (virtualInteractor != null) {
                             virtualInteractor.removeUserConfig(userVirtualConfigEntity);
                             return;

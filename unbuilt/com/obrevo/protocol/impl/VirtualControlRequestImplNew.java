@@ -1,5 +1,7 @@
 package com.obrevo.protocol.impl;
 
+import game.protocol.VirtualConfigListener;
+
 import android.content.Context;
 
 import com.obrevo.entities.WLCGSDKGameParam;
@@ -31,7 +33,7 @@ import org.json.JSONObject;
  * Serves key-mapping configs for the current game. Every URL takes host, tenant key and game id in
  * that order, and every request is signed over its parameters with hmac.
  */
-public final class VirtualControlRequestImplNew implements ProtocolContracts.VirtualConfigListener, IGameLife{
+public final class VirtualControlRequestImplNew implements VirtualConfigListener, IGameLife{
     public final String defaultListUrl = "%s/sdkapi/keyMapping/defaultList/%s/%s";
 
     public final String defaultContentUrl = "%s/sdkapi/keyMapping/defaultContent/%s/%s";

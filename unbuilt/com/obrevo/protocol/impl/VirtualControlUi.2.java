@@ -1,5 +1,7 @@
 package com.obrevo.protocol.impl;
 
+import game.protocol.GameContainerCallback;
+
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -23,7 +25,7 @@ import org.json.JSONObject;
  * Hosts the virtual control overlay in the game container. The references are dropped on exit so
  * the next attach starts fresh.
  */
-public final class VirtualControlUi implements ProtocolContracts.GameContainerCallback, IGameLife {
+public final class VirtualControlUi implements GameContainerCallback, IGameLife {
     public final String logTag = WLCGTAGUtils.INSTANCE.buildLogTAG("VCUI");
     {
         WLLog.d(logTag,"init");
