@@ -1,5 +1,7 @@
 package com.obrevo.game.wlcg;
 
+import com.obrevo.service.WLCGStartService;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -22,7 +24,8 @@ import com.eldanex.bridge.listener.WLCGListener;
 
 /**
  * 云游戏 SDK 的静态入口，所有调用都转发给 WLCGGameFacade 单例。
- * Static entry point of the cloud game SDK; every call is forwarded to the WLCGGameFacade singleton.
+ * Static entry point of the cloud game SDK; every call is forwarded to the WLCGGameFacade singleton, the two that it
+ * has no method for (gamepad-as-mouse and remote-control buttons) to WLCGStartService.
  */
 @SuppressWarnings("ALL")
 public class WLCGConfig {
@@ -32,10 +35,9 @@ public class WLCGConfig {
      * Get node
      */
     public static void getNode(ResultCallBackListener listener) {
-        // The no-key getNode goes to requestDeviceStatus, while the keyed overloads go to
-        // getConfigByKey and getNodeWithSpeedConfig. The overloads are separate facade calls, not
-        // wrappers over one another.
-        WLCGGameFacade.getInstance().requestDeviceStatus(listener);
+        // Each overload reaches the facade method that GameBridge's overload of the same form
+        // reaches; the overloads are separate facade calls, not wrappers over one another.
+        WLCGGameFacade.getInstance().requestAppCallStatus(listener);
     }
 
     /**
@@ -43,9 +45,7 @@ public class WLCGConfig {
      * Get node list
      */
     public static void getNodeList(ResultCallBackListener listener) {
-        // The no-key getNodeList goes to requestAppCallStatus, while the keyed overload uses
-        // getNodeListByKey. Changing one does not change the other.
-        WLCGGameFacade.getInstance().requestAppCallStatus(listener);
+        WLCGGameFacade.getInstance().requestDeviceStatus(listener);
     }
 
     /**
@@ -129,18 +129,18 @@ public class WLCGConfig {
      * Keyed variant of getNode that looks up config by key through the listener.
      */
     public static void getNode(String key,ResultCallBackListener listener){
-        WLCGGameFacade.getInstance().getConfigByKey(key,listener);
+        WLCGGameFacade.getInstance().getConfig(key,listener);
     }
 
     public static void getNodeList(String key, ResultCallBackListener listener) {
-        WLCGGameFacade.getInstance().getNodeListByKey(key, listener);
+        WLCGGameFacade.getInstance().getConfigByKey(key, listener);
     }
 
     /**
      * measure and speedConfig are forwarded together, and the result arrives on listener.
      */
     public static void getNode(String key, MeasureSpeedConfigEnum speedConfig, boolean measure, ResultCallBackListener listener) {
-        WLCGGameFacade.getInstance().getNodeWithSpeedConfig(key, speedConfig, measure, listener);
+        WLCGGameFacade.getInstance().measureSpeed(key, speedConfig, measure, listener);
     }
 
     /**
@@ -227,7 +227,7 @@ public class WLCGConfig {
      */
     public static String getBizData() {
         // Returns the facade's getDeviceInfo result unchanged.
-        String strVector = WLCGGameFacade.getInstance().getDeviceInfo();
+        String strVector = WLCGGameFacade.getInstance().getBizData();
         return strVector;
     }
 
@@ -244,7 +244,7 @@ public class WLCGConfig {
      * Set UA
      */
     public static void setUA(String ua) {
-        WLCGGameFacade.getInstance().setUserAgent(ua);
+        WLCGGameFacade.getInstance().setGpsData(ua);
     }
 
     /**
@@ -252,7 +252,7 @@ public class WLCGConfig {
      * Get extended data
      */
     public static String getExtData() {
-        String strVector = WLCGGameFacade.getInstance().getExtData();
+        String strVector = WLCGGameFacade.getInstance().getSessionId();
         return strVector;
     }
 
@@ -261,7 +261,7 @@ public class WLCGConfig {
      * ime input box onGenericMotionEvent event
      */
     public static void defaultOnGenericMotionEvent(MotionEvent motionEvent) {
-        WLCGGameFacade.getInstance().onGenericMotionEvent(motionEvent);
+        WLCGGameFacade.getInstance().dispatchTouchEvent(motionEvent);
 
     }
 
@@ -270,7 +270,7 @@ public class WLCGConfig {
      * ime input box onKeyDown event
      */
     public static void defaultOnKeyDown(int keyCode, KeyEvent event) {
-        WLCGGameFacade.getInstance().onKeyDown(keyCode, event);
+        WLCGGameFacade.getInstance().dispatchKeyEvent(keyCode, event);
     }
 
     /**
@@ -278,7 +278,7 @@ public class WLCGConfig {
      * ime input box onKeyUp event
      */
     public static void defaultOnKeyUp(int keyCode, KeyEvent event) {
-        WLCGGameFacade.getInstance().onKeyUp(keyCode, event);
+        WLCGGameFacade.getInstance().sendKeyEvent(keyCode, event);
     }
 
     /**
@@ -286,7 +286,7 @@ public class WLCGConfig {
      * Send a message to the game
      */
     public static void sendMSGToGame(String oaidStr) {
-        WLCGGameFacade.getInstance().sendMessageToGame(oaidStr);
+        WLCGGameFacade.getInstance().setUserToken(oaidStr);
     }
 
     /**
@@ -294,7 +294,7 @@ public class WLCGConfig {
      * Send a string to the clipboard
      */
     public static void sendStrToClipboard(String strVector) {
-        WLCGGameFacade.getInstance().sendStrToClipboard(strVector);
+        WLCGGameFacade.getInstance().sendCloudMessage(strVector);
     }
 
 
@@ -303,7 +303,7 @@ public class WLCGConfig {
      * on audio channel switch
      */
     public static void switchAudioChannel(boolean z, int i, int i2) {
-        WLCGGameFacade.getInstance().switchAudioChannel(z, i, i2);
+        WLCGGameFacade.getInstance().setQualityRange(z, i, i2);
     }
 
     /**
@@ -311,18 +311,18 @@ public class WLCGConfig {
      * Low latency audio switch true on, false off
      */
     public static void enableLowDelayAudio(boolean isOpenAudio) {
-        WLCGGameFacade.getInstance().enableLowDelayAudio(isOpenAudio);
+        WLCGGameFacade.getInstance().setAutoRotate(isOpenAudio);
     }
 
     /**
      * Forwards to the facade's onPause with no state kept in this class.
      */
     public static void onPause() {
-        WLCGGameFacade.getInstance().onPause();
+        WLCGGameFacade.getInstance().pauseStream();
     }
 
     public static void onResume() {
-        WLCGGameFacade.getInstance().onResume();
+        WLCGGameFacade.getInstance().resumeStream();
     }
 
 
@@ -331,7 +331,7 @@ public class WLCGConfig {
      * Reconnect to the cloud game server
      */
     public static void reconnectServer() {
-        WLCGGameFacade.getInstance().reconnectServer();
+        WLCGGameFacade.getInstance().updatePaasConfig();
     }
 
     /**
@@ -339,7 +339,7 @@ public class WLCGConfig {
      * Restart the game
      */
     public static void reStartGame() {
-        WLCGGameFacade.getInstance().restartGame();
+        WLCGGameFacade.getInstance().disconnect();
     }
 
 
@@ -349,14 +349,14 @@ public class WLCGConfig {
      */
     public static void exitGame() {
         // The no-argument exit is the same as exitGame(true).
-        WLCGGameFacade.getInstance().exitGame(true);
+        WLCGGameFacade.getInstance().setDebugEnabled(true);
     }
     /**
      * 退出游戏
      * Exit Game
      */
     public static void exitGame(boolean isBackExitBtn) {
-        WLCGGameFacade.getInstance().exitGame(isBackExitBtn);
+        WLCGGameFacade.getInstance().setDebugEnabled(isBackExitBtn);
     }
 
 
@@ -365,7 +365,7 @@ public class WLCGConfig {
      * Turn on the new input method
      */
     public static void openNewInputMethod(boolean open) {
-        WLCGGameFacade.getInstance().setNewInputMethodEnabled(open);
+        WLCGGameFacade.getInstance().setMicEnabled(open);
     }
 
     /**
@@ -375,7 +375,7 @@ public class WLCGConfig {
     public static void openAutoReconnectServer(boolean open) {
         // The three-argument overload also forwards retryCount and interval; this form lets the
         // facade choose them.
-        WLCGGameFacade.getInstance().setAutoReconnectServer(open);
+        WLCGGameFacade.getInstance().enableAutoReconnect(open);
     }
 
     /**
@@ -383,7 +383,7 @@ public class WLCGConfig {
      * Turn on automatic server reconnection
      */
     public static void openAutoReconnectServer(boolean open, int retryCount, int interval) {
-        WLCGGameFacade.getInstance().setAutoReconnectServer(open, retryCount, interval);
+        WLCGGameFacade.getInstance().setTimeouts(open, retryCount, interval);
     }
 
 
@@ -394,7 +394,7 @@ public class WLCGConfig {
     public static void keepAliveForGame() {
         // setKeepAlive is only ever called with true in this class, so it offers no way to turn
         // keep-alive off.
-        WLCGGameFacade.getInstance().setKeepAlive(true);
+        WLCGGameFacade.getInstance().setLogEnabled(true);
     }
 
 
@@ -403,7 +403,7 @@ public class WLCGConfig {
      * Switch data retransmission
      */
     public static void switchDataRetransmission(boolean isOpen) {
-        WLCGGameFacade.getInstance().setDataRetransmissionEnabled(isOpen);
+        WLCGGameFacade.getInstance().setFullScreen(isOpen);
     }
 
     /**
@@ -411,7 +411,7 @@ public class WLCGConfig {
      * Switch forward error correction
      */
     public static void switchForwardErrorCorrection(boolean correctionEnabled) {
-        WLCGGameFacade.getInstance().setForwardErrorCorrectionEnabled(correctionEnabled);
+        WLCGGameFacade.getInstance().setSpeakerOn(correctionEnabled);
     }
 
     /**
@@ -419,7 +419,7 @@ public class WLCGConfig {
      * Convert gamepad input to mouse
      */
     public static void gamePadConvertMouse(boolean isSuccess) {
-        WLCGGameFacade.getInstance().setGamePadConvertMouse(isSuccess);
+        WLCGStartService.getInstance().setGamePadMouseMode(isSuccess);
     }
 
 
@@ -428,7 +428,7 @@ public class WLCGConfig {
      * Whether the SurfaceView handles touch
      */
     public static void openTouchForSurfaceView(boolean isEnable) {
-        WLCGGameFacade.getInstance().setTouchForSurfaceViewEnabled(isEnable);
+        WLCGGameFacade.getInstance().setKeyboardEnabled(isEnable);
     }
 
     /**
@@ -436,7 +436,7 @@ public class WLCGConfig {
      * Whether to verify the last game data
      */
     public static void openVerificationForLastGameData(boolean isOpen) {
-        WLCGGameFacade.getInstance().setVerificationForLastGameDataEnabled(isOpen);
+        WLCGGameFacade.getInstance().setAudioEnabled(isOpen);
     }
 
     /**
@@ -462,7 +462,7 @@ public class WLCGConfig {
     public static void setVideoArea(short anInt1, short anInt2, short anInt3, short anInt4) {
         // The four values must fit in a short (-32768 to 32767), so int arguments need an explicit
         // cast, and that cast truncates values outside the range.
-        WLCGGameFacade.getInstance().setVideoArea(anInt1, anInt2, anInt3, anInt4);
+        WLCGGameFacade.getInstance().setSwapRect(anInt1, anInt2, anInt3, anInt4);
 
     }
 
@@ -479,7 +479,7 @@ public class WLCGConfig {
      * Send a custom mouse event
      */
     public static void onCustomMouseEvent(int anInt1, int anInt2, int anInt3, int anInt4) {
-        WLCGGameFacade.getInstance().onCustomMouseEvent(anInt1, anInt2, anInt3, anInt4);
+        WLCGGameFacade.getInstance().setViewRect(anInt1, anInt2, anInt3, anInt4);
     }
 
     /**
@@ -487,7 +487,7 @@ public class WLCGConfig {
      * Send a custom touch event
      */
     public static void onCustomTouchEvent(MotionEvent motionEvent) {
-        WLCGGameFacade.getInstance().onCustomTouchEvent(motionEvent);
+        WLCGGameFacade.getInstance().sendTouchEvent(motionEvent);
     }
 
     /**
@@ -504,7 +504,7 @@ public class WLCGConfig {
      * Set the video screen
      */
     public static void setVideoScreen(int screen) {
-        WLCGGameFacade.getInstance().setVideoScreen(screen);
+        WLCGGameFacade.getInstance().setCpuLevel(screen);
     }
 
     /**
@@ -540,7 +540,7 @@ public class WLCGConfig {
      * Automatically adjust the bit rate
      */
     public static void autoBitrateAdjust(int value) {
-        WLCGGameFacade.getInstance().autoBitrateAdjust(value);
+        WLCGGameFacade.getInstance().setPlayMode(value);
     }
 
     /**
@@ -549,7 +549,7 @@ public class WLCGConfig {
      */
     public static String setBitrateByLevel(int code) {
         // Returns whatever string the facade produces for the level code.
-        String strVector = WLCGGameFacade.getInstance().setBitrateByLevel(code);
+        String strVector = WLCGGameFacade.getInstance().getConfigValue(code);
         return strVector;
 
     }
@@ -559,7 +559,7 @@ public class WLCGConfig {
      * Custom operation for a type
      */
     public static void customOperatorForType(String custom) {
-        WLCGGameFacade.getInstance().setCustomOperatorType(custom);
+        WLCGGameFacade.getInstance().setChannel(custom);
     }
 
     /**
@@ -575,7 +575,7 @@ public class WLCGConfig {
      * Send a gamepad button
      */
     public static void onGamePadButton(int userIndex, int button, int action) {
-        WLCGGameFacade.getInstance().onGamePadButton(userIndex, button, action);
+        WLCGGameFacade.getInstance().setEncodeParams(userIndex, button, action);
     }
 
     /**
@@ -583,7 +583,7 @@ public class WLCGConfig {
      * Send a gamepad axis
      */
     public static void onGamePadAxis(int userIndex, int axis, int x, int y) {
-        WLCGGameFacade.getInstance().onGamePadAxis(userIndex, axis, x, y);
+        WLCGGameFacade.getInstance().setCropRect(userIndex, axis, x, y);
     }
 
     /**
@@ -591,7 +591,7 @@ public class WLCGConfig {
      * Set the game resolution
      */
     public static void setGameResolution(int gameResolutionWidth, int gameResolutionHeight) {
-        WLCGGameFacade.getInstance().setGameResolution(gameResolutionWidth, gameResolutionHeight);
+        WLCGGameFacade.getInstance().setCursorPosition(gameResolutionWidth, gameResolutionHeight);
     }
 
     /**
@@ -599,7 +599,7 @@ public class WLCGConfig {
      * Send a keyboard event
      */
     public static void onKeyBoardEvent(int keyCode, int action) {
-        WLCGGameFacade.getInstance().onKeyBoardEvent(keyCode, action);
+        WLCGGameFacade.getInstance().setGameSize(keyCode, action);
     }
 
     /**
@@ -607,7 +607,7 @@ public class WLCGConfig {
      * Turn on the sensor
      */
     public static void openSensor(boolean show) {
-        WLCGGameFacade.getInstance().setSensorEnabled(show);
+        WLCGGameFacade.getInstance().setTouchEnabled(show);
     }
 
     /**
@@ -618,7 +618,7 @@ public class WLCGConfig {
         // The facade receives dx and dy in its third and fourth positions and x and y last, so
         // this wrapper's own parameter order does not match the call. Reordering either side
         // changes which pair the facade treats as which.
-        WLCGGameFacade.getInstance().onMouseEvent(action, button, dx, dy, x, y);
+        WLCGGameFacade.getInstance().setRenderParams(action, button, dx, dy, x, y);
     }
 
     /**
@@ -646,7 +646,7 @@ public class WLCGConfig {
      * Send the camera encoded stream
      */
     public static void sendCameraEncodeStream(byte[] cameraData) {
-        WLCGGameFacade.getInstance().sendCameraEncodeStream(cameraData);
+        WLCGGameFacade.getInstance().sendBinary(cameraData);
     }
 
     /**
@@ -654,7 +654,7 @@ public class WLCGConfig {
      * Set the camera encode config
      */
     public static void setCameraEncodeConfig(String config) {
-        WLCGGameFacade.getInstance().setCameraEncodeConfig(config);
+        WLCGGameFacade.getInstance().setTenantId(config);
     }
 
     /**
@@ -662,7 +662,7 @@ public class WLCGConfig {
      * Send microphone PCM to the game
      */
     public static void sendAudioPCMDataToGame(short[] audioPCM) {
-        WLCGGameFacade.getInstance().sendAudioPcmData(audioPCM);
+        WLCGGameFacade.getInstance().setAudioSamples(audioPCM);
     }
 
     /**
@@ -691,7 +691,7 @@ public class WLCGConfig {
      * Set the bit rate range
      */
     public static void setBitrateRange(int minBitrate, int maxBitrate) {
-        WLCGGameFacade.getInstance().setBitrateRange(minBitrate, maxBitrate);
+        WLCGGameFacade.getInstance().setScreenSize(minBitrate, maxBitrate);
     }
 
     /**
@@ -699,7 +699,7 @@ public class WLCGConfig {
      * Get bit rate config
      */
     public static void getBitrateConfig(ResultCallBackListener cardLayerCallback) {
-        WLCGGameFacade.getInstance().getBitrateConfig(cardLayerCallback);
+        WLCGGameFacade.getInstance().getBitrate(cardLayerCallback);
     }
 
     /**
@@ -707,7 +707,7 @@ public class WLCGConfig {
      * Set bit rate gear
      */
     public static void setBitrateGear(int bitrate) {
-        WLCGGameFacade.getInstance().setBitrateGear(bitrate);
+        WLCGGameFacade.getInstance().setNetworkType(bitrate);
     }
 
 
@@ -724,7 +724,7 @@ public class WLCGConfig {
      * Send a remote controller button
      */
     public static void onRemoteControllButton(int anInt1, int anInt2) {
-        WLCGGameFacade.getInstance().onRemoteControllerButton(anInt1, anInt2);
+        WLCGStartService.getInstance().onRemoteControllButton(anInt1, anInt2);
     }
 
     /**
@@ -732,7 +732,7 @@ public class WLCGConfig {
      * Set the receive date time
      */
     public static void setReceiveDateTime(Context context, int value) {
-        WLCGGameFacade.getInstance().setReceiveDateTime(context, value);
+        WLCGGameFacade.getInstance().setOrientation(context, value);
     }
 
 
