@@ -11,6 +11,14 @@ public class ImeResendEntity {
         return imeResendType;
     }
 
+    public ImeResendTypeEnum getImeResendTypeEnum() {
+        return ImeResendTypeEnum.values()[imeResendType];
+    }
+
+    public void setImeResendTypeEnum(ImeResendTypeEnum type) {
+        imeResendType = type.ordinal();
+    }
+
     public int getKeyAction() {
         return keyAction;
     }
