@@ -14,8 +14,8 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkRequest;
 import androidx.work.multiprocess.RemoteWorkManager;
 
-import com.obrevo.bussiness.config.worker.CommonWorker;
-import com.obrevo.bussiness.config.worker.UniqueWorker;
+import com.obrevo.worker.CommonWorker;
+import com.obrevo.worker.UniqueWorker;
 import com.obrevo.service.WLCGStartService;
 import com.obrevo.utils.WLCGCompressUtils;
 import com.obrevo.utils.WLCGTAGUtils;
