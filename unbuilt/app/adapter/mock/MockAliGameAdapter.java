@@ -57,7 +57,7 @@ public class MockAliGameAdapter implements ZennoRioAdapter {
      * number of times, including release and exitGame before or without startGame.
      */
     @Override // app.adapter.ZennoRioAdapter
-    public void setLogLevel(int i) {
+    public void setVideoScreen(int i) {
     }
 
     @Override // app.adapter.ZennoRioAdapter
@@ -137,11 +137,11 @@ public class MockAliGameAdapter implements ZennoRioAdapter {
     }
 
     @Override // app.adapter.ZennoRioAdapter
-    public void setVibration(boolean z) {
+    public void superResolutionSwitch(boolean z) {
     }
 
     @Override // app.adapter.ZennoRioAdapter
-    public void setAutoRotate(boolean z) {
+    public void switchChannelEncrypt(boolean z) {
     }
 
     @Override // app.adapter.ZennoRioAdapter

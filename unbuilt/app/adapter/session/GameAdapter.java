@@ -208,6 +208,23 @@ public class GameAdapter implements GameListener, ZennoRioAdapter, IMouseCallbac
      * 传递鼠标事件回调监听
      */
     public MouseUtilCallback mouseCallback = new MouseUtilCallback() {
+        // The position and relative move of the mouse event that WellLinkMouseUtils saves before
+        // it sends the event's action and button.
+        private float x, y, relativeX, relativeY;
+
+        @Override
+        public void saveMouseData(String TAG, MotionEvent motionEvent) {
+            x = motionEvent.getX();
+            y = motionEvent.getY();
+            relativeX = motionEvent.getAxisValue(MotionEvent.AXIS_RELATIVE_X);
+            relativeY = motionEvent.getAxisValue(MotionEvent.AXIS_RELATIVE_Y);
+        }
+
+        @Override
+        public void sendMouseEvent(int action, int keyCode) {
+            onMouseEvent(action, keyCode, x, y, relativeX, relativeY);
+        }
+
         @Override
         public void onMouseEvent(int action, int buttons, float x, float y, float z1, float z2) {
             // Pointer input is dropped until startGameScreen sets gameStarted; the cursor
@@ -282,6 +299,11 @@ public class GameAdapter implements GameListener, ZennoRioAdapter, IMouseCallbac
      * 传递键盘事件回调监听
      */
     public IKeyCodeCallback keyCodeCallback = new IKeyCodeCallback() {
+        @Override
+        public void onMouseEvent(int action, int buttons, float x, float y, float z1, float z2) {
+            mouseCallback.onMouseEvent(action, buttons, x, y, z1, z2);
+        }
+
         @Override
         public void onKeyBoardEvent(int action, int keycode) {
             // Keyboard and gamepad input is dropped until the game has started. Remote-control,
@@ -1729,7 +1751,7 @@ public class GameAdapter implements GameListener, ZennoRioAdapter, IMouseCallbac
     }
 
     @Override
-    public void androidCmdAfterFirstVideo(String params, String accountId, String userId, String openId) {
+    public void reportStat(String params, String accountId, String userId, String openId) {
         WLinkConfig.androidCmdAfterFirstVideo(params, accountId, userId, openId);
     }
 
@@ -2000,7 +2022,7 @@ public class GameAdapter implements GameListener, ZennoRioAdapter, IMouseCallbac
     }
 
     @Override
-    public void showMouse(boolean isShow) {
+    public void setMouseLock(boolean isShow) {
         WLLog.i("YT", "ShowMouse:" + isShow);
     }
 
@@ -2038,7 +2060,7 @@ public class GameAdapter implements GameListener, ZennoRioAdapter, IMouseCallbac
             long videoFlow = msg.getCurrentflow();
             double lostRate = msg.getPacketLossRate();
             NetworkSpeedUtils instance = NetworkSpeedUtils.getInstance();
-            long maxDownloadSpeed = instance.maxDownloadSpeed;
+            long maxDownloadSpeed = instance.maxSpeed;
             long limitSpeed = -1L;
             if (maxDownloadSpeed != -1L) {
                 // 丢包严重时清零限速比例，稍后再恢复
@@ -2046,15 +2068,15 @@ public class GameAdapter implements GameListener, ZennoRioAdapter, IMouseCallbac
                     WLLog.d("NetworkSpeedUtils", "getMaxDownloadSpeed: : maxLimitRate = " + BigDecimal.valueOf(instance.maxLimitRate).toString());
                     instance.maxLimitRate = 0.0;
                     instance.limitRate = 0.0;
-                    instance.handler.removeCallbacks(instance.rateRecoverRunnable);
-                    instance.handler.postDelayed(instance.rateRecoverRunnable, 950L);
+                    instance.handler.removeCallbacks(instance.limitMaxRunnable);
+                    instance.handler.postDelayed(instance.limitMaxRunnable, 950L);
                 }
                 // Scaled by the current maxLimitRate; for example, 0.5 halves the usable speed.
-                maxDownloadSpeed = (long) ((double) instance.maxDownloadSpeed * instance.maxLimitRate);
+                maxDownloadSpeed = (long) ((double) instance.maxSpeed * instance.maxLimitRate);
             }
             WLLog.e(TAG, "wxy : setDownloadLimitBandwidth bandwidth = " + maxDownloadSpeed + " videoFlow =  " + videoFlow + " lostRate " + lostRate);
             if (maxDownloadSpeed >= 0L) {
-                if (lostRate >= NetworkSpeedUtils.maxLossRate) {
+                if (lostRate >= NetworkSpeedUtils.DEFAULT_SPEED_LIMIT) {
                     limitSpeed = 0L;
                 } else {
                     long speed;
@@ -2062,8 +2084,8 @@ public class GameAdapter implements GameListener, ZennoRioAdapter, IMouseCallbac
                         // This is the bandwidth left after the video flow, scaled by speedRatio
                         // and by sqrt(1 - loss / maxLossRate). Loss at a quarter of maxLossRate
                         // keeps about 87%. Negative results are clamped to 0.
-                        speed = (long) (((double) maxDownloadSpeed - (double) videoFlow * NetworkSpeedUtils.flowRatio)
-                                * NetworkSpeedUtils.speedRatio * Math.sqrt(1.0 - lostRate / NetworkSpeedUtils.maxLossRate));
+                        speed = (long) (((double) maxDownloadSpeed - (double) videoFlow * NetworkSpeedUtils.SPEED_SCALE)
+                                * NetworkSpeedUtils.WAVE_THRESHOLD_HIGH * Math.sqrt(1.0 - lostRate / NetworkSpeedUtils.DEFAULT_SPEED_LIMIT));
                     } catch (Exception e) {
                         e.printStackTrace();
                         speed = 0L;
@@ -2566,7 +2588,7 @@ public class GameAdapter implements GameListener, ZennoRioAdapter, IMouseCallbac
     }
 
     @Override
-    public void androidCmdAfterConnect(String params, String accountId, String userId, String openId) {
+    public void reportEvent(String params, String accountId, String userId, String openId) {
         WLinkConfig.androidCmdAfterConnect(params, accountId, userId, openId);
     }
 

@@ -626,7 +626,7 @@ public class WLCGStartService {
     reportStatistics(6401, "setVideoSize:" + videoSize);
 
     if (this.gameAdapter != null) {
-      gameAdapter.setVideoSize(videoSize);
+      gameAdapter.setVideoScreen(videoSize);
     }
   }
 
@@ -701,7 +701,7 @@ public class WLCGStartService {
       e.printStackTrace();
     }
     if (this.gameAdapter != null) {
-      this.gameAdapter.keepAlive(keepAlive);
+      this.gameAdapter.setDebugMode(keepAlive);
     }
   }
 
@@ -1217,7 +1217,7 @@ public class WLCGStartService {
         NetworkSpeedUtils.SQUARE_DIVISOR = BigDecimal.valueOf(slowUpRate);
       }
       if (maxPlr > 0) {
-        NetworkSpeedUtils.RATE_CAP = maxPlr;
+        NetworkSpeedUtils.DEFAULT_SPEED_LIMIT = maxPlr;
       }
       if (otherAppRate > 0) {
         NetworkSpeedUtils.WAVE_THRESHOLD_HIGH = otherAppRate;
@@ -1525,8 +1525,8 @@ public class WLCGStartService {
     }
     ReportFactory reportFactory = ReportFactory.getInstance();
     Application app = application;
-    if (reportFactory.canReport(app)) {
-      WLLog.debug_d(ReportFactory.TAG, "reportPingResult: uuid=" + uuid + " " + WLCGGsonUtils.toJSONString(bandWidthEntity));
+    if (reportFactory.checkContext(app)) {
+      WLLog.debug_d(ReportFactory.LOG_TAG, "reportPingResult: uuid=" + uuid + " " + WLCGGsonUtils.toJSONString(bandWidthEntity));
       SdkReporter reportToPaas = WLCGProtocolService.getService(SdkReporter.class);
       if (reportToPaas != null) {
         reportToPaas.reportPingResult(app, uuid, bandWidthEntity, pingResultList);
@@ -1927,7 +1927,7 @@ public class WLCGStartService {
       reportStatistics(6414, "openVerification=" + this.openVerification);
       reportStatistics(6413, WLCGGsonUtils.toJSONString(this.gameAdapterParam));
       reportStatistics(6419, "isControlClient=" + this.controlClient);
-      this.gameAdapter.setChannelEncrypt(this.channelEncrypt);
+      this.gameAdapter.switchChannelEncrypt(this.channelEncrypt);
       this.gameAdapter.setAdapterParam(this.gameAdapterParam);
       // The md5 and flags are persisted before adapter.startGame. A start that fails after this
       // point still blocks an identical sdkMsg next time when verification is on.
@@ -2355,7 +2355,7 @@ public class WLCGStartService {
   public void setGamePadMouseMode(boolean availe) {
     GamePadConverMouse.getInstance().setUseGamePad2Mouse(availe);
     if (this.gameAdapter != null) {
-      this.gameAdapter.setUseGamePad2Mouse(availe);
+      GamePadConverMouse.getInstance().setUseGamePad2Mouse(availe);
     }
   }
 

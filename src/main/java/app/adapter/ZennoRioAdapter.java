@@ -92,7 +92,7 @@ public interface ZennoRioAdapter {
 
     void setAudioChannelType(AudioChannelTypeEnum audioChannelTypeEnum);
 
-    void setAutoRotate(boolean z);
+    void switchChannelEncrypt(boolean z);
 
     void setBitrate(int i);
 
@@ -116,7 +116,7 @@ public interface ZennoRioAdapter {
 
     void setGameResolution(int i, int i2);
 
-    void setLogLevel(int i);
+    void setVideoScreen(int i);
 
     void setMouseLock(boolean z);
 
@@ -126,7 +126,7 @@ public interface ZennoRioAdapter {
 
     void setUA(String str);
 
-    void setVibration(boolean z);
+    void superResolutionSwitch(boolean z);
 
     void setVideoArea(short s, short s2, short s3, short s4);
 

@@ -1,5 +1,7 @@
 package com.obrevo.gamepad;
 
+import android.view.MotionEvent;
+
 /**
  * Receives input events per device type. Only the gamepad callbacks carry a port to tell pads
  * apart.
@@ -30,4 +32,13 @@ public interface IKeyCodeCallback {
      */
     void onMouseEvent(int posx, int posy, float hwheel, float vwheel, float bwheel,
                      float axis);
+
+    /** the cloud's vibration of a gamepad */
+    void OnGamePadVibration(int leftValue, int rightValue, int duration);
+
+    void onCustomTouchEvent(MotionEvent event);
+
+    void onCustomMouseEvent(int mouseAction, int mouseButton, int moveX, int moveY);
+
+    void onGamePadSwitchMouse(boolean state, String controlID);
 }

@@ -15,4 +15,10 @@ public interface MouseUtilCallback {
     void saveMouseData(String TAG, MotionEvent motionEvent);
 
     void sendMouseEvent(int action, int keyCode);
+
+    void onMouseEvent(int action, int buttons, float x, float y, float z1, float z2);
+
+    void onCursorPos(int x, int y);
+
+    void onCursorData(String cursorData);
 }

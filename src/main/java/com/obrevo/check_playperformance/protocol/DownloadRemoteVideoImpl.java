@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.obrevo.check_playperformance.entity.RemoteVideoInfo;
 import com.obrevo.check_playperformance.listener.DownloadRemoteVideoListener;
-import com.obrevo.check_playperformance.listener.ProxyDownloadListener;
+import com.obrevo.listener.FileDownloadListener;
 import com.obrevo.file_downloader.Progress;
 import com.obrevo.file_downloader.download.FileDownload;
 import com.obrevo.utils.WLCGConfigUtils;
@@ -125,7 +125,7 @@ public class DownloadRemoteVideoImpl implements DownloadRemoteVideoProtocol {
                 .request(taskTag, url)
                 .fileName(downloadFileName)
                 .register(
-                        new ProxyDownloadListener(taskTag) {
+                        new FileDownloadListener(taskTag) {
                             @Override
                             public void onStart(final Progress progress) {
                                 WLLog.v(TAG, "download start");

@@ -1,6 +1,11 @@
 package com.obrevo.protocol.impl;
 
-import game.protocol.GameLifeRoute;
+import app.game.spi.GameStatistics;
+import app.resource.StringRes;
+import com.obrevo.entities.NetworkStateEntity;
+import com.obrevo.utils.WLCGConvertUtils;
+
+import java.util.LinkedList;
 
 import android.text.TextUtils;
 
@@ -22,7 +27,7 @@ import org.json.JSONObject;
  * Scores each network sample and reports a quality level only after it has held for a configured
  * number of consecutive samples. It also watches for frozen rendering and asks for a keyframe.
  */
-public final class NetworkStatisticsImpl implements GameLifeRoute {
+public final class StatisticsNetworkImpl implements GameStatistics {
     public static final String TAG = WLCGTAGUtils.INSTANCE.buildLogTAG("StatisticsNetwork");
     /**
      * 统计计算网络配置
@@ -43,7 +48,7 @@ public final class NetworkStatisticsImpl implements GameLifeRoute {
     /**
      * Built-in defaults. If parsing fails, the default-constructed entities stay in place.
      */
-    public NetworkStatisticsImpl() {
+    public StatisticsNetworkImpl() {
         try {
             String config = "{\n" +
                     "  \"calculate\": true,\n" +
@@ -84,6 +89,7 @@ public final class NetworkStatisticsImpl implements GameLifeRoute {
     public void onGameStart(GameSchemeEnum gameSchemeEnum) {
         gameStarted = true;
         sampleCount = 0;
+        window.clear();
         goodCount = 0;
         commonCount = 0;
         poorCount = 0;
@@ -116,7 +122,8 @@ public final class NetworkStatisticsImpl implements GameLifeRoute {
      * Config is only taken before the game starts, so thresholds never change mid-session. Empty
      * or unparseable entries keep the previous config.
      */
-    public void onParse(JSONObject config) {
+    @Override
+    public void parsePaasConfigData(JSONObject config) {
         if (!gameStarted) {
             try {
                 String soAlwaysDropFrameConfig = config.optString("SoAlwaysDropFrameConfig");
@@ -146,7 +153,12 @@ public final class NetworkStatisticsImpl implements GameLifeRoute {
      * The first statisticsDelay - 1 samples are not scored; with the default of 2, scoring begins
      * at the second sample. The stuck-frame check below still runs on every sample.
      */
-    public void collectNetworkData(GameMsg msg, WLCGListener listener) {
+    @Override
+    public void doStatistics(GameMsg msg, WLCGListener listener) {
+        window.add(msg);
+        if (window.size() > WINDOW_SIZE) {
+            window.removeFirst();
+        }
         sampleCount++;
         if (sampleCount >= this.networkConfig.statisticsDelay) {
             ValueWithFlag score = getNetScore(msg.getCalRtt(), msg.getCalPlr());
@@ -156,13 +168,13 @@ public final class NetworkStatisticsImpl implements GameLifeRoute {
                 String reportLevel;
                 int level;
                 if (score.value >= this.networkConfig.goodScore) {
-                    reportLevel = WLCGResUtils.INSTANCE.getString(ResourceKeys.GameEnhanceStrings.welin_game_networkstate_good);
+                    reportLevel = WLCGResUtils.INSTANCE.getString(StringRes.welin_game_networkstate_good);
                     level = 20;
                 } else if (score.value >= this.networkConfig.commonScore) {
-                    reportLevel = WLCGResUtils.INSTANCE.getString(ResourceKeys.GameEnhanceStrings.welin_game_networkstate_fair);
+                    reportLevel = WLCGResUtils.INSTANCE.getString(StringRes.welin_game_networkstate_fair);
                     level = 10;
                 } else {
-                    reportLevel = WLCGResUtils.INSTANCE.getString(ResourceKeys.GameEnhanceStrings.welin_game_networkstate_poor);
+                    reportLevel = WLCGResUtils.INSTANCE.getString(StringRes.welin_game_networkstate_poor);
                     level = 1;
                 }
                 boolean needReport = false;
@@ -290,5 +302,52 @@ public final class NetworkStatisticsImpl implements GameLifeRoute {
             valueWithFlag = new ValueWithFlag(score, false);
         }
         return valueWithFlag;
+    }
+
+    /** the last minute of samples (one a second) that collect_1m_NetworkInfo sums up */
+    private static final int WINDOW_SIZE = 60;
+
+    public final LinkedList<GameMsg> window = new LinkedList<>();
+
+    /** Takes the scoring thresholds the static config put in NetworkThresholds: rtt and loss limits and weights. */
+    @Override
+    public void updateConfig() {
+        networkConfig.rtt = NetworkThresholds.sampleLimit;
+        networkConfig.rttRatio = NetworkThresholds.lossThreshold;
+        networkConfig.plr = NetworkThresholds.windowSize;
+        networkConfig.plrRatio = NetworkThresholds.jitterThreshold;
+    }
+
+    /** The max, mean and population standard deviation of rtt and packet loss over the last minute. */
+    @Override
+    public NetworkStateEntity collect_1m_NetworkInfo() {
+        NetworkStateEntity stats = new NetworkStateEntity();
+        int size = this.window.size();
+        WLLog.d(TAG, "collect_1m_NetworkInfo,size= " + size);
+        double plrMax = 0.0d;
+        double plrSum = 0.0d;
+        long rttSum = 0;
+        long rttMax = 0;
+        for (GameMsg msg : window) {
+            rttMax = Math.max(rttMax, msg.getCalRtt());
+            plrMax = Math.max(plrMax, msg.getCalPlr());
+            rttSum += msg.getCalRtt();
+            plrSum += msg.getCalPlr();
+        }
+        double rttAvg = rttSum * 1.0d / size;
+        double plrAvg = plrSum / size;
+        double plrSquareSum = 0.0d;
+        double rttSquareSum = 0.0d;
+        for (GameMsg msg : window) {
+            plrSquareSum += Math.pow(msg.getCalPlr() - plrAvg, 2.0d);
+            rttSquareSum += Math.pow(msg.getCalRtt() - rttAvg, 2.0d);
+        }
+        stats.setRtt_max(rttMax);
+        stats.setRtt_avg(WLCGConvertUtils.keepDecimalPlaces(rttAvg, 2));
+        stats.setRtt_std_dev(WLCGConvertUtils.keepDecimalPlaces(Math.sqrt(rttSquareSum / size), 2));
+        stats.setPlr_max(WLCGConvertUtils.keepDecimalPlaces(plrMax, 2));
+        stats.setPlr_avg(WLCGConvertUtils.keepDecimalPlaces(plrAvg, 2));
+        stats.setPlr_std_dev(WLCGConvertUtils.keepDecimalPlaces(Math.sqrt(plrSquareSum / size), 2));
+        return stats;
     }
 }
