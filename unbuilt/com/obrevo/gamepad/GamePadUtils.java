@@ -6,7 +6,7 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.obrevo.gamepad.entity.WLCGGamePadBean;
+import com.obrevo.gamepad.entity.WLCGGamePadInfo;
 import com.obrevo.solid.livedata.WellLinkMouseLiveData;
 import com.obrevo.utils.log.WLLog;
 
@@ -262,7 +262,7 @@ public class GamePadUtils {
         return  false;
     }
 
-    private void  processJoystickInput(int user_index, WLCGGamePadBean gamepad, MotionEvent event, int historyPos) {
+    private void  processJoystickInput(int user_index, WLCGGamePadInfo gamepad, MotionEvent event, int historyPos) {
         final float hat_x = getCenteredAxis(event, gamepad.getInputDevice(),
                 MotionEvent.AXIS_HAT_X, historyPos);
         final float hat_y = getCenteredAxis(event, gamepad.getInputDevice(),

@@ -19,18 +19,18 @@ import app.model.CacheEntry;
 
 import obrevo.game.GameHandler;
 
-import sdk.report.game.AppExtraDataRunnable;
-import sdk.report.game.AuthRunnable;
-import sdk.report.game.ConnectRunnable;
-import sdk.report.game.CreateCodecRunnable;
-import sdk.report.game.DataRunnable;
-import sdk.report.game.DecodeCompatibilityCallback;
-import sdk.report.game.DecoderDowngradeRunnable;
-import sdk.report.game.MainHandler;
-import sdk.report.game.MsgRunnable;
-import sdk.report.game.OnPauseSendRunnable;
-import sdk.report.game.ReleaseRunnable;
-import sdk.report.game.rotation.WindowRotationUtils;
+import app.game.callbacks.AppExtraDataRunnable;
+import app.game.callbacks.AuthTimeoutTask;
+import app.game.callbacks.CreateCodecRunnable;
+import app.game.callbacks.ConnectTimeoutTask;
+import app.game.callbacks.DataSendTask;
+import app.game.callbacks.DecodeCompatibilityCallback;
+import app.game.callbacks.DecoderDowngradeTask;
+import app.game.callbacks.GameMessageHandler;
+import app.game.callbacks.MsgPostTask;
+import app.game.callbacks.PauseSendResetTask;
+import app.game.callbacks.ReleaseCmdTask;
+import app.game.callbacks.rotation.RotationManager;
 
 import app.base.util.log.LogMessageBuilder;
 
@@ -96,7 +96,7 @@ public abstract class GameSuperClass implements IVideoDecodeCallback {
      */
     public static DefineBitrateEnum[] mDisplayArray = new DefineBitrateEnum[]{DefineBitrateEnum.流畅, DefineBitrateEnum.标清,
             DefineBitrateEnum.高清, DefineBitrateEnum.蓝光};
-    public WindowRotationUtils mWindowRotationUtils;
+    public RotationManager mWindowRotationUtils;
     public static Activity mActivity;
     public static Handler mHandler;
     public static GlobalInfoNew mGameInfo = new GlobalInfoNew();
@@ -325,7 +325,7 @@ public abstract class GameSuperClass implements IVideoDecodeCallback {
         GameSuperClass.mApplication = mApplication;
         GameSuperClass.mActivity = activity;
         mGameConfigParams.isControlClient = controlChannel;
-        // The handlers must exist before init(), which hands mGameHandler to WindowRotationUtils,
+        // The handlers must exist before init(), which hands mGameHandler to RotationManager,
         // and before getAppExtraDataRunnable is posted at the end.
         initHandler(gameListener);
         // enableLowDelayAudio must be called before this for 48000 to be chosen over 44100.
@@ -366,8 +366,8 @@ public abstract class GameSuperClass implements IVideoDecodeCallback {
         // 10-bit is requested only on API 31 and later.
         boolean use10Bit = Build.VERSION.SDK_INT >= 31;
         mObrevoVideoUtil.init(this, screenWidth, screenHeight, use10Bit);
-        mWindowRotationUtils = new WindowRotationUtils(mActivity, mGameHandler);
-        mWindowRotationUtils.start();     //获取屏幕旋转角度
+        mWindowRotationUtils = new RotationManager(mActivity, mGameHandler);
+        mWindowRotationUtils.register();     //获取屏幕旋转角度
         startAudioPlay();
     }
 
@@ -376,7 +376,7 @@ public abstract class GameSuperClass implements IVideoDecodeCallback {
         // mHandler is static and created once. mGameHandler is replaced on every call so the
         // newest listener receives events.
         if (mHandler == null) {
-            mHandler = new MainHandler(this, Looper.getMainLooper());
+            mHandler = new GameMessageHandler(this, Looper.getMainLooper());
         }
     }
 
@@ -1684,18 +1684,18 @@ public abstract class GameSuperClass implements IVideoDecodeCallback {
     }
 
     public int getWindowRotation() {
-        WindowRotationUtils rotationUtils = this.mWindowRotationUtils;
+        RotationManager rotationUtils = this.mWindowRotationUtils;
         OrientationEventListener orientationListener = rotationUtils.orientationListener;
         int rotation = 0;
         int currentRotation;
         if (orientationListener != null && orientationListener.canDetectOrientation()) {
-            currentRotation = rotationUtils.currentRotation;
+            currentRotation = rotationUtils.calculatedOrientation;
         } else {
             Context context = rotationUtils.context;
             if (context != null) {
                 currentRotation = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
             } else {
-                WLLog.w(WindowRotationUtils.TAG, "context is null will return 0");
+                WLLog.w(RotationManager.logTag, "context is null will return 0");
                 currentRotation = 0;
             }
         }
@@ -1889,7 +1889,7 @@ public abstract class GameSuperClass implements IVideoDecodeCallback {
                     }
                     isDecoderDowngrading = true;
                     mGameConfigParams.recordNum = 0;
-                    decoderDowngradeRunnable = new DecoderDowngradeRunnable(this, obj, what);
+                    decoderDowngradeRunnable = new DecoderDowngradeTask(this, obj, what);
                     // If first video has not arrived yet, the runnable is kept and the first_video
                     // handler runs it 300 ms later.
                     if (GameSuperClass.isRunning) {
@@ -1961,7 +1961,7 @@ public abstract class GameSuperClass implements IVideoDecodeCallback {
             saveVideoStreamProtocol.close();
         }
         if (mWindowRotationUtils != null) {
-            mWindowRotationUtils.stop();
+            mWindowRotationUtils.unregister();
             mWindowRotationUtils = null;
         }
         if (mAudioPlayUtil != null) {
@@ -1985,7 +1985,7 @@ public abstract class GameSuperClass implements IVideoDecodeCallback {
             mGameConfigParams.backstage = false;
         }
         if (mWindowRotationUtils != null) {
-            mWindowRotationUtils.start();
+            mWindowRotationUtils.register();
         }
         // With a started stream, onPauseSendRun runs 2000 ms after resume; otherwise the stream is
         // switched on again.
@@ -2029,7 +2029,7 @@ public abstract class GameSuperClass implements IVideoDecodeCallback {
         // Suppresses the audio_lost, video_lost and stutter reports while paused.
         ONPAUSE_SEND = true;
         if (mWindowRotationUtils != null) {
-            mWindowRotationUtils.stop();
+            mWindowRotationUtils.unregister();
         }
         mObrevoVideoUtil.onPause();
 
@@ -2171,19 +2171,19 @@ public abstract class GameSuperClass implements IVideoDecodeCallback {
         }
     }
 
-    public final Runnable authRunnable = new AuthRunnable(this);
+    public final Runnable authRunnable = new AuthTimeoutTask(this);
 
     public final Runnable getAppExtraDataRunnable = new AppExtraDataRunnable(this);
 
-    public final Runnable onPauseSendRun = new OnPauseSendRunnable(this);
+    public final Runnable onPauseSendRun = new PauseSendResetTask(this);
 
-    public final Runnable connectRunnable = new ConnectRunnable(this);
+    public final Runnable connectRunnable = new ConnectTimeoutTask(this);
 
-    public final Runnable releaseRunnable = new ReleaseRunnable(this);
+    public final Runnable releaseRunnable = new ReleaseCmdTask(this);
 
-    public final Runnable msgRunnable = new MsgRunnable(this);
+    public final Runnable msgRunnable = new MsgPostTask(this);
 
-    public final Runnable dataRunnable = new DataRunnable(this);
+    public final Runnable dataRunnable = new DataSendTask(this);
 
 
     public static boolean isSendChangeGameResolution = false;

@@ -10,7 +10,7 @@ import android.view.OrientationEventListener;
 
 import androidx.annotation.Nullable;
 
-import app.game.sdk.handler.InfoMessageHandler;
+import obrevo.game.GameHandler;
 
 import com.obrevo.gamelibrary.R;
 import com.obrevo.utils.WLCGResUtils;
@@ -25,7 +25,7 @@ import com.obrevo.utils.log.WLLog;
 public class RotationManager {
     public  static  final String logTag = WLCGTAGUtils.INSTANCE.buildLogTAG("RotationUtils");
     @Nullable
-    public InfoMessageHandler messageHandler;
+    public GameHandler messageHandler;
     @Nullable
     public Context context;
     public  int screenOrientation   = Configuration.ORIENTATION_LANDSCAPE;
@@ -50,7 +50,7 @@ public class RotationManager {
      * A null context returns early and leaves handler, context and listener null; register and
      * unregister then only log.
      */
-    public RotationManager(@Nullable  Context ctx, @Nullable final InfoMessageHandler handler){
+    public RotationManager(@Nullable  Context ctx, @Nullable final GameHandler handler){
         if(ctx == null){
             WLLog.w(logTag,"context is null");
             return;

@@ -44,6 +44,13 @@ public class GameConfigParams {
     public boolean armGameIsFixedResolution = true;//设备适配云游是否固定分辨率
     public boolean touchOptimization = false;
     public boolean handleMuteButton = false;
+    public boolean isNewInputMehtod = false;//新输入法协议（InputV2）
+    public boolean useGRTCInputMethod = false;
+    public boolean audioSimpleBate = false;//低延时音频 48000
+    public int recordNum = 0;//连续解码失败次数
+    public String mOAID;
+    public String mUA;
+    public int mDeviceType = -1;
 
     /**
      * Clears per-session state only. Feature flags, mGameSchemeEnum, lastReStartGameTime,
