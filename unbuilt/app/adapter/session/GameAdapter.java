@@ -36,7 +36,7 @@ import app.game.spi.StringMessageHandler;
 import app.game.spi.SuperResolutionHandler;
 import app.game.spi.TouchReportFilter;
 import app.game.spi.VideoStateReceiver;
-import app.monitor.HotfixChecker;
+import app.monitor.SdkConfigUtils;
 import app.monitor.NetworkSpeedUtils;
 import app.monitor.SensorUtils;
 import app.monitor.SurfaceResizeListener;
@@ -197,6 +197,7 @@ public class GameAdapter implements GameListener, ZennoRioAdapter, IMouseCallbac
     public int expectedOrientation = Configuration.ORIENTATION_LANDSCAPE;
     public String gameResolution = "";  // 游戏视频流的分辨率
     public int connectRetry = 0;
+    public int operatorState = 0;   // 1 once the ISP lookup answered
     public boolean localStart = false;
     public String localStartParams = "";
     public List<LineEntity> lineList;
@@ -252,7 +253,7 @@ public class GameAdapter implements GameListener, ZennoRioAdapter, IMouseCallbac
         }
     };
     public Runnable delayedRunnable = new DelayedRunnable(this);
-    public IWechatMsgCallback wechatMsgCallback = new WechatMsgCallback(this);
+    public IWechatMsgCallback wechatMsgCallback = new WechatMsgForwarder(this);
     public String lastDeviceType = "";
     public String gsAddress;
     public String gsIp;
@@ -424,12 +425,12 @@ public class GameAdapter implements GameListener, ZennoRioAdapter, IMouseCallbac
                     // These commands are sent only before the first screen. A reconnect after
                     // startGameScreen finds gameStarted set and skips this whole block.
                     if (!gameStarted && WLCGStartService.getInstance().getGameScheme() == GameSchemeEnum.ARM_GAME) {              //发送startIM
-                        androidCmdAfterConnect(CMDEnum.LocalIm.callCmd, "true", "", "");
+                        reportEvent(CMDEnum.LocalIm.callCmd, "true", "", "");
                     }
                     if (!gameStarted) {
                         if (localStart) {
                             if (WLCGStringUtils.isNotEmpty(localStartParams)) {
-                                androidCmdAfterConnect(CMDEnum.LocalStartGame.callCmd, localStartParams, "", "");
+                                reportEvent(CMDEnum.LocalStartGame.callCmd, localStartParams, "", "");
                             } else {
                                 WLLog.e(TAG, "when LocalStartGame ,params is empty");
                             }
@@ -443,7 +444,7 @@ public class GameAdapter implements GameListener, ZennoRioAdapter, IMouseCallbac
                         DisplayCutoutProvider service = (DisplayCutoutProvider) WLCGProtocolService.getService(DisplayCutoutProvider.class);
                         if (service != null) {
                             String message = service.getDisplayCutoutParam(activity);
-                            androidCmdAfterConnect(CMDEnum.DeviceStatus.callCmd, CloudDeviceStatusActionEnum.NOTCH.action, message, "");
+                            reportEvent(CMDEnum.DeviceStatus.callCmd, CloudDeviceStatusActionEnum.NOTCH.action, message, "");
                         }
                     }
 
@@ -586,7 +587,7 @@ public class GameAdapter implements GameListener, ZennoRioAdapter, IMouseCallbac
                 }
                 case 6123:
                     WLLog.e(TAG, "UDP is connected ...");
-                    WLCGStartService.getInstance().connectUdps = true;
+                    WLCGStartService.getInstance().gameStarted = true;
                     notifyError(cmd, arg);
                     return;
                 case 6083: {
@@ -1154,6 +1155,11 @@ public class GameAdapter implements GameListener, ZennoRioAdapter, IMouseCallbac
     }
 
     @Override
+    public void OnGamePadVibration(int userIndex, int largeMotor, int smallMotor) {
+        gameListener.OnGamePadVibration(userIndex, largeMotor, smallMotor);
+    }
+
+    @Override
     public void onGamePadSwitchMouse(boolean state, String controlID) {
         GamePadConverMouse.getInstance().setUseGamePad2Mouse(state);
         WLLog.i("YT", "ShowMouse:" + state);
@@ -1553,7 +1559,7 @@ public class GameAdapter implements GameListener, ZennoRioAdapter, IMouseCallbac
             gameStateProtocol.disConnect();
         }
         WLLog.e(TAG, "startGameError: code=" + error + " " + gameStarted + " " + adapterParams.isOpenAutoReConnect());
-        WLCGStartService.getInstance().connectUdps = false;
+        WLCGStartService.getInstance().gameStarted = false;
         // Once the game has started, these three codes retry automatically when the adapter params
         // enable it, up to getAutoReconnectMaxCount attempts.
         if ((error == 6075 || error == 6041 || error == 6043) && gameStarted && adapterParams.isOpenAutoReConnect()) {
@@ -1721,7 +1727,7 @@ public class GameAdapter implements GameListener, ZennoRioAdapter, IMouseCallbac
             gameScreenStarted = true;
             gameListener.startGameScreen();
         }
-        switch (HotfixChecker.getHotfixState()) {
+        switch (SdkConfigUtils.getSdkType()) {
             case NoHotfix:
                 CrashCatchFactory.getInstance().setFirstGameScreenTime(System.currentTimeMillis());
                 break;
@@ -1921,13 +1927,13 @@ public class GameAdapter implements GameListener, ZennoRioAdapter, IMouseCallbac
             if (WLCGStringUtils.isNotEmpty(gsIp) && gsPort > 0 && WLCGStringUtils.isNotEmpty(gsmToken)) {
                 startTime = System.currentTimeMillis();
                 // start game
-                boolean use1080VideoFormat = WLCGStartService.getInstance().isUse1080VideoFormat();
+                boolean use1080VideoFormat = WLCGStartService.getInstance().isUse1080p();
 
-                boolean useHuaweiLowlatency = WLCGStartService.getInstance().isUseHuaweiLowlatency();
+                boolean useHuaweiLowlatency = WLCGStartService.getInstance().isHuaweiLowLatency();
 
-                boolean useOpenGLRender = WLCGStartService.getInstance().isUseOpenGLRender();
+                boolean useOpenGLRender = WLCGStartService.getInstance().isHardwareDecodeSupported();
 
-                boolean fixNDKRenderGrayBars = WLCGStartService.getInstance().isUseFixNDKRendGrayBars();
+                boolean fixNDKRenderGrayBars = WLCGStartService.getInstance().isFixNDKRendGrayBars();
 
                 ModelWhiteData modelWhiteData = new ModelWhiteData();
                 modelWhiteData.use1080VideoFormat = use1080VideoFormat;
@@ -2589,7 +2595,7 @@ public class GameAdapter implements GameListener, ZennoRioAdapter, IMouseCallbac
 
     @Override
     public void reportEvent(String params, String accountId, String userId, String openId) {
-        WLinkConfig.androidCmdAfterConnect(params, accountId, userId, openId);
+        WLinkConfig.reportEvent(params, accountId, userId, openId);
     }
 
     @Override

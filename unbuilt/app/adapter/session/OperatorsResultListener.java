@@ -28,26 +28,26 @@ public class OperatorsResultListener implements ResultCallBackListener {
     public void error(int i, String str) {
         // ispEntity is created here so that later readers of it find a non-null entity after a
         // failed lookup.
-        WLLog.e(GameAdapter.TAG, "getOperators error: " + str + " " + GameAdapter.getRetryCount(session) + " " + WLCGStartService.telecomRetryCount);
+        WLLog.e(GameAdapter.TAG, "getOperators error: " + str + " " + session.connectRetry + " " + WLCGStartService.telecomRetryCount);
         if (WLCGStartService.ispEntity == null) {
             WLCGStartService.ispEntity = new ISPEntity();
         }
-        GameAdapter.setReconnecting(session, false);
+        session.reconnectingServer = false;
         // Connects at once unless operator retry and reconnecting both hold. A line list with
         // exactly one entry also connects at once.
-        if (!GameAdapter.isOperatorRetry(session) || !GameAdapter.isReconnecting(session)) {
-            GameAdapter.connectGameServer(session, this.token, GameAdapter.getGsPort(session), this.operatorType, GameAdapter.getGameId(session), this.appCode, GameAdapter.getWebRtcPort(session), this.flags);
-        } else if (GameAdapter.getLineList(session).size() == 1) {
-            GameAdapter.connectGameServer(session, this.token, GameAdapter.getGsPort(session), this.operatorType, GameAdapter.getGameId(session), this.appCode, GameAdapter.getWebRtcPort(session), this.flags);
+        if (!session.singleLineMode || !session.reconnectingServer) {
+            GameAdapter.chooseLineAndConnect(session, this.token, session.gsPort, this.operatorType, session.gameId, this.appCode, session.webRtcPort, this.flags);
+        } else if (session.lineList.size() == 1) {
+            GameAdapter.chooseLineAndConnect(session, this.token, session.gsPort, this.operatorType, session.gameId, this.appCode, session.webRtcPort, this.flags);
         } else {
-            GameAdapter.setAttemptCount(session, 1);
+            session.connectRetry++;
             // Retries are spaced by ispTimeout. Once retryCount reaches telecomRetryCount, the
             // attempt count is reset and the server is connected without waiting.
-            if (GameAdapter.getRetryCount(session) < WLCGStartService.telecomRetryCount) {
-                GameAdapter.getHandler(session).postDelayed(GameAdapter.getRetryRunnable(session), WLCGStartService.ispTimeout);
+            if (session.connectRetry < WLCGStartService.telecomRetryCount) {
+                session.mainHandler.postDelayed(session.reconnectRunnable, WLCGStartService.ispTimeout);
             } else {
-                GameAdapter.clearAttemptCount(session, 0);
-                GameAdapter.connectGameServer(session, this.token, GameAdapter.getGsPort(session), this.operatorType, GameAdapter.getGameId(session), this.appCode, GameAdapter.getWebRtcPort(session), this.flags);
+                session.connectRetry = 0;
+                GameAdapter.chooseLineAndConnect(session, this.token, session.gsPort, this.operatorType, session.gameId, this.appCode, session.webRtcPort, this.flags);
             }
         }
     }
@@ -56,9 +56,9 @@ public class OperatorsResultListener implements ResultCallBackListener {
     public void success(String str) {
         // Success sets operator state 1, resets the attempt count and sets reconnecting, all
         // before connecting.
-        GameAdapter.setOperatorState(session, 1);
-        GameAdapter.clearAttemptCount(session, 0);
-        GameAdapter.setReconnecting(session, true);
-        GameAdapter.connectGameServer(session, this.token, GameAdapter.getGsPort(session), this.operatorType, GameAdapter.getGameId(session), this.appCode, GameAdapter.getWebRtcPort(session), this.flags);
+        session.operatorState = 1;
+        session.connectRetry = 0;
+        session.reconnectingServer = true;
+        GameAdapter.chooseLineAndConnect(session, this.token, session.gsPort, this.operatorType, session.gameId, this.appCode, session.webRtcPort, this.flags);
     }
 }

@@ -19,10 +19,10 @@ public class TouchListener implements View.OnTouchListener {
         // Tool type 3 is a mouse. Mouse events go to the gamepad utility, and everything else goes
         // to the custom touch path.
         if (motionEvent.getToolType(0) == 3) {
-            if (GameAdapter.getGamePadUtils(this.session) == null) {
-                GameAdapter.setGamePadUtils(this.session, new GamePadUtils(this.session.keyCodeCallback));
+            if (this.session.gamePadUtils == null) {
+                this.session.gamePadUtils = new GamePadUtils(this.session.keyCodeCallback);
             }
-            GameAdapter.getGamePadUtils(this.session).SaveMouseData(motionEvent);
+            this.session.gamePadUtils.SaveMouseData(GameAdapter.TAG, motionEvent);
             // Button states 1, 2 and 4 are primary, secondary and tertiary. Combined or other
             // states send code 0.
             if (motionEvent.getButtonState() == 1) {
@@ -35,16 +35,16 @@ public class TouchListener implements View.OnTouchListener {
             // Action 1 is ACTION_UP. The code stored at the press, keyed by down time, is reused
             // and removed, so the release reports the same button as the press.
             if (motionEvent.getAction() == 1) {
-                i = ((Integer) GameAdapter.getMouseDownMap(this.session).get(Long.valueOf(motionEvent.getDownTime()))).intValue();
-                GameAdapter.getMouseDownMap(this.session).remove(Long.valueOf(motionEvent.getDownTime()));
+                i = ((Integer) this.session.keyTimestamps.get(Long.valueOf(motionEvent.getDownTime()))).intValue();
+                this.session.keyTimestamps.remove(Long.valueOf(motionEvent.getDownTime()));
             } else {
-                GameAdapter.getMouseDownMap(this.session).put(motionEvent.getDownTime(), Integer.valueOf(i));
+                this.session.keyTimestamps.put(motionEvent.getDownTime(), Integer.valueOf(i));
             }
-            GameAdapter.getGamePadUtils(this.session).SendMouseEvent(i, motionEvent.getAction());
+            this.session.gamePadUtils.SendMouseEvent(i, motionEvent.getAction());
             return true;
         }
         WLinkConfig.onCustomTouchEvent(motionEvent);
-        GameAdapter.reportTouchDown(this.session, motionEvent);
+        this.session.reportTouchEvent(motionEvent);
         return true;
     }
 }

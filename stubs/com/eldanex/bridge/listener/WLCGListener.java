@@ -22,7 +22,8 @@ public interface WLCGListener {
 
     void onGameDataWithKey(String key, byte[] data);
 
-    void OnGamePadVibration(int leftValue, int rightValue, int duration);
+    /** the cloud vibrates a gamepad: its user index and the strengths of its two motors */
+    void OnGamePadVibration(int userIndex, int leftMotor, int rightMotor);
 
     void onServerMessage(String[] messages);
 }
