@@ -41,7 +41,7 @@ public class RemoteSrInitializer implements SrInitializer{
             JSONObject extJSON = SdkConfigUtils.buildErrorJson(-1503,
                     WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_sr_so_insert_so_dir_failed, new Object[]{srLibsDir}),
                     e);
-            WLCGStartService.getInstance().a(6999, extJSON.toString());
+            WLCGStartService.getInstance().reportStatistics(6999, extJSON.toString());
         }
 
         // 加载引擎所依赖的 so 加载
@@ -103,7 +103,7 @@ public class RemoteSrInitializer implements SrInitializer{
             JSONObject extJSON = SdkConfigUtils.buildErrorJson(-1502,
                     WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_sr_so_load_sr_dep_so_failed,
                             new Object[]{file.getAbsolutePath()}), e);
-            WLCGStartService.getInstance().a(6999, extJSON.toString());
+            WLCGStartService.getInstance().reportStatistics(6999, extJSON.toString());
         }
     }
 

@@ -2595,7 +2595,7 @@ public class GameAdapter implements GameListener, ZennoRioAdapter, IMouseCallbac
 
     @Override
     public void reportEvent(String params, String accountId, String userId, String openId) {
-        WLinkConfig.reportEvent(params, accountId, userId, openId);
+        WLinkConfig.androidCmdAfterConnect(params, accountId, userId, openId);
     }
 
     @Override

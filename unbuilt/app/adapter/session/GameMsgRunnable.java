@@ -16,6 +16,6 @@ public class GameMsgRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        GameAdapter.limitDownloadBandwidth(this.owner, this.message);
+        this.owner.limitDownloadBandwidth(this.message);
     }
 }

@@ -16,13 +16,13 @@ public class AuthTimeoutTask implements Runnable{
     @Override
     public void run() {
         // Nothing to report once AUTHFLAG is set or video has not started; otherwise error 1113 is
-        // sent before access$1300.
+        // sent before the disconnect is shown.
         if (GameSuperClass.AUTHFLAG || !GameSuperClass.mObrevoVideoUtil.isStarted()) {
             return;
         }
         WLLog.e(GameSuperClass.TAG, ("token--校验超时-------"));
         game.send2StartGameError(1113, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_user_verify_timeout));
-        GameSuperClass.access$1300(game);
+        game.showGameDisconnect();
 
     }
 

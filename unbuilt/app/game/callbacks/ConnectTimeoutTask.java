@@ -30,7 +30,7 @@ public class ConnectTimeoutTask implements Runnable {
         if( connectTimeInterval + 100>= gameConfigParams.connectTimeOut){
             WLLog.e("connectRunable", "---------<>>>timeOut.......");
             game.send2StartGameError(6043, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_connect_server_timeout));
-            GameSuperClass.access$1300(game);
+            game.showGameDisconnect();
         }
     }
 

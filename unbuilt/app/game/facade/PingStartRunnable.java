@@ -30,7 +30,7 @@ public class PingStartRunnable implements Runnable{
     public void run() {
         if (service.nodeListReady) {
             WLLog.e("node ping ----》》》", " start  initing... postDelayed");
-            service.startPing(forceRefresh, callType, listener);
+            service.initPingUrls(forceRefresh, callType, listener);
         } else {
             int code = 6116;
             // A stored node error containing "时间" is reported as 6115 instead of 6116.

@@ -24,6 +24,6 @@ import com.obrevo.utils.log.WLLog;
 
         @Override
         public void dotPingResultToServer(String content, BandWidthEntity bandWidthEntity) {
-            service.reportPingResult(content,bandWidthEntity);
+            service.sendPingResultToServer(content,bandWidthEntity);
         }
     }

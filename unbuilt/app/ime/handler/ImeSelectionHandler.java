@@ -41,7 +41,7 @@ public class ImeSelectionHandler extends Handler {
                 e.printStackTrace();
             }
 
-            WLCGStartService.getInstance().b(selectData);
+            WLCGStartService.getInstance().sendUltraImeData2CloudIme(selectData);
         }
 
     }

@@ -74,7 +74,7 @@ public class ImeTextWatcher implements TextWatcher {
                 e.printStackTrace();
             }
 
-            WLCGStartService.getInstance().b(ultraDataJson);
+            WLCGStartService.getInstance().sendUltraImeData2CloudIme(ultraDataJson);
 
         }
     }

@@ -1124,7 +1124,7 @@ public abstract class GameSuperClass implements IVideoDecodeCallback {
         }
     }
 
-    private void showGameDisconnect() {
+    public void showGameDisconnect() {
         showGameDisconnectImpl(true);
     }
 

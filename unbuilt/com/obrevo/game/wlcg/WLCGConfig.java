@@ -516,7 +516,7 @@ public class WLCGConfig {
         // so callers need a WLCGConfig object. This form is the same as calling
         // setAVLagThreshold(value, 80), so 80 always lands in the second slot, which the overload
         // names screenHeight.
-        WLCGGameFacade.getInstance().setAVLagThreshold(value, 80);
+        WLCGGameFacade.getInstance().setBitrateRange(value, 80);
     }
 
     /**
@@ -524,7 +524,7 @@ public class WLCGConfig {
      * Set the audio/video lag threshold
      */
     public void setAVLagThreshold(int videoScreen, int screenHeight) {
-        WLCGGameFacade.getInstance().setAVLagThreshold(videoScreen, screenHeight);
+        WLCGGameFacade.getInstance().setBitrateRange(videoScreen, screenHeight);
     }
 
     /**

@@ -119,7 +119,7 @@ public class CloudImeImpl implements ImeResendManager {
             // Only a message that is not a selection update opens the IME and reports 6073. An
             // update only changes text and selection below.
             if (!cloud_ime_update_selection) {
-                WLCGStartService.getInstance().setSoftInputRatio(-2.0F);
+                WLCGStartService.getInstance().setCloudImeHeightRatio(-2.0F);
                 if (null != imeImpl) {
                     imeImpl.cloudImeOpen(arg1Join);
                 }
@@ -258,7 +258,7 @@ public class CloudImeImpl implements ImeResendManager {
                                 break;
                             case 1:
                             case 2:
-                                adapter.sendCmdToGame(CMDEnum.DeviceStatus.callCmd, CloudDeviceStatusActionEnum.IME.action,
+                                adapter.reportEvent(CMDEnum.DeviceStatus.callCmd, CloudDeviceStatusActionEnum.IME.action,
                                         resendEntity.getSendMsg(),"");
                                 break;
                             case 0:

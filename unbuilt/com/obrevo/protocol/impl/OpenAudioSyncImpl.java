@@ -50,7 +50,7 @@ public class OpenAudioSyncImpl implements AudioVideoStateReceiver {
         @Override
         public void run() {
             WLLog.d(TAG, "audioVideoStateRunnable run...");
-            WLCGStartService.getInstance().sendCallCmd(CMDEnum.CONSULT_AUDIO_VIDEO_STATE.callCmd, "", "", "");
+            WLCGStartService.getInstance().reportEvent(CMDEnum.CONSULT_AUDIO_VIDEO_STATE.callCmd, "", "", "");
             queryCount++;
             if(queryCount <= 4){
                 WLCGConfigUtils.postDelay(audioVideoStateRunnable, WLCGSDKConstants.Time.QUERY_AUDIO_VIDEO_STATE_INTERVAL);
@@ -257,7 +257,7 @@ public class OpenAudioSyncImpl implements AudioVideoStateReceiver {
         WLLog.d(TAG, queryAVStateType.desc + " queryAudioVideoState");
         queryCount = 0;
         WLCGConfigUtils.removeRunnable(audioVideoStateRunnable);
-        WLCGStartService.getInstance().sendCallCmd(CMDEnum.CONSULT_AUDIO_VIDEO_STATE.callCmd, "", "", "");
+        WLCGStartService.getInstance().reportEvent(CMDEnum.CONSULT_AUDIO_VIDEO_STATE.callCmd, "", "", "");
         WLCGConfigUtils.postDelay(audioVideoStateRunnable, WLCGSDKConstants.Time.QUERY_AUDIO_VIDEO_STATE_INTERVAL);
     }
 

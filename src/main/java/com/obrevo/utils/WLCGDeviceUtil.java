@@ -76,9 +76,9 @@ public class WLCGDeviceUtil {
         return isCanUseH265Codec() ? "h264,h265" : "h264";
     }
 
-    public String getDeviceInfoStr(Context context, String oaid, String ua, String deviceType) {
+    public String getDeviceInfoStr(Context context, String oaid, String ua, int deviceType) {
         return "model=" + Build.MODEL + ";brand=" + Build.BRAND + ";sdk=" + Build.VERSION.SDK_INT + ";type="
-                + (deviceType == null || deviceType.isEmpty() ? getDeviceType(context) : deviceType) + ";oaid="
+                + (deviceType < 0 ? getDeviceType(context) : String.valueOf(deviceType)) + ";oaid="
                 + (oaid == null ? "" : oaid) + ";ua=" + (ua == null ? "" : ua);
     }
 

@@ -248,7 +248,7 @@ public class HandleSuperResolutionImpl implements SuperResolutionHandler {
      */
     private void closeResize(ZennoRioAdapter adapter) {
         WLCGStartService instance = WLCGStartService.getInstance();
-        boolean controlEnabledFlag = instance.isControlEnabledFlag();
+        boolean controlEnabledFlag = instance.controlClient;
 
         if (controlEnabledFlag) {
             JSONObject object = new JSONObject();
