@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import zennorio.sdk.adapter.GamePlayAdapter;
-import zennorio.sdk.common.report.ErrorJsonUtils;
-import zennorio.sdk.protocol.RequestSuperResolutionProtocol;
-import zennorio.sdk.protocol.SuperResolutionGameProtocol;
-import zennorio.sdk.protocol.WindowInteractionProtocol;
+import app.adapter.ZennoRioAdapter;
+import app.monitor.SdkConfigUtils;
+import app.game.spi.SuperResolutionController;
+import app.game.spi.SuperResolutionSupport;
+import app.game.spi.MultiWindowRegistrar;
 
 import com.obrevo.entities.LocalSuperResolutionSoInfo;
 import com.obrevo.entities.SuperReslutionDownInfo;
@@ -45,8 +45,8 @@ import com.obrevo.wlcgsdk.R;
 import com.eldanex.bridge.entity.SdkPlatformEnum;
 import com.eldanex.bridge.listener.WLCGListener;
 
-import d.a.a.e.b_2;
-import d.a.a.e.g;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.model.AbstractFileHeader;
 
 import java.io.File;
 import java.io.InputStream;
@@ -63,7 +63,7 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RequestSuperResolutionImpl implements RequestSuperResolutionProtocol {
+public class RequestSuperResolutionImpl implements SuperResolutionController {
 
     public static final String TAG = WLCGTAGUtils.INSTANCE.buildWLCGLogTAG("RequestSuperResolution");
     public static final String TASK_TAG_PREFIX = "download_superscript_";//下载任务ID前缀
@@ -219,7 +219,7 @@ public class RequestSuperResolutionImpl implements RequestSuperResolutionProtoco
      * @param adapter 游戏适配器
      * @param listener 游戏启动信息回调监听
      */
-    private void checkAndInitSR(GamePlayAdapter adapter,WLCGListener listener) {
+    private void checkAndInitSR(ZennoRioAdapter adapter,WLCGListener listener) {
         // The SR helper is initialised only when the platform reported SUPPORT and the selected
         // model passes the resolution checks. Every other path sends code 6449 with
         // enableSuperResolution set to DISABLE. Statistic 6436 is reported only when the platform
@@ -282,7 +282,7 @@ public class RequestSuperResolutionImpl implements RequestSuperResolutionProtoco
 
         if (isSupported) {
             // If this service is not registered, nothing happens and the listener is not told.
-            SuperResolutionGameProtocol srGameHelper = (SuperResolutionGameProtocol) WLCGProtocolService.getService(SuperResolutionGameProtocol.class);
+            SuperResolutionSupport srGameHelper = (SuperResolutionSupport) WLCGProtocolService.getService(SuperResolutionSupport.class);
             if (srGameHelper != null) {
                 srGameHelper.init(adapter, listener, mLocalSuperResolutionSoInfo,mSelectSuperReslutionDownInfo);
             }
@@ -302,7 +302,7 @@ public class RequestSuperResolutionImpl implements RequestSuperResolutionProtoco
     }
 
     @Override
-    public void parsePassSdkMsg(WLCGSDKGameParam sdkGameParam, GamePlayAdapter adapter, WLCGListener listener) {
+    public void parsePassSdkMsg(WLCGSDKGameParam sdkGameParam, ZennoRioAdapter adapter, WLCGListener listener) {
         WLLog.d(TAG,"parsePassSdkMsg,Step:"+mSuperResolutionStep.name());
         WLLog.debug_jsonLog(TAG,WLCGGsonUtils.toJSONString(sdkGameParam));
         mWLCGListener = listener;
@@ -346,12 +346,12 @@ public class RequestSuperResolutionImpl implements RequestSuperResolutionProtoco
         // 6430. A missing window service counts as not multi-window.
         boolean enable = !mSuperReslutionDownInfoList.isEmpty();
         if(enable){
-            WindowInteractionProtocol inteaction = (WindowInteractionProtocol) WLCGProtocolService.getService(WindowInteractionProtocol.class);
+            MultiWindowRegistrar inteaction = (MultiWindowRegistrar) WLCGProtocolService.getService(MultiWindowRegistrar.class);
             boolean isSmallWindow = inteaction != null ? inteaction.isInMultiWindowMode() : false;
             if(isSmallWindow){
                 //屏幕处于多窗口模式，上报且不支持超分
                 enable = false;
-                JSONObject outterJson = ErrorJsonUtils.buildErrorJson(-1803, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_sr_not_support_because_int_splitwindow),"");
+                JSONObject outterJson = SdkConfigUtils.buildErrorJson(-1803, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_sr_not_support_because_int_splitwindow),"");
                 WLCGStartService.getInstance().reportStatistics(6430, outterJson.toString());
                 WLLog.w(TAG,"superResolutionEnable false 当前处于小窗模式，不能进行超分");
             }
@@ -445,7 +445,7 @@ public class RequestSuperResolutionImpl implements RequestSuperResolutionProtoco
      * 根据流分辨率重新选择超分模型，并重新判断是否支持超分
      */
     @Override
-    public void updateSelectSuperResolution(GamePlayAdapter adapter, WLCGListener listener, int width, int height) {
+    public void updateSelectSuperResolution(ZennoRioAdapter adapter, WLCGListener listener, int width, int height) {
         // Cleared first so that a size with no matching model leaves no selection, and
         // checkAndInitSR then reports that no model is available. The match is an exact,
         // case-sensitive string compare: 1280 and 720 match "1280x720" but not "1280X720".
@@ -556,7 +556,7 @@ public class RequestSuperResolutionImpl implements RequestSuperResolutionProtoco
                 } else {
                     WLLog.d(TAG,"requestSRModelInfos fail "+(System.currentTimeMillis()-requestConfigStartTime));
                     mSuperResolutionStep = SuperResolutionStep.request_fail;
-                    JSONObject json = ErrorJsonUtils.buildErrorJson(statusCode, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_sr_request_failed, mConfigSuffix),errorInfo);
+                    JSONObject json = SdkConfigUtils.buildErrorJson(statusCode, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_sr_request_failed, mConfigSuffix),errorInfo);
                     WLCGStartService.getInstance().reportStatistics(6434, json.toString());
                 }
             }
@@ -592,7 +592,7 @@ public class RequestSuperResolutionImpl implements RequestSuperResolutionProtoco
         // return null.
         if (TextUtils.isEmpty(superScript)) {
             //超分信息解密失败
-            JSONObject json = ErrorJsonUtils.buildErrorJson(-1401, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_sr_request_result_decrypt_failed, requestResult),exception);
+            JSONObject json = SdkConfigUtils.buildErrorJson(-1401, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_sr_request_result_decrypt_failed, requestResult),exception);
             WLCGStartService.getInstance().reportStatistics(6430, json.toString());
             return superResolutionInfo;
         }
@@ -618,7 +618,7 @@ public class RequestSuperResolutionImpl implements RequestSuperResolutionProtoco
         }
         if (superResolutionInfo == null || superResolutionInfo.isEmpty()) {
             //超分信息解析失败
-            JSONObject json = ErrorJsonUtils.buildErrorJson(-1400, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_sr_not_support_because_sr_config_not_contains, superScript, mLocalKey),exception);
+            JSONObject json = SdkConfigUtils.buildErrorJson(-1400, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_sr_not_support_because_sr_config_not_contains, superScript, mLocalKey),exception);
             WLCGStartService.getInstance().reportStatistics(6430, json.toString());
         } else {
             // 将不匹配的超分模型去掉
@@ -633,7 +633,7 @@ public class RequestSuperResolutionImpl implements RequestSuperResolutionProtoco
                     if (!TextUtils.equals(soVersion, sri.getPackageVer())) {
                         iterator.remove();
                         WLLog.d(TAG, "超分模型[" + sri.getPackageVer() + "]跟超分so[" + soVersion + "]版本不匹配 ");
-                        JSONObject json = ErrorJsonUtils.buildErrorJson(-1400, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_sr_model_not_compare_srso, WLCGGsonUtils.toJSONString(sri), WLCGGsonUtils.toJSONString(mLocalSuperResolutionSoInfo)),exception);
+                        JSONObject json = SdkConfigUtils.buildErrorJson(-1400, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_sr_model_not_compare_srso, WLCGGsonUtils.toJSONString(sri), WLCGGsonUtils.toJSONString(mLocalSuperResolutionSoInfo)),exception);
                         WLCGStartService.getInstance().reportStatistics(6430, json.toString());
                     }
                 }
@@ -749,7 +749,7 @@ public class RequestSuperResolutionImpl implements RequestSuperResolutionProtoco
         }
         if (!result) {
             WLLog.e(TAG, mSuperResolutionDownloadDir.getAbsolutePath() + "----mkdirs fail");
-            JSONObject json = ErrorJsonUtils.buildErrorJson(-1011, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_create_download_dir_failed, mSuperResolutionDownloadDir.getAbsolutePath()),exc);
+            JSONObject json = SdkConfigUtils.buildErrorJson(-1011, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_create_download_dir_failed, mSuperResolutionDownloadDir.getAbsolutePath()),exc);
             WLCGStartService.getInstance().reportStatistics(6430, json.toString());
             return false;
         }
@@ -768,7 +768,7 @@ public class RequestSuperResolutionImpl implements RequestSuperResolutionProtoco
         }
         if (!result) {
             WLLog.e(TAG, mSuperResolutionUnzipDir.getAbsolutePath() + "----mkdirs fail");
-            JSONObject json = ErrorJsonUtils.buildErrorJson(-1011, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_create_unzip_dir_failed, mSuperResolutionUnzipDir.getAbsolutePath()),exc);
+            JSONObject json = SdkConfigUtils.buildErrorJson(-1011, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_create_unzip_dir_failed, mSuperResolutionUnzipDir.getAbsolutePath()),exc);
             WLCGStartService.getInstance().reportStatistics(6430, json.toString());
             return false;
         }
@@ -786,7 +786,7 @@ public class RequestSuperResolutionImpl implements RequestSuperResolutionProtoco
             File value = entry.getValue();
             if (value == null) {
                 //下载结果为空
-                JSONObject json = ErrorJsonUtils.buildErrorJson(107, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_sr_download_model_failed, WLCGGsonUtils.toJSONString(superResolutionInfo)),"");
+                JSONObject json = SdkConfigUtils.buildErrorJson(107, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_sr_download_model_failed, WLCGGsonUtils.toJSONString(superResolutionInfo)),"");
                 WLCGStartService.getInstance().reportStatistics(6431, json.toString());
             } else {
                 String fileMD5 = WLCGFileUtils.getFileMD5ToString(value);
@@ -796,14 +796,14 @@ public class RequestSuperResolutionImpl implements RequestSuperResolutionProtoco
                         mSuperReslutionDownInfoList.add(new SuperReslutionDownInfo(superResolutionInfo, file));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        JSONObject json = ErrorJsonUtils.buildErrorJson(-1402, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_sr_unzip_model_failed, WLCGGsonUtils.toJSONString(superResolutionInfo)),e);
+                        JSONObject json = SdkConfigUtils.buildErrorJson(-1402, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_sr_unzip_model_failed, WLCGGsonUtils.toJSONString(superResolutionInfo)),e);
                         WLCGStartService.getInstance().reportStatistics(6431, json.toString());
                     }
                 } else {
                     // The mismatching file is deleted by the value.delete() call inside this log
                     // message, so removing or rewording the log line would stop the deletion.
                     WLLog.e(TAG, "onFinish check md5 fail：fileMD5=" + fileMD5 + ",infoMD5=" + superResolutionInfo.getPackageMd5() + " [" + value.getAbsolutePath() + "]del=" + value.delete());
-                    JSONObject json = ErrorJsonUtils.buildErrorJson(-1403, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_sr_model_md5_verify_failed, fileMD5, WLCGGsonUtils.toJSONString(superResolutionInfo)),"");
+                    JSONObject json = SdkConfigUtils.buildErrorJson(-1403, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_sr_model_md5_verify_failed, fileMD5, WLCGGsonUtils.toJSONString(superResolutionInfo)),"");
                     WLCGStartService.getInstance().reportStatistics(6431, json.toString());
                 }
 
@@ -821,31 +821,28 @@ public class RequestSuperResolutionImpl implements RequestSuperResolutionProtoco
     private File unZipSuperResolutionFile(File superResolutionZipFile, File unZipDestinationDir, String unZipPwd) throws Exception {
         // Throws when the archive yields no usable file, and the caller reports that as -1402. The
         // archive's input streams are closed before returning or throwing.
-        d.a.a.a_2 zipFile = new d.a.a.a_2(superResolutionZipFile);
+        net.lingala.zip4j.ZipFile zipFile = new net.lingala.zip4j.ZipFile(superResolutionZipFile);
         //判断是否为加密文件
-        if (zipFile.d()) {
+        if (zipFile.isEncrypted()) {
             WLLog.debug_d(TAG, "该压缩包是加密的需要使用密码解压");
             //加密压缩文件的时候需要获取密码
-            zipFile.f = unZipPwd.toCharArray();
+            zipFile.setPassword(unZipPwd.toCharArray());
         }
         //开始解压
-        zipFile.a(unZipDestinationDir.getAbsolutePath());
+        zipFile.extractAll(unZipDestinationDir.getAbsolutePath());
         File unZipFile = null;
         //取最后一个非目录的文件作为模型文件
-        for (g fileHeaderList : zipFile.b()) {
-            b_2 fields = (b_2) fileHeaderList;
-            if (!fields.p) {
-                WLLog.d(TAG, "unZip succes:" + fields.h);
-                unZipFile = new File(unZipDestinationDir,fields.h);
+        for (AbstractFileHeader fileHeaderList : zipFile.getFileHeaders()) {
+            FileHeader fields = (FileHeader) fileHeaderList;
+            if (!fields.isDirectory()) {
+                WLLog.d(TAG, "unZip succes:" + fields.getFileName());
+                unZipFile = new File(unZipDestinationDir,fields.getFileName());
             }
         }
         //手动控制关闭
-        for (InputStream fieldObject : zipFile.k) {
-            fieldObject.close();
-        }
-        zipFile.k.clear();
+        zipFile.close();
         if (unZipFile == null) {
-            throw new d.a.a.b.a_2(WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_sr_unzip_model_failed_no_modelfile, superResolutionZipFile.getName()));
+            throw new net.lingala.zip4j.exception.ZipException(WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_sr_unzip_model_failed_no_modelfile, superResolutionZipFile.getName()));
         }
         return unZipFile;
     }

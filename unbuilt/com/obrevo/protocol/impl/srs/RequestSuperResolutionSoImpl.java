@@ -37,8 +37,8 @@ import com.obrevo.utils.network.NetworkFactory;
 import com.obrevo.utils.prototol.WLCGProtocolService;
 import com.obrevo.wlcgsdk.R;
 
-import d.a.a.e.b_2;
-import d.a.a.e.g;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.model.AbstractFileHeader;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -358,19 +358,19 @@ public class RequestSuperResolutionSoImpl implements SrSoRequester {
             }
         }
 
-        d.a.a.a_2 zipFile = new d.a.a.a_2(srSoZipFile);
-        if (zipFile.d()) {
+        net.lingala.zip4j.ZipFile zipFile = new net.lingala.zip4j.ZipFile(srSoZipFile);
+        if (zipFile.isEncrypted()) {
             WLLog.debug_d(TAG, "该压缩包是加密的需要使用密码解压");
             //加密的
-            zipFile.f = unZipPwd.toCharArray();//设置密码
+            zipFile.setPassword(unZipPwd.toCharArray());//设置密码
         }
 
-        List<g> headList = zipFile.b();
-        for (b_2 fileHeader : headList) {
-            WLLog.debug_d(TAG, new StringBuilder("fileHeader:").append(fileHeader.h).toString());
+        List<FileHeader> headList = zipFile.getFileHeaders();
+        for (FileHeader fileHeader : headList) {
+            WLLog.debug_d(TAG, new StringBuilder("fileHeader:").append(fileHeader.getFileName()).toString());
         }
 
-        zipFile.a(mSRSoUnzipDir.getAbsolutePath());
+        zipFile.extractAll(mSRSoUnzipDir.getAbsolutePath());
         //解压后校验文件  //再次校验解压后的文件
 
         String loadSoName = entity.getLoadSoName();
