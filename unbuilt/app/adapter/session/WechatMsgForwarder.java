@@ -38,12 +38,12 @@ public class WechatMsgForwarder implements IWechatMsgCallback {
 
     public void onWechatTouch(int i, int i2, int i3) {
         // Touches are dropped while either the listener or the touch helper is missing.
-        if (GameAdapter.getWLCGListener(this.session) == null || GameAdapter.getTouchHelper(this.session) == null) {
+        if (this.session.gameListener == null || this.session.gameContainer == null) {
             return;
         }
         JSONObject jSONObject = new JSONObject();
         try {
-            PointF touchScalePoint = GameAdapter.getTouchHelper(this.session).getTouchScalePoint();
+            PointF touchScalePoint = this.session.gameContainer.getTouchScalePoint();
             jSONObject.put("type", i);
             // Example: x 100 with scale 1.5 gives 150. The int cast truncates toward zero.
             int i4 = (int) (i2 * touchScalePoint.x);
@@ -51,15 +51,15 @@ public class WechatMsgForwarder implements IWechatMsgCallback {
             // With screen adaptation the scale point is replaced. The game area is centred, so
             // half the spare width and height is added as an offset. Example: container 1080 wide
             // and game 960 wide give an x offset of 60.
-            if (GameAdapter.getConfig(this.session).isGameScreenAdaptation() && GameAdapter.getAdaptation(this.session) != null) {
-                int width = (GameAdapter.getContainerView(this.session).getWidth() - GameAdapter.getAdaptation(this.session).getGameAdaptation_width()) / 2;
-                int height = (GameAdapter.getContainerView(this.session).getHeight() - GameAdapter.getAdaptation(this.session).getGameAdaptation_height()) / 2;
-                i4 = ((int) (i2 * GameAdapter.getAdaptation(this.session).getGameWidthRatio())) + width;
-                i5 = ((int) (i3 * GameAdapter.getAdaptation(this.session).getGameHeightRatio())) + height;
+            if (this.session.adapterParams.isGameScreenAdaptation() && this.session.screenAdaptionConfig != null) {
+                int width = (this.session.gameFrame.getWidth() - this.session.screenAdaptionConfig.getGameAdaptation_width()) / 2;
+                int height = (this.session.gameFrame.getHeight() - this.session.screenAdaptionConfig.getGameAdaptation_height()) / 2;
+                i4 = ((int) (i2 * this.session.screenAdaptionConfig.getGameWidthRatio())) + width;
+                i5 = ((int) (i3 * this.session.screenAdaptionConfig.getGameHeightRatio())) + height;
             }
             jSONObject.put("x", i4);
             jSONObject.put("y", i5);
-            GameAdapter.getWLCGListener(this.session).startGameInfo(6451, jSONObject.toString());
+            this.session.gameListener.startGameInfo(6451, jSONObject.toString());
         } catch (JSONException e) {
             // A JSON failure is rethrown unchecked instead of being swallowed.
             throw new RuntimeException(e);
@@ -71,7 +71,7 @@ public class WechatMsgForwarder implements IWechatMsgCallback {
             this.session.wechatFunCallback.onVirtualConnect(i, str, str2);
         }
         // Runs even when no WeChat callback is bound.
-        GameAdapter.notifyVirtualConnected(this.session);
+        WLinkConfig.onPause();
     }
 
     public void onWechatVirtualDisConnect(int i, String str, String str2) {

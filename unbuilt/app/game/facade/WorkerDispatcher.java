@@ -7,7 +7,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.monitor.SdkConfigUtils;
 import app.game.spi.GameSdkController;
-import app.game.spi.ReportToPaasProtocol;
+import app.game.spi.SdkReporter;
 import app.game.spi.WorkerOffer;
 
 import com.obrevo.entities.GameData;
@@ -130,7 +130,7 @@ public class WorkerDispatcher {
             WLLog.e(TAG, "saveHoldSdkDetailInfo gameDataList is null or empty");
             return;
         }
-        ReportToPaasProtocol reportToPaasBLL = (ReportToPaasProtocol) WLCGProtocolService.getService(ReportToPaasProtocol.class);
+        SdkReporter reportToPaasBLL = (SdkReporter) WLCGProtocolService.getService(SdkReporter.class);
         List<Map<String, Object>> list = new ArrayList<>();
         Map<String, Object> finalMap = new HashMap<>();
         finalMap.put("rsd", "1");

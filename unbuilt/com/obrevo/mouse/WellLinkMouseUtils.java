@@ -21,7 +21,7 @@ import com.obrevo.utils.log.WLLog;
 import org.json.JSONObject;
 
 import mouse.MouseHelper;
-import report.GameDataSerializer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 鼠标处理类
@@ -42,7 +42,7 @@ public final class WellLinkMouseUtils {
      * instances. LiveData.setValue must run on the main thread, so construction must too.
      */
     public WellLinkMouseUtils(MouseUtilCallback mouseutilcallback) {
-        GameDataSerializer.requireNotNullParam(mouseutilcallback, "mouseUtilCallback");
+        Intrinsics.checkNotNullParameter(mouseutilcallback, "mouseUtilCallback");
         mkeycode = -1;
         mHandler = new Handler(Looper.getMainLooper());
         mouseUtilCallback = mouseutilcallback;
@@ -82,7 +82,7 @@ public final class WellLinkMouseUtils {
     public final void setFrameLayout(Activity activity, ViewGroup frameLayout) {
         // frameLayout may be null; the observers are then still registered. Below API 26 only the
         // reference is stored. Calling this twice registers each observer twice.
-        GameDataSerializer.requireNotNullParam(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         mFramenLayout = frameLayout;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (mFramenLayout != null) {
@@ -120,7 +120,7 @@ public final class WellLinkMouseUtils {
      * Always returns true, so every captured event is consumed, even buttons that send nothing.
      */
     private static final boolean processFrameTouch(WellLinkMouseUtils this$0, View view, MotionEvent motionEvent) {
-        GameDataSerializer.requireNotNullParam(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         int actionResult = motionEvent.getAction();
         if (actionResult == MotionEvent.ACTION_SCROLL) {
             float dstYaxis = motionEvent.getAxisValue(MotionEvent.AXIS_VSCROLL);
@@ -181,13 +181,13 @@ public final class WellLinkMouseUtils {
     }
 
     private static final void processMouseShowChanged(WellLinkMouseUtils this$0, Boolean flag) {
-        GameDataSerializer.requireNotNullParam(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         WLLog.i(this$0.TAG, "sMouseShowLiveData onChanged:" + flag);
         Integer movingType = (Integer) WellLinkMouseLiveData.mMouseMovingTypeLiveData.getValue();
         // A null moving type does not block showing; only 10 does.
         boolean result = (movingType == null) || (movingType != 10);
         // A null flag cannot reach either branch, because unboxing it throws.
-        GameDataSerializer.requireNotNullValue(flag, "p0");
+        Intrinsics.checkNotNullExpressionValue(flag, "p0");
         if (flag && result) {
             this$0.showMouse();
         } else {
@@ -196,7 +196,7 @@ public final class WellLinkMouseUtils {
     }
 
     private static final void processMouseStyle(WellLinkMouseUtils this$0, JSONObject jsonObj) {
-        GameDataSerializer.requireNotNullParam(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         WLLog.i(this$0.TAG, "sMouseStyleLiveData onChanged:" + jsonObj);
         if (jsonObj == null) {
             return;
@@ -204,7 +204,7 @@ public final class WellLinkMouseUtils {
         // Any failure leaves the current pointer icon in place.
         try {
             Bitmap bitmap = WLCGStringToBitmapUtils.stringToBitmap(jsonObj.optString("data"));
-            GameDataSerializer.requireNotNullValue(bitmap, "stringToBitmap(p0.optString(\"data\"))");
+            Intrinsics.checkNotNullExpressionValue(bitmap, "stringToBitmap(p0.optString(\"data\"))");
             float xPosition = (float) jsonObj.optDouble("xHotspot");
             float yPosition = (float) jsonObj.optDouble("yHotspot");
             // A hotspot outside the bitmap falls back to 0. For example, width 32 with xHotspot 40
@@ -229,7 +229,7 @@ public final class WellLinkMouseUtils {
     }
 
     private static final void processMovingTypeChanged(WellLinkMouseUtils this$0, Integer num) {
-        GameDataSerializer.requireNotNullParam(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (num == null) {
             return;
         }
@@ -252,7 +252,7 @@ public final class WellLinkMouseUtils {
     }
 
     private static final void releasePointerCaptureOnFrame(WellLinkMouseUtils this$0) {
-        GameDataSerializer.requireNotNullParam(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Runs delayed, so the layout may already be cleared by onDestory; errors are only
         // printed.
         try {
@@ -265,7 +265,7 @@ public final class WellLinkMouseUtils {
     }
 
     private static final void requestPointerCaptureOnFrame(WellLinkMouseUtils this$0) {
-        GameDataSerializer.requireNotNullParam(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         try {
             if (this$0.mFramenLayout != null) {
                 this$0.mFramenLayout.requestPointerCapture();

@@ -2,6 +2,9 @@ package com.obrevo.protocol.impl;
 
 import app.game.spi.GameStatistics;
 import app.resource.StringRes;
+import com.obrevo.media.RequestIFrameTypeEnum;
+import com.obrevo.mobile.GameSuperClass;
+import obrevo.report.ReportFactory;
 import com.obrevo.entities.NetworkStateEntity;
 import com.obrevo.utils.WLCGConvertUtils;
 
@@ -215,7 +218,7 @@ public final class StatisticsNetworkImpl implements GameStatistics {
                     lastNetworkValue = level;
                     String desJson = WLCGGsonUtils.toJSONString(new NetworkDescEntity(level, reportLevel));
                     listener.startGameInfo(6087, desJson);
-                    Reports.ReportFactory.reportCodeAlias(WLCGStartService.appContext, 6087, desJson);
+                    ReportFactory.getInstance().reportSdkInfo(WLCGStartService.application, 6087, desJson);
                 }
             }
         }
@@ -254,9 +257,8 @@ public final class StatisticsNetworkImpl implements GameStatistics {
                                 // are needed before the next try.
                                 stuckFrameCount = 0;
                                 // 关键帧上报
-                                GameChannels.ChannelSession session = GameSessions.WLSessionController.getInstance().session;
-                                if (session.connected) {
-                                    session.connection.sendCommand(13);
+                                if (GameSuperClass.isConnect) {
+                                    GameSuperClass.mObrevoVideoUtil.requestIFrame(RequestIFrameTypeEnum.decode_fps_still_0);
                                 }
                             }
                         } else {

@@ -59,9 +59,9 @@ public class InitSuperResolutionModeImpl implements SuperResolutionSupport {
             } else {
                 // The library must initialize before the model is loaded; the model is loaded only
                 // on success.
-                ObrevoSRInitResult result = this.mIObrevoSR.initSr(WLCGStartService.application, localSuperResolutionSoInfo.getSoParendDir(), localSuperResolutionSoInfo.getLoadSoName());
+                ObrevoSRInitResult result = this.mIObrevoSR.init(WLCGStartService.application, localSuperResolutionSoInfo.getSoParendDir(), localSuperResolutionSoInfo.getLoadSoName());
                 if (result.isInitSuccess()) {
-                    boolean loadModelSuccess = this.mIObrevoSR.loadModel(file.getAbsolutePath());
+                    boolean loadModelSuccess = this.mIObrevoSR.loadEngine(file.getAbsolutePath());
                     if (loadModelSuccess) {
                         ((SrSoRequester) WLCGProtocolService.getService(SrSoRequester.class)).canRequestSrSo(false);
                     }
