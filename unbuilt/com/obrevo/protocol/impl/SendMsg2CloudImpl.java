@@ -2,6 +2,12 @@ package com.obrevo.protocol.impl;
 
 import game.protocol.GameStateOnly;
 
+import app.adapter.ZennoRioAdapter;
+import app.game.spi.GameSdkController;
+import app.sensor.ConfigUtils;
+import com.obrevo.gamepad.WLCGGamePadUtility;
+import com.obrevo.mobile.WLinkConfig;
+
 import android.text.TextUtils;
 
 import com.obrevo.service.WLCGStartService;
@@ -38,7 +44,7 @@ public final class SendMsg2CloudImpl implements GameStateOnly {
     @Override
     public void onStartGameScreen() {
         WLLog.d(logTag,"transUseProtobuf---->");
-        GameAdapters.GameAdapter gameAdapter = WLCGStartService.getInstance().gameAdapter;
+        ZennoRioAdapter gameAdapter = WLCGStartService.getInstance().gameAdapter;
         if(gameAdapter == null){
             WLLog.e(logTag,"GameAdapter is null");
         }else {
@@ -55,12 +61,12 @@ public final class SendMsg2CloudImpl implements GameStateOnly {
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    byte[] arm = GameDataPacker.ErrorResponseUtils.buildGameData("trans_useProtobuf",arms,arms.length);
-                    gameAdapter.sendData(arm,arm.length, SdkMethodCallType.SDK_INNER_CALL);
+                    byte[] arm = ConfigUtils.buildGameData("trans_useProtobuf",arms,arms.length);
+                    gameAdapter.sendDataToGame(arm,arm.length);
                     break;
                 case X86_GAME:
                     WLLog.d(logTag,"transUseProtobuf to x86");
-                    gameAdapter.sendCmd(CMDEnum.TRANS_USE_PROTOBUF.callCmd, "{\"transFile\":true,\"transJson\":true,\"transTxt\":false}", "", "");
+                    gameAdapter.reportEvent(CMDEnum.TRANS_USE_PROTOBUF.callCmd, "{\"transFile\":true,\"transJson\":true,\"transTxt\":false}", "", "");
                     break;
                 default:
                     break;
@@ -69,13 +75,12 @@ public final class SendMsg2CloudImpl implements GameStateOnly {
 
         // This runs even when no game adapter exists. The session event depends only on the game
         // id being listed in the tenant's gamepad connect config.
-        ProtocolContracts.GameParamProvider gameParamService = (ProtocolContracts.GameParamProvider) WLCGProtocolService.getService(ProtocolContracts.GameParamProvider.class);
+        GameSdkController gameParamService = WLCGProtocolService.getService(GameSdkController.class);
         if(gameParamService != null){
-            GameParamImpl gameParamOnly = (GameParamImpl) gameParamService;
-            String gameId = gameParamOnly.gameParam.getGameId();
-            ProtocolContracts.ServiceHandler serviceHandler = (ProtocolContracts.ServiceHandler) WLCGProtocolService.getService(ProtocolContracts.ServiceHandler.class);
+            String gameId = gameParamService.getSDKGameParam().getGameId();
+            TenantBlackListImpl serviceHandler = WLCGProtocolService.getService(TenantBlackListImpl.class);
             if(serviceHandler != null){
-                TenantBlackListImpl tenantBlackList = (TenantBlackListImpl) serviceHandler;
+                TenantBlackListImpl tenantBlackList = serviceHandler;
                 boolean existed = false;
                 // The config is a JSON array of game id strings. An empty or null config never
                 // matches.
@@ -87,7 +92,7 @@ public final class SendMsg2CloudImpl implements GameStateOnly {
                 if(existed){
                     WLLog.d(logTag,gameId + " target this config!");
                     // The event carries the pad type of the first stored gamepad.
-                    GameSession.GameCommands.sendSessionEvent(0, GamepadDeviceManager.GamePadBeanStore.gamePads[0].getPadType(), 1, true);
+                    WLinkConfig.UpdateGamePadConnectState(0, true, WLCGGamePadUtility.m_GamePads[0].m_mode);
                 }
             }
         }

@@ -19,13 +19,14 @@ import java.util.List;
 import org.json.JSONObject;
 
 /** 租户黑名单相关 */
-public final class TenantBlackListImpl implements ProtocolContracts.ServiceHandler, ChangeInitTenantProtocol {
+public final class TenantBlackListImpl implements ChangeInitTenantProtocol {
 
     public static final String logTag = WLCGTAGUtils.INSTANCE.buildLogTAG("TenantBlackList");
 
 
     public String enhanceBlackList = null;
     public String gamePadConnectConfig = null;
+    public boolean useDoFrame = false;
 
     public TenantBlackListImpl() {
     }
@@ -69,9 +70,9 @@ public final class TenantBlackListImpl implements ProtocolContracts.ServiceHandl
 
             // doFrame is enabled only on Android 12 (API 31) or later and when the device is not
             // listed. If the list fails to parse, neither the flag nor the live data is updated.
-            AppConfigs.AppConfigHolder.useDoFrame = !target && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
+            useDoFrame = !target && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
             // postValue hands the value to observers on the main thread, so this may run off it.
-            WellLinkLiveData.mUseDoFrameLiveData.postValue(AppConfigs.AppConfigHolder.useDoFrame);
+            WellLinkLiveData.mUseDoFrameLiveData.postValue(useDoFrame);
         }catch (Exception e){
             e.printStackTrace();
         }
