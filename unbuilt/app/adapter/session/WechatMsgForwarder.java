@@ -1,5 +1,7 @@
 package app.adapter.session;
 
+import com.obrevo.mobile.WLinkConfig;
+
 import android.graphics.PointF;
 
 import com.obrevo.solid.callback.IWechatMsgCallback;

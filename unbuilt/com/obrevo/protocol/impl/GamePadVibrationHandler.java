@@ -1,5 +1,9 @@
 package com.obrevo.protocol.impl;
 
+import android.os.VibrationEffect;
+import com.obrevo.gamepad.WLCGGamePadUtility;
+import com.obrevo.gamepad.entity.WLCGGamePadInfo;
+
 import game.protocol.GameLifeBase;
 
 import android.content.Context;
@@ -70,10 +74,10 @@ public final class GamePadVibrationHandler implements GameLifeBase, ChangeInitTe
             return;
         }
         // Storage is created lazily on the first vibration, which needs
-        // WLCGStartService.appContext to be set by then.
+        // WLCGStartService.application to be set by then.
         if (this.storage == null) {
             WLStorageFactory instance = WLStorageFactory.getInstance();
-            Context context = WLCGStartService.appContext;
+            Context context = WLCGStartService.application;
             this.storage = instance.getStorageProtocol(context, "wlcg_sdk_setting");
         }
         // The receive event is sent once per game; onGameStart and onGameExit re-arm it.
@@ -87,7 +91,7 @@ public final class GamePadVibrationHandler implements GameLifeBase, ChangeInitTe
                 object.put("msg", "receive GamePadVibration");
             } catch (JSONException e) {
             }
-            Reporting.ErrorReporter.sendJson(object, WLCGStartService.getInstance(), 6998);
+            WLCGStartService.getInstance().reportStatistics(6998, object.toString());
         }
         // Vibration stays on when no setting service is registered.
         boolean openVibration = true;
@@ -116,7 +120,7 @@ public final class GamePadVibrationHandler implements GameLifeBase, ChangeInitTe
                 WLLog.d(LOG_TAG, "vibrationTime:" + vibrationDuration);
                 // userInx indexes gamePads directly. An out-of-range index throws and is handled
                 // by the catch below.
-                WLCGGamePadBean gamePadView = GamepadDevices.GamepadDeviceManager.gamePads[userInx];
+                WLCGGamePadInfo gamePadView = WLCGGamePadUtility.m_GamePads[userInx];
                 if (gamePadView != null) {
                     InputDevice device = gamePadView.getInputDevice();
                     if (device != null) {
@@ -154,14 +158,13 @@ public final class GamePadVibrationHandler implements GameLifeBase, ChangeInitTe
                         object.put("exception", WLCGCommonUtils.getStackFromException(e));
                     } catch (JSONException jsonException) {
                     }
-                    Reporting.ErrorReporter.sendJson(object, WLCGStartService.getInstance(), 6998);
+                    WLCGStartService.getInstance().reportStatistics(6998, object.toString());
                 }
             }
         } else {
-            // The cast requires the registered listener to be a ForwardingGameListener.
-            WLCGListener iWLCGListener = WLCGStartService.getInstance().getGameListener();
+                        WLCGListener iWLCGListener = WLCGStartService.getInstance().getWLCGListener();
             if (iWLCGListener != null) {
-                ((GameListeners.ForwardingGameListener) iWLCGListener).OnGamePadVibration(userInx, leftMotorInt, rightMotorInt);
+                iWLCGListener.OnGamePadVibration(userInx, leftMotorInt, rightMotorInt);
             }
         }
     }
@@ -172,7 +175,7 @@ public final class GamePadVibrationHandler implements GameLifeBase, ChangeInitTe
         if (time <= 0) {
             return;
         }
-        Context context = WLCGStartService.appContext;
+        Context context = WLCGStartService.application;
         Vibrator vibrator = (Vibrator) context.getSystemService("vibrator");
         if (vibrator != null) {
             // Below API 26 the plain millisecond call is used; API 26 and later take the
@@ -180,7 +183,7 @@ public final class GamePadVibrationHandler implements GameLifeBase, ChangeInitTe
             if (Build.VERSION.SDK_INT < 26) {
                 vibrator.vibrate(time);
             } else {
-                vibrator.vibrate(VibrationCompat.createOneShot(time));
+                vibrator.vibrate(VibrationEffect.createOneShot(time, VibrationEffect.DEFAULT_AMPLITUDE));
             }
         } else {
             WLLog.d(LOG_TAG, "vibrator is null");
