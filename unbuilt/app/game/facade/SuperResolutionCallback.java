@@ -36,7 +36,7 @@ public class SuperResolutionCallback implements OpenSuperResolutionListener {
         WLLog.w(WLCGStartService.logTag, "openSuperResolution success，needCallResize：" + needCallResize + " " + jsonObj );
         service.reportStatistics(6435, jsonObj);
         // A resize is needed only when the result asks for one and the game scheme is X86_GAME.
-        WLCGStartService.setNeedCallResize(service,needCallResize && service.getGameScheme() == GameSchemeEnum.X86_GAME);
+        service.needCallResize = needCallResize && service.getGameScheme() == GameSchemeEnum.X86_GAME;
 
         // The handler may be absent. In that case both the resize and the path without control are
         // skipped.
@@ -47,10 +47,10 @@ public class SuperResolutionCallback implements OpenSuperResolutionListener {
 
 
         if(service.gameAdapter != null) {
-            // With control enabled, the game adapter applies the change itself. Otherwise the
+            // When a resize is needed, the game adapter resizes the game itself. Otherwise the
             // handler, if present, applies it without a resize.
-            if (service.controlClient) {
-                service.gameAdapter.onSuperResolutionChanged(jsonObj);
+            if (service.needCallResize) {
+                service.gameAdapter.setAppId(jsonObj);
             }else if (handler != null) {
                 handler.openSuperResolutionWithoutResize(service.gameAdapter, service.listener, jsonObj);
             }

@@ -253,6 +253,11 @@ public class WLCGStartService {
   public boolean useHuaweiLowLatency = false;
   public boolean useFixNDKRendGrayBars = false;
   public boolean controlClient = false;
+  /**
+   * Whether the open super resolution needs the game resized (X86 games): set when SR opens, read when it
+   * closes.
+   */
+  public boolean needCallResize = false;
   public boolean channelEncrypt = true;
   public boolean openVerification = false;
   public GameSchemeEnum gameScheme = GameSchemeEnum.UNKNOW_GAME_SCHEME;

@@ -248,7 +248,7 @@ public class HandleSuperResolutionImpl implements SuperResolutionHandler {
      */
     private void closeResize(ZennoRioAdapter adapter) {
         WLCGStartService instance = WLCGStartService.getInstance();
-        boolean controlEnabledFlag = instance.controlClient;
+        boolean controlEnabledFlag = instance.needCallResize;
 
         if (controlEnabledFlag) {
             JSONObject object = new JSONObject();
