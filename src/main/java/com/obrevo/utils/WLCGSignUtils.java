@@ -5,6 +5,7 @@ import android.util.Base64;
 import com.obrevo.solid.entity._enum.Base64ModeEnum;
 import com.obrevo.solid.entity._enum.EncryptModeEnum;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -91,7 +92,7 @@ public class WLCGSignUtils {
     }
 
     /** The signature of request parameters: sorted "k=v&..." signed with HMAC-SHA256 ("hmac") or MD5 of it and the secret. */
-    public static String signRequest(Map<String, String> params, String secret, String type) {
+    public static String signRequest(Map<String, String> params, String secret, String type) throws IOException {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : new TreeMap<>(params).entrySet()) {
             if (sb.length() > 0) sb.append('&');

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.view.Surface;
 import android.view.View;
 
+import app.decoder2.DecodeListener;
+
 import com.obrevo.media.entity.ColorEnhance;
 import com.obrevo.media.entity.SrsRenderParams;
 import com.obrevo.utils.WLCGCommonUtils;
@@ -374,7 +376,7 @@ public final class SrsRenderer extends GlRendererBase {
      * @param key 标识，用于加载颜色增强参数
      * @param view 渲染所在视图
      */
-    public SrsRenderer(VideoDecoder.DecodeListener host, String key, View view) {
+    public SrsRenderer(DecodeListener host, String key, View view) {
         super(host);
         // logTag is assigned before applyConfig because applyConfig logs with it.
         logTag = WLCGTAGUtils.INSTANCE.buildMediaLogTAG("SRSRenderJava");
@@ -436,7 +438,7 @@ public final class SrsRenderer extends GlRendererBase {
             WLLog.e(logTag, "createProgram fail use default vertex&fragment");
 
             // With no listener no report is sent, but the fallback below still runs.
-            VideoDecoder.DecodeListener listener = host;
+            DecodeListener listener = host;
             if (listener != null) {
 
                 // The report carries the failing shader sources and params so the failure can be

@@ -104,7 +104,7 @@ public class WLGameSurfaceView extends GLSurfaceView implements FrameListener {
                 String[] size = decodeResolution.split("x");
                 new Point(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
             } catch (Exception e) {
-                WLLog.e(wlRender.tag, "setDecodeResolution happen fail ", e);
+                WLLog.e(wlRender.logTag, "setDecodeResolution happen fail ", e);
             }
         }else{
             WLLog.e(TAG,"setDecodeResolution wlRender ["+wlRender+"] is not srsRender ");
@@ -154,8 +154,8 @@ public class WLGameSurfaceView extends GLSurfaceView implements FrameListener {
             SrsRenderer srsRenderer = (SrsRenderer) wlRender;
             if (params != null){
                 srsRenderer.params = params;
-                WLLog.d(srsRenderer.tag, "updateParams:" + WLCGGsonUtils.toJSONString(srsRenderer.params));
-                srsRenderer.applyParams();
+                WLLog.d(srsRenderer.logTag, "updateParams:" + WLCGGsonUtils.toJSONString(srsRenderer.params));
+                srsRenderer.computeBlurWeights();
             }
         }else{
             WLLog.e(TAG,"updateParams wlRender ["+wlRender+"] is not srsRender ");
@@ -168,8 +168,8 @@ public class WLGameSurfaceView extends GLSurfaceView implements FrameListener {
     public void updateSRSRenderEnhance(int enhanceMode,int colorEnhanceLevel){
         if (wlRender != null && wlRender instanceof SrsRenderer){
             SrsRenderer srsRenderer = (SrsRenderer) wlRender;
-            srsRenderer.enhanceMode = enhanceMode;
-            List<ColorEnhance> colorEnhanceList = srsRenderer.colorEnhanceList;
+            srsRenderer.mEnhanceModel = enhanceMode;
+            List<ColorEnhance> colorEnhanceList = srsRenderer.colorEnhances;
             // Takes the first entry whose level matches. If none matches, the previously chosen
             // colorEnhance stays.
             if (colorEnhanceList != null){
@@ -182,35 +182,35 @@ public class WLGameSurfaceView extends GLSurfaceView implements FrameListener {
             }
             // Checked after the lookup, so an earlier selection counts even when this level found
             // no match.
-            boolean hasColorEnhance = srsRenderer.colorEnhanceList != null && srsRenderer.colorEnhance != null;
+            boolean hasColorEnhance = srsRenderer.colorEnhances != null && srsRenderer.colorEnhance != null;
             // Mode 2 is unsupported and drops to 0. Mode 3 without colour config falls back to 1,
             // and mode 4 without it drops to 0. Other values are stored unchanged.
             switch (enhanceMode){
                 case 1:
-                    srsRenderer.applyParams();
+                    srsRenderer.computeBlurWeights();
                     break;
                 case 2:
-                    WLLog.w(srsRenderer.tag, "not support enhance 2!!!");
-                    srsRenderer.enhanceMode = 0;
+                    WLLog.w(srsRenderer.logTag, "not support enhance 2!!!");
+                    srsRenderer.mEnhanceModel = 0;
                     break;
                 case 3:
-                    srsRenderer.applyParams();
+                    srsRenderer.computeBlurWeights();
                     // 没有可用的颜色增强配置时退回模式1
                     if (!hasColorEnhance){
-                        srsRenderer.enhanceMode = 1;
+                        srsRenderer.mEnhanceModel = 1;
                     }
                     break;
                 case 4:
                     // 没有可用的颜色增强配置时关闭增强
                     if (!hasColorEnhance){
-                        srsRenderer.enhanceMode = 0;
+                        srsRenderer.mEnhanceModel = 0;
                     }
                     break;
                 default:
                     break;
             }
             // Logs the requested mode, which can differ from the adjusted enhanceMode set above.
-            WLLog.d(srsRenderer.tag, "setDoEnhance doEnhance:" + enhanceMode + "--colorEnhanceLevel:" + colorEnhanceLevel + "--"
+            WLLog.d(srsRenderer.logTag, "setDoEnhance doEnhance:" + enhanceMode + "--colorEnhanceLevel:" + colorEnhanceLevel + "--"
                     + WLCGGsonUtils.toJSONString(srsRenderer.colorEnhance) + "--"
                     + WLCGGsonUtils.toJSONString(srsRenderer.params));
         }else{

@@ -6,14 +6,14 @@ import android.view.Surface;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.obrevo.media.render.MediaCodecGLRender;
+import app.render.RenderCallback;
 import com.obrevo.media.render.WLGameSurfaceView;
 import com.obrevo.utils.log.WLLog;
 
 /**
  * 游戏容器，承载surface
  */
-public class GLSurfaceViewGameContainer extends GameContainer implements MediaCodecGLRender.OnGLSurfaceCreateListener {
+public class GLSurfaceViewGameContainer extends GameContainer implements RenderCallback {
 
     public WLGameSurfaceView mWLGameSurfaceView;
     public Surface mSurface;

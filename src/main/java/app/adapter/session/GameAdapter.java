@@ -21,6 +21,7 @@ import androidx.activity.ComponentActivity;
 
 import obrevo.report.ReportFactory;
 import app.adapter.ZennoRioAdapter;
+import app.decoder2.DecodeListener;
 import app.game.facade.WorkerDispatcher;
 import app.game.spi.AudioVideoStateReceiver;
 import app.game.spi.DisplayCutoutProvider;
@@ -1946,7 +1947,17 @@ public class GameAdapter implements GameListener, ZennoRioAdapter, IMouseCallbac
 
                 SurfaceView screen;
                 if (useOpenGLRender && !GameSuperClass.sSuportSr) {
-                    screen = new WLGameSurfaceView(activity);
+                    // Renderer errors are reported as point 6998 with their message.
+                    screen = new WLGameSurfaceView(activity, WLCGStartService.application, WLGameSurfaceView.RENDER_TYPE_SRS, gameId, new DecodeListener() {
+                        @Override
+                        public void onFramesReady(ArrayList frames) {
+                        }
+
+                        @Override
+                        public void onError(String errMsg) {
+                            WLCGStartService.getInstance().reportStatistics(6998, errMsg);
+                        }
+                    });
                 } else {
                     screen = new ObreVoSurfaceView(activity);
                 }

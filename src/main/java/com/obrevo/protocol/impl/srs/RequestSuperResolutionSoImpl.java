@@ -349,7 +349,7 @@ public class RequestSuperResolutionSoImpl implements SrSoRequester {
                 }).save().start();
     }
 
-    private void unZipSRSoFiles(File srSoZipFile, RemoteSuperResolutionSoEntity entity) {
+    private void unZipSRSoFiles(File srSoZipFile, RemoteSuperResolutionSoEntity entity) throws Exception {
         File[] files = mSRSoUnzipDir.listFiles();
         if (files != null) {
             for (File f : files) {
