@@ -52,8 +52,9 @@ public class WLCGConfigUtils {
 
     /** Decrypted key data: "k=v&k2=v2" or a JSON object; null when it is neither. */
     public static Map<String, String> getDataToMap(String data) {
-        if (data == null || data.isEmpty()) return null;
         Map<String, String> map = new HashMap<>();
+        // Nothing decrypted gives an empty map, so lookups find no key; malformed data gives null.
+        if (data == null || data.isEmpty()) return map;
         try {
             JSONObject json = new JSONObject(data);
             for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
