@@ -1,0 +1,57 @@
+package com.eldanex.plugin_zennorio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.eldanex.bridge.WLCGGame;
+import com.eldanex.bridge.entity.StartGameEntity;
+import com.eldanex.bridge.listener.WLCGListener;
+import com.fenvemex.shadow.core.manifest_parser.PluginManifest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.plugin.bridge.GameBridge;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotFixAppTest {
+
+    /** The plug-in as the host loads it; an init whose vKey doesn't name appKey leaves startGame refused with 6108. */
+    @Test
+    public void unverifiedInitRefusesStartGame() {
+        HotFixApp app = (HotFixApp) RuntimeEnvironment.getApplication();
+        assertEquals(HotFixApp.class.getName(), new PluginManifest().getApplicationClassName());
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
+        WLCGGame game = app.getWLCGGame();
+        assertTrue(game instanceof GameBridge);
+
+        game.init("", app, "app-key", "unverified");
+        List<Object[]> errors = new ArrayList<>();
+        WLCGListener listener = (WLCGListener) Proxy.newProxyInstance(WLCGListener.class.getClassLoader(), new Class[]{WLCGListener.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("startGameError")) {
+                        errors.add(args);
+                    }
+                    return null;
+                });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StartGameEntity entity = new StartGameEntity();
+        entity.sdkMsg = "{}";
+        game.startGame(activity, new FrameLayout(activity), entity, listener);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, errors.size());
+        assertEquals(6108, errors.get(0)[0]);
+    }
+}
