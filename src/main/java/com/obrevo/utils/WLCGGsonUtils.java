@@ -1,6 +1,7 @@
 package com.obrevo.utils;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -10,7 +11,8 @@ import java.util.List;
 /** JSON to and from objects, on Gson. Bad JSON gives null (an empty list for arrays). */
 public class WLCGGsonUtils {
 
-    private static final Gson GSON = new Gson();
+    /** Reports carry measured ratios, which are NaN or infinite when nothing was measured yet. */
+    private static final Gson GSON = new GsonBuilder().serializeSpecialFloatingPointValues().create();
 
     public static String toJSONString(Object object) {
         return GSON.toJson(object);
