@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.plugin.bridge.GameBridge;
+import com.obrevo.service.WLCGStartService;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotFixAppTest {
@@ -53,5 +54,23 @@ public class HotFixAppTest {
 
         assertEquals(1, errors.size());
         assertEquals(6108, errors.get(0)[0]);
+    }
+
+    /** Bridge calls whose facade names differ, and the pause/resume pair, land on the service method of their purpose. */
+    @Test
+    public void bridgeCallsReachTheirServiceMethods() {
+        HotFixApp app = (HotFixApp) RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
+        WLCGGame game = app.getWLCGGame();
+        game.init("", app, "app-key", "unverified");
+        WLCGStartService service = WLCGStartService.getInstance();
+
+        game.openSensor(true);
+        assertTrue(service.storage.getBoolean("wlcg_open_sensor", false));
+        game.onPause();
+        assertEquals(Boolean.TRUE, service.paused);
+        game.onResume();
+        assertEquals(Boolean.TRUE, service.resumed);
+        assertEquals(Boolean.FALSE, service.paused);
     }
 }

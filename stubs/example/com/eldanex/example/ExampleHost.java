@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import com.eldanex.bridge.WLCGGame;
 import com.eldanex.bridge.WLCGGameHandle;
 import com.eldanex.bridge.entity.StartGameEntity;
+import com.eldanex.bridge.listener.ResultCallBackListener;
 import com.eldanex.bridge.listener.WLCGListener;
 import com.fenvemex.shadow.core.manifest_parser.PluginManifest;
 
@@ -24,10 +25,11 @@ import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
 /**
- * Example host, no test: it does the plug-in host's part and no more. It reads the plug-in's
- * PluginManifest, creates the application class named there, takes its WLCGGame and calls it:
- * init with a key pair that the plug-in's licence check does not accept, then startGame, which the
- * plug-in refuses with 6108. Every listener call is printed.
+ * Stand-in for the plug-in's host app, no test: it does the host's part and no more. It reads the
+ * plug-in's PluginManifest, creates the application class named there, takes its WLCGGame and
+ * calls it: init with a key pair that the plug-in's licence check does not accept, startGame (which
+ * the plug-in refuses with 6108), a node request and exitGame; then it starts the activity the
+ * manifest lists. Every callback is printed.
  * Run: mvn -B -o test -Dtest=ExampleHost -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,21 @@ public class ExampleHost {
                     return null;
                 });
         game.startGame(activity, frame, entity, listener);
+        game.getNodeList(new ResultCallBackListener() {
+            @Override
+            public void success(String result) {
+                System.out.println("getNodeList.success " + result);
+            }
+
+            @Override
+            public void error(int code, String msg) {
+                System.out.println("getNodeList.error " + code + " " + msg);
+            }
+        });
+        game.exitGame();
         ShadowLooper.idleMainLooper();
+
+        Activity started = Robolectric.buildActivity(Class.forName(manifest.getActivities()[0].className).asSubclass(Activity.class)).setup().get();
+        System.out.println("started " + started.getClass().getName() + ", content " + started.findViewById(android.R.id.content));
     }
 }
