@@ -2,8 +2,10 @@
  * Stand-in for the native cloud-game core "wlcgcore" that com.obrevo.game.SoLoader loads. It has no
  * connection to a game server: it implements GameActivity's native methods, keeps what it is sent,
  * and answers through the Java callbacks GameActivity declares. INIT_CLIENT is answered with
- * MsgFromCpp("onConnected", "1"), AUTH and AuthorizeEx with MsgFromCpp("OnAuthResult", "success"),
- * each delivered on the next runOnce, which GameSuperClass's message loop calls.
+ * MsgFromCpp("onConnected", "1"), AUTH and AuthorizeEx with MsgFromCpp("OnAuthResult", "success").
+ * Data sent to the game comes back as a game's echo: SendDataToGame through MsgFromGame,
+ * SendDataToGameWithKey through MsgFromGameWithKey. Each answer is delivered on a later runOnce,
+ * which GameSuperClass's message loop calls, one per call.
  */
 #include <jni.h>
 #include <string.h>
@@ -11,62 +13,92 @@
 
 #define QUEUE_SIZE 16
 
-static char queue[QUEUE_SIZE][2][32];
+/* kind 0: MsgFromCpp(text, arg0), 1: MsgFromGame(data), 2: MsgFromGameWithKey(text, data) */
+struct answer {
+    int kind;
+    char text[64];
+    char arg0[32];
+    jbyte *data;
+    jint length;
+};
+
+static struct answer queue[QUEUE_SIZE];
 static int queue_head, queue_count;
 static char last_cmd[64];
-static jbyte *last_data;
-static jint last_data_length;
 
-static void enqueue(const char *cmd, const char *arg0) {
-    if (queue_count == QUEUE_SIZE) return;
-    int slot = (queue_head + queue_count++) % QUEUE_SIZE;
-    strncpy(queue[slot][0], cmd, 31);
-    strncpy(queue[slot][1], arg0, 31);
+static struct answer *enqueue(int kind, const char *text, const char *arg0) {
+    if (queue_count == QUEUE_SIZE) return NULL;
+    struct answer *a = &queue[(queue_head + queue_count++) % QUEUE_SIZE];
+    a->kind = kind;
+    strncpy(a->text, text, sizeof(a->text) - 1);
+    strncpy(a->arg0, arg0, sizeof(a->arg0) - 1);
+    a->data = NULL;
+    a->length = 0;
+    return a;
 }
 
-static void keep(JNIEnv *env, jbyteArray data, jint offset, jint length) {
-    free(last_data);
-    last_data = NULL;
-    last_data_length = 0;
+/* Keeps a copy of the bytes sent, to be handed back as the game's answer. */
+static void echo(JNIEnv *env, int kind, jstring key, jbyteArray data, jint offset, jint length) {
     if (data == NULL || length <= 0) return;
-    last_data = malloc(length);
-    (*env)->GetByteArrayRegion(env, data, offset, length, last_data);
-    last_data_length = length;
+    const char *k = key == NULL ? "" : (*env)->GetStringUTFChars(env, key, NULL);
+    struct answer *a = enqueue(kind, k, "");
+    if (key != NULL) (*env)->ReleaseStringUTFChars(env, key, k);
+    if (a == NULL) return;
+    a->data = malloc(length);
+    (*env)->GetByteArrayRegion(env, data, offset, length, a->data);
+    a->length = length;
 }
 
 JNIEXPORT jint JNICALL Java_com_obrevo_mobile_GameActivity_AndroidCmd(JNIEnv *env, jobject self, jstring cmd, jstring a1, jstring a2, jstring a3) {
     const char *c = (*env)->GetStringUTFChars(env, cmd, NULL);
     strncpy(last_cmd, c, sizeof(last_cmd) - 1);
-    if (strcmp(c, "INIT_CLIENT") == 0) enqueue("onConnected", "1");
-    if (strcmp(c, "AUTH") == 0 || strcmp(c, "AuthorizeEx") == 0) enqueue("OnAuthResult", "success");
+    if (strcmp(c, "INIT_CLIENT") == 0) enqueue(0, "onConnected", "1");
+    if (strcmp(c, "AUTH") == 0 || strcmp(c, "AuthorizeEx") == 0) enqueue(0, "OnAuthResult", "success");
     (*env)->ReleaseStringUTFChars(env, cmd, c);
     return 0;
 }
 
 JNIEXPORT jboolean JNICALL Java_com_obrevo_mobile_GameActivity_runOnce(JNIEnv *env, jobject self) {
     if (queue_count == 0) return JNI_FALSE;
-    char *cmd = queue[queue_head][0], *arg0 = queue[queue_head][1];
+    struct answer *a = &queue[queue_head];
     queue_head = (queue_head + 1) % QUEUE_SIZE;
     queue_count--;
     jclass cls = (*env)->GetObjectClass(env, self);
-    jmethodID m = (*env)->GetMethodID(env, cls, "MsgFromCpp", "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)V");
-    jstring empty = (*env)->NewStringUTF(env, "");
-    (*env)->CallVoidMethod(env, self, m, (*env)->NewStringUTF(env, cmd), (*env)->NewStringUTF(env, arg0), empty, empty);
+    jstring text = (*env)->NewStringUTF(env, a->text);
+    jbyteArray bytes = NULL;
+    if (a->data != NULL) {
+        bytes = (*env)->NewByteArray(env, a->length);
+        (*env)->SetByteArrayRegion(env, bytes, 0, a->length, a->data);
+        free(a->data);
+        a->data = NULL;
+    }
+    if (a->kind == 0) {
+        jmethodID m = (*env)->GetMethodID(env, cls, "MsgFromCpp", "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)V");
+        jstring empty = (*env)->NewStringUTF(env, "");
+        (*env)->CallVoidMethod(env, self, m, text, (*env)->NewStringUTF(env, a->arg0), empty, empty);
+    } else if (a->kind == 1) {
+        jmethodID m = (*env)->GetMethodID(env, cls, "MsgFromGame", "([BI)V");
+        (*env)->CallVoidMethod(env, self, m, bytes, a->length);
+    } else {
+        jmethodID m = (*env)->GetMethodID(env, cls, "MsgFromGameWithKey", "(Ljava/lang/String;[BI)V");
+        (*env)->CallVoidMethod(env, self, m, text, bytes, a->length);
+    }
     return JNI_TRUE;
 }
 
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_TouchEvent(JNIEnv *env, jobject self, jint action, jint index, jint x, jint y, jint pressure, jint size) {}
-JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_InputSensor(JNIEnv *env, jobject self, jbyteArray a, jint n) { keep(env, a, 0, n); }
-JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_InputSensorV2(JNIEnv *env, jobject self, jbyteArray a, jint n) { keep(env, a, 0, n); }
-JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendStartGameKey___3BILjava_lang_String_2(JNIEnv *env, jobject self, jbyteArray a, jint n, jstring s) { keep(env, a, 0, n); }
-JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendStartGameKey___3BI(JNIEnv *env, jobject self, jbyteArray a, jint n) { keep(env, a, 0, n); }
-JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_Input(JNIEnv *env, jobject self, jbyteArray a, jint n) { keep(env, a, 0, n); }
-JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_InputV2(JNIEnv *env, jobject self, jbyteArray a, jint n) { keep(env, a, 0, n); }
+JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_InputSensor(JNIEnv *env, jobject self, jbyteArray a, jint n) {}
+JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_InputSensorV2(JNIEnv *env, jobject self, jbyteArray a, jint n) {}
+JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendStartGameKey___3BILjava_lang_String_2(JNIEnv *env, jobject self, jbyteArray a, jint n, jstring s) {}
+JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendStartGameKey___3BI(JNIEnv *env, jobject self, jbyteArray a, jint n) {}
+JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_Input(JNIEnv *env, jobject self, jbyteArray a, jint n) {}
+JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_InputV2(JNIEnv *env, jobject self, jbyteArray a, jint n) {}
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_InputString(JNIEnv *env, jobject self, jstring s) {}
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SetVideoArea(JNIEnv *env, jobject self, jshort x, jshort y, jshort w, jshort h) {}
-JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendDataToGame(JNIEnv *env, jobject self, jbyteArray a, jint offset, jint n) { keep(env, a, offset, n); }
-JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendDataToGameWithKey(JNIEnv *env, jobject self, jint type, jstring key, jbyteArray a, jint n) { keep(env, a, 0, n); }
-JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_HighFqDataToGame(JNIEnv *env, jobject self, jstring key, jbyteArray a, jint n) { keep(env, a, 0, n); }
+/* GameSuperClass passes (data, length, index of its resend cache). */
+JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendDataToGame(JNIEnv *env, jobject self, jbyteArray a, jint n, jint index) { echo(env, 1, NULL, a, 0, n); }
+JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendDataToGameWithKey(JNIEnv *env, jobject self, jint type, jstring key, jbyteArray a, jint n) { echo(env, 2, key, a, 0, n); }
+JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_HighFqDataToGame(JNIEnv *env, jobject self, jstring key, jbyteArray a, jint n) {}
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_initRender(JNIEnv *env, jobject self, jobject surface, jint x, jint y) {}
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendVideo(JNIEnv *env, jobject self, jbyteArray a) {}
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_setChannelType(JNIEnv *env, jobject self, jstring s) {}

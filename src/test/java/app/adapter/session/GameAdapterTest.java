@@ -1,5 +1,6 @@
 package app.adapter.session;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,23 +19,28 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
-import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+/** Sessions started at the adapter, as the service starts them once the init check passes. */
 @RunWith(RobolectricTestRunner.class)
 public class GameAdapterTest {
 
-    /** A session started at the adapter, as the service starts it, connects through the native core and reports 6042. */
-    @Test
-    public void startGameConnects() {
+    private final List<String> calls = new ArrayList<>();
+    private final List<byte[]> gameData = new ArrayList<>();
+
+    /** Starts a session against the native core stand-in and runs the main looper until 6042 or 5 s. */
+    private GameAdapter connect() {
         HotFixApp app = (HotFixApp) RuntimeEnvironment.getApplication();
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
         app.getWLCGGame().init("", app, "app-key", "unverified");
-        List<String> calls = new ArrayList<>();
         WLCGListener listener = (WLCGListener) Proxy.newProxyInstance(WLCGListener.class.getClassLoader(), new Class[]{WLCGListener.class},
                 (proxy, method, args) -> {
                     calls.add(method.getName() + (args == null ? "" : " " + args[0]));
+                    if (method.getName().equals("onGameData")) {
+                        gameData.add((byte[]) args[0]);
+                    }
                     return null;
                 });
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -46,13 +52,34 @@ public class GameAdapterTest {
         data.gsmToken = "token";
         data.userId = "user";
         data.gameId = "game";
-
         // No video comes, so the decoder's per-frame polling is held.
         ShadowChoreographer.setPaused(true);
-        new GameAdapter().startGame(activity, frame, data, false, listener);
-        for (int i = 0; i < 50 && !calls.contains("startGameInfo 6042"); i++) {
+        GameAdapter adapter = new GameAdapter();
+        adapter.startGame(activity, frame, data, false, listener);
+        idleUntil("startGameInfo 6042");
+        return adapter;
+    }
+
+    private void idleUntil(String call) {
+        for (int i = 0; i < 50 && !calls.contains(call); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
+    }
+
+    @Test
+    public void startGameConnects() {
+        connect();
         assertTrue(calls.toString(), calls.contains("startGameInfo 6042"));
+    }
+
+    @Test
+    public void dataSentToGameComesBack() {
+        GameAdapter adapter = connect();
+        adapter.sendDataToGame("ping".getBytes(), 4);
+        for (int i = 0; i < 20 && gameData.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(calls.toString(), 1, gameData.size());
+        assertEquals("ping", new String(gameData.get(0)));
     }
 }
