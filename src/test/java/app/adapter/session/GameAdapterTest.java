@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
+import app.adapter.mock.MockAliGameAdapter;
+
 import com.eldanex.bridge.listener.WLCGListener;
 import com.eldanex.plugin_zennorio.HotFixApp;
 import com.obrevo.entities.LocalStartGameData;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -81,5 +84,30 @@ public class GameAdapterTest {
         }
         assertEquals(calls.toString(), 1, gameData.size());
         assertEquals("ping", new String(gameData.get(0)));
+    }
+
+    @Test
+    public void reconnectServerConnectsAgain() {
+        GameAdapter adapter = connect();
+        adapter.reconnectServer();
+        for (int i = 0; i < 50 && Collections.frequency(calls, "startGameInfo 6042") < 2; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(calls.toString(), 2, Collections.frequency(calls, "startGameInfo 6042"));
+    }
+
+    @Test
+    public void mockAliAdapterRefusesWith6109() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Object[]> errors = new ArrayList<>();
+        new MockAliGameAdapter().startGame(activity, new FrameLayout(activity), new LocalStartGameData(), false,
+                (WLCGListener) Proxy.newProxyInstance(WLCGListener.class.getClassLoader(), new Class[]{WLCGListener.class},
+                        (proxy, method, args) -> {
+                            if (method.getName().equals("startGameError")) {
+                                errors.add(args);
+                            }
+                            return null;
+                        }));
+        assertEquals(6109, errors.get(0)[0]);
     }
 }
