@@ -2,7 +2,8 @@
  * Stand-in for the native cloud-game core "wlcgcore" that com.obrevo.game.SoLoader loads. It has no
  * connection to a game server: it implements GameActivity's native methods, keeps what it is sent,
  * and answers through the Java callbacks GameActivity declares. INIT_CLIENT is answered with
- * MsgFromCpp("onConnected", "1"), AUTH and AuthorizeEx with MsgFromCpp("OnAuthResult", "success").
+ * MsgFromCpp("onConnected", "1"), AUTH and AuthorizeEx with MsgFromCpp("OnAuthResult", "success"),
+ * the start key with MsgFromCpp("first_video", milliseconds since INIT_CLIENT).
  * Data sent to the game comes back as a game's echo: SendDataToGame through MsgFromGame,
  * SendDataToGameWithKey through MsgFromGameWithKey. Each answer is delivered on a later runOnce,
  * which GameSuperClass's message loop calls, one per call.
@@ -10,6 +11,8 @@
 #include <jni.h>
 #include <string.h>
 #include <stdlib.h>
+#include <stdio.h>
+#include <time.h>
 
 #define QUEUE_SIZE 16
 
@@ -25,6 +28,13 @@ struct answer {
 static struct answer queue[QUEUE_SIZE];
 static int queue_head, queue_count;
 static char last_cmd[64];
+static long long connect_ms;
+
+static long long now_ms(void) {
+    struct timespec t;
+    clock_gettime(CLOCK_MONOTONIC, &t);
+    return t.tv_sec * 1000LL + t.tv_nsec / 1000000;
+}
 
 static struct answer *enqueue(int kind, const char *text, const char *arg0) {
     if (queue_count == QUEUE_SIZE) return NULL;
@@ -35,6 +45,12 @@ static struct answer *enqueue(int kind, const char *text, const char *arg0) {
     a->data = NULL;
     a->length = 0;
     return a;
+}
+
+static void first_video(void) {
+    char ms[32];
+    snprintf(ms, sizeof(ms), "%lld", now_ms() - connect_ms);
+    enqueue(0, "first_video", ms);
 }
 
 /* Keeps a copy of the bytes sent, to be handed back as the game's answer. */
@@ -52,7 +68,10 @@ static void echo(JNIEnv *env, int kind, jstring key, jbyteArray data, jint offse
 JNIEXPORT jint JNICALL Java_com_obrevo_mobile_GameActivity_AndroidCmd(JNIEnv *env, jobject self, jstring cmd, jstring a1, jstring a2, jstring a3) {
     const char *c = (*env)->GetStringUTFChars(env, cmd, NULL);
     strncpy(last_cmd, c, sizeof(last_cmd) - 1);
-    if (strcmp(c, "INIT_CLIENT") == 0) enqueue(0, "onConnected", "1");
+    if (strcmp(c, "INIT_CLIENT") == 0) {
+        connect_ms = now_ms();
+        enqueue(0, "onConnected", "1");
+    }
     if (strcmp(c, "AUTH") == 0 || strcmp(c, "AuthorizeEx") == 0) enqueue(0, "OnAuthResult", "success");
     (*env)->ReleaseStringUTFChars(env, cmd, c);
     return 0;
@@ -89,8 +108,8 @@ JNIEXPORT jboolean JNICALL Java_com_obrevo_mobile_GameActivity_runOnce(JNIEnv *e
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_TouchEvent(JNIEnv *env, jobject self, jint action, jint index, jint x, jint y, jint pressure, jint size) {}
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_InputSensor(JNIEnv *env, jobject self, jbyteArray a, jint n) {}
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_InputSensorV2(JNIEnv *env, jobject self, jbyteArray a, jint n) {}
-JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendStartGameKey___3BILjava_lang_String_2(JNIEnv *env, jobject self, jbyteArray a, jint n, jstring s) {}
-JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendStartGameKey___3BI(JNIEnv *env, jobject self, jbyteArray a, jint n) {}
+JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendStartGameKey___3BILjava_lang_String_2(JNIEnv *env, jobject self, jbyteArray a, jint n, jstring s) { first_video(); }
+JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendStartGameKey___3BI(JNIEnv *env, jobject self, jbyteArray a, jint n) { first_video(); }
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_Input(JNIEnv *env, jobject self, jbyteArray a, jint n) {}
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_InputV2(JNIEnv *env, jobject self, jbyteArray a, jint n) {}
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_InputString(JNIEnv *env, jobject self, jstring s) {}

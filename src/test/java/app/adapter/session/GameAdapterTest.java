@@ -11,6 +11,7 @@ import app.adapter.mock.MockAliGameAdapter;
 import com.eldanex.bridge.listener.WLCGListener;
 import com.eldanex.plugin_zennorio.HotFixApp;
 import com.obrevo.entities.LocalStartGameData;
+import com.obrevo.entities.WLCGSDKGameParam;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,7 @@ public class GameAdapterTest {
     private final List<String> calls = new ArrayList<>();
     private final List<byte[]> gameData = new ArrayList<>();
 
-    /** Starts a session against the native core stand-in and runs the main looper until 6042 or 5 s. */
+    /** Starts a session against the native core stand-in and runs the main looper until the first screen or 5 s. */
     private GameAdapter connect() {
         HotFixApp app = (HotFixApp) RuntimeEnvironment.getApplication();
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
@@ -49,17 +50,16 @@ public class GameAdapterTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout frame = new FrameLayout(activity);
         activity.setContentView(frame);
-        LocalStartGameData data = new LocalStartGameData();
-        data.gsIp = "localhost";
-        data.gsPort = 9000;
-        data.gsmToken = "token";
-        data.userId = "user";
-        data.gameId = "game";
+        WLCGSDKGameParam data = new WLCGSDKGameParam();
+        data.setOtherParams("{\"m\":\"token\",\"gsIp\":\"localhost\",\"tcpPort\":\"9000\"}");
+        data.setPackedData("start-key");
+        data.setUserId("user");
+        data.setGameId("game");
         // No video comes, so the decoder's per-frame polling is held.
         ShadowChoreographer.setPaused(true);
         GameAdapter adapter = new GameAdapter();
         adapter.startGame(activity, frame, data, false, listener);
-        idleUntil("startGameInfo 6042");
+        idleUntil("startGameScreen");
         return adapter;
     }
 
@@ -69,9 +69,11 @@ public class GameAdapterTest {
         }
     }
 
+    /** Connected (6042), the start key goes out and the first video shows the game screen. */
     @Test
-    public void startGameConnects() {
+    public void startGameConnectsAndShowsTheScreen() {
         connect();
+        assertTrue(calls.toString(), calls.indexOf("startGameInfo 6042") < calls.indexOf("startGameScreen"));
         assertTrue(calls.toString(), calls.contains("startGameInfo 6042"));
     }
 
