@@ -10,8 +10,11 @@ import app.adapter.mock.MockAliGameAdapter;
 
 import com.eldanex.bridge.listener.WLCGListener;
 import com.eldanex.plugin_zennorio.HotFixApp;
+import com.obrevo.entities.GameAdapterParamEntity;
 import com.obrevo.entities.LocalStartGameData;
 import com.obrevo.entities.WLCGSDKGameParam;
+
+import obrevo.game.GameConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,5 +114,24 @@ public class GameAdapterTest {
                             return null;
                         }));
         assertEquals(6109, errors.get(0)[0]);
+    }
+
+    /** A dropped connection (6075) is reconnected (6107) while attempts are left, then reported as 6106. */
+    @Test
+    public void droppedConnectionReconnectsUntilAttemptsRunOut() {
+        GameAdapter adapter = connect();
+        GameAdapterParamEntity params = new GameAdapterParamEntity();
+        params.setOpenAutoReConnect(true);
+        params.autoReconnectMaxCount = 1;
+        adapter.setAdapterParam(params);
+
+        GameConfig.getInstance().gameActivity.MsgFromCppAbs("onDisconnect", "", "", "");
+        idleUntil("startGameInfo 6107");
+        assertTrue(calls.toString(), calls.contains("startGameInfo 6105") && calls.contains("startGameInfo 6107"));
+
+        params.autoReconnectMaxCount = 0;
+        GameConfig.getInstance().gameActivity.MsgFromCppAbs("onDisconnect", "", "", "");
+        idleUntil("startGameError 6106");
+        assertTrue(calls.toString(), calls.contains("startGameError 6106"));
     }
 }
