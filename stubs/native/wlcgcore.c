@@ -1,18 +1,24 @@
 /*
  * Stand-in for the native cloud-game core "wlcgcore" that com.obrevo.game.SoLoader loads. It has no
- * connection to a game server: it implements GameActivity's native methods, keeps what it is sent,
- * and answers through the Java callbacks GameActivity declares. INIT_CLIENT is answered with
- * MsgFromCpp("onConnected", "1"), AUTH and AuthorizeEx with MsgFromCpp("OnAuthResult", "success"),
- * the start key with MsgFromCpp("first_video", milliseconds since INIT_CLIENT).
- * Data sent to the game comes back as a game's echo: SendDataToGame through MsgFromGame,
- * SendDataToGameWithKey through MsgFromGameWithKey. Each answer is delivered on a later runOnce,
- * which GameSuperClass's message loop calls, one per call.
+ * game server behind it: it implements GameActivity's native methods, keeps what it is sent, and
+ * answers through the Java callbacks GameActivity declares, one answer per runOnce (which
+ * GameSuperClass's message loop calls):
+ * - INIT_CLIENT opens a TCP connection to the host and video port it is given, as the link to the
+ *   game server would, and is answered with MsgFromCpp("onConnected", "1"), or "0" when nothing
+ *   accepts there; RELEASE and STOP_GAME close it;
+ * - AUTH and AuthorizeEx with MsgFromCpp("OnAuthResult", "success");
+ * - the start key with MsgFromCpp("first_video", milliseconds since INIT_CLIENT);
+ * - data sent to the game with the game's echo: SendDataToGame through MsgFromGame,
+ *   SendDataToGameWithKey through MsgFromGameWithKey.
  */
 #include <jni.h>
 #include <string.h>
 #include <stdlib.h>
 #include <stdio.h>
 #include <time.h>
+#include <unistd.h>
+#include <netdb.h>
+#include <sys/socket.h>
 
 #define QUEUE_SIZE 16
 
@@ -29,6 +35,7 @@ static struct answer queue[QUEUE_SIZE];
 static int queue_head, queue_count;
 static char last_cmd[64];
 static long long connect_ms;
+static int game_socket = -1;
 
 static long long now_ms(void) {
     struct timespec t;
@@ -53,6 +60,29 @@ static void first_video(void) {
     enqueue(0, "first_video", ms);
 }
 
+/* 1 when a TCP connection to host:port is accepted. */
+static int open_link(const char *host, const char *port) {
+    struct addrinfo hints = {0}, *res, *p;
+    hints.ai_socktype = SOCK_STREAM;
+    if (getaddrinfo(host, port, &hints, &res) != 0) return 0;
+    for (p = res; p != NULL; p = p->ai_next) {
+        int fd = socket(p->ai_family, p->ai_socktype, p->ai_protocol);
+        if (fd < 0) continue;
+        if (connect(fd, p->ai_addr, p->ai_addrlen) == 0) {
+            game_socket = fd;
+            break;
+        }
+        close(fd);
+    }
+    freeaddrinfo(res);
+    return game_socket >= 0;
+}
+
+static void close_link(void) {
+    if (game_socket >= 0) close(game_socket);
+    game_socket = -1;
+}
+
 /* Keeps a copy of the bytes sent, to be handed back as the game's answer. */
 static void echo(JNIEnv *env, int kind, jstring key, jbyteArray data, jint offset, jint length) {
     if (data == NULL || length <= 0) return;
@@ -69,9 +99,15 @@ JNIEXPORT jint JNICALL Java_com_obrevo_mobile_GameActivity_AndroidCmd(JNIEnv *en
     const char *c = (*env)->GetStringUTFChars(env, cmd, NULL);
     strncpy(last_cmd, c, sizeof(last_cmd) - 1);
     if (strcmp(c, "INIT_CLIENT") == 0) {
+        const char *host = (*env)->GetStringUTFChars(env, a1, NULL);
+        const char *port = (*env)->GetStringUTFChars(env, a2, NULL);
+        close_link();
         connect_ms = now_ms();
-        enqueue(0, "onConnected", "1");
+        enqueue(0, "onConnected", open_link(host, port) ? "1" : "0");
+        (*env)->ReleaseStringUTFChars(env, a1, host);
+        (*env)->ReleaseStringUTFChars(env, a2, port);
     }
+    if (strcmp(c, "RELEASE") == 0 || strcmp(c, "STOP_GAME") == 0) close_link();
     if (strcmp(c, "AUTH") == 0 || strcmp(c, "AuthorizeEx") == 0) enqueue(0, "OnAuthResult", "success");
     (*env)->ReleaseStringUTFChars(env, cmd, c);
     return 0;

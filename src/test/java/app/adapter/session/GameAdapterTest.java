@@ -16,6 +16,8 @@ import com.obrevo.entities.WLCGSDKGameParam;
 
 import obrevo.game.GameConfig;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -36,6 +40,19 @@ public class GameAdapterTest {
 
     private final List<String> calls = new ArrayList<>();
     private final List<byte[]> gameData = new ArrayList<>();
+
+    /** Stands for the game server's port, which the native core stand-in connects to. */
+    private ServerSocket gameServer;
+
+    @Before
+    public void openGameServer() throws IOException {
+        gameServer = new ServerSocket(0);
+    }
+
+    @After
+    public void closeGameServer() throws IOException {
+        gameServer.close();
+    }
 
     /** Starts a session against the native core stand-in and runs the main looper until the first screen or 5 s. */
     private GameAdapter connect() {
@@ -54,7 +71,7 @@ public class GameAdapterTest {
         FrameLayout frame = new FrameLayout(activity);
         activity.setContentView(frame);
         WLCGSDKGameParam data = new WLCGSDKGameParam();
-        data.setOtherParams("{\"m\":\"token\",\"gsIp\":\"localhost\",\"tcpPort\":\"9000\"}");
+        data.setOtherParams("{\"m\":\"token\",\"gsIp\":\"localhost\",\"tcpPort\":\"" + gameServer.getLocalPort() + "\"}");
         data.setPackedData("start-key");
         data.setUserId("user");
         data.setGameId("game");
@@ -78,6 +95,16 @@ public class GameAdapterTest {
         connect();
         assertTrue(calls.toString(), calls.indexOf("startGameInfo 6042") < calls.indexOf("startGameScreen"));
         assertTrue(calls.toString(), calls.contains("startGameInfo 6042"));
+    }
+
+    /** With nothing accepting at the game server's port, the first connect is retried once, then 6041 reaches the listener. */
+    @Test
+    public void unreachableGameServerEndsIn6041() throws IOException {
+        gameServer.close();
+        connect();
+        idleUntil("startGameError 6041");
+        assertTrue(calls.toString(), calls.contains("startGameError 6041"));
+        assertTrue(calls.toString(), !calls.contains("startGameInfo 6042"));
     }
 
     @Test
