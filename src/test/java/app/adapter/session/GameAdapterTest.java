@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -105,6 +106,17 @@ public class GameAdapterTest {
         idleUntil("startGameError 6041");
         assertTrue(calls.toString(), calls.contains("startGameError 6041"));
         assertTrue(calls.toString(), !calls.contains("startGameInfo 6042"));
+    }
+
+    /** Exiting the game closes the link to the game server. */
+    @Test
+    public void exitGameClosesTheLink() throws IOException {
+        GameAdapter adapter = connect();
+        Socket link = gameServer.accept();
+        link.setSoTimeout(5000);
+        adapter.exitGame(false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(-1, link.getInputStream().read());
     }
 
     @Test
