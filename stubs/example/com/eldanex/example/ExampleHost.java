@@ -11,6 +11,7 @@ import com.eldanex.bridge.entity.StartGameEntity;
 import com.eldanex.bridge.listener.ResultCallBackListener;
 import com.eldanex.bridge.listener.WLCGListener;
 import com.fenvemex.shadow.core.manifest_parser.PluginManifest;
+import com.obrevo.backend.LocalBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +28,10 @@ import java.util.Arrays;
 /**
  * Stand-in for the plug-in's host app, no test: it does the host's part and no more. It reads the
  * plug-in's PluginManifest, creates the application class named there, takes its WLCGGame and
- * calls it: init with a key pair that the plug-in's licence check does not accept, startGame (which
- * the plug-in refuses with 6108), a node request and exitGame; then it starts the activity the
- * manifest lists. Every callback is printed.
+ * calls it: init (with the address of the local backend stand-in) with a key pair that the plug-in's
+ * licence check does not accept, startGame (which the plug-in refuses with 6108), a node request,
+ * the bitrate config and exitGame; then it starts the activity the manifest lists. Every callback
+ * is printed.
  * Run: mvn -B -o test -Dtest=ExampleHost -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +50,9 @@ public class ExampleHost {
         WLCGGame game = ((WLCGGameHandle) plugin).getWLCGGame();
         System.out.println("plug-in " + manifest.getApplicationPackageName() + " gave " + game.getClass().getName());
 
-        game.init("", plugin, "example-app-key", "not-a-licensed-vkey");
+        // The plug-in's backend, on this machine; init hands its address to the plug-in.
+        LocalBackend backend = new LocalBackend();
+        game.init(backend.url(), plugin, "example-app-key", "not-a-licensed-vkey");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout frame = new FrameLayout(activity);
         activity.setContentView(frame);
@@ -71,8 +75,23 @@ public class ExampleHost {
                 System.out.println("getNodeList.error " + code + " " + msg);
             }
         });
+        game.getBitrateConfig(new ResultCallBackListener() {
+            @Override
+            public void success(String result) {
+                System.out.println("getBitrateConfig.success " + result);
+            }
+
+            @Override
+            public void error(int code, String msg) {
+                System.out.println("getBitrateConfig.error " + code + " " + msg);
+            }
+        });
         game.exitGame();
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        backend.stop();
 
         Activity started = Robolectric.buildActivity(Class.forName(manifest.getActivities()[0].className).asSubclass(Activity.class)).setup().get();
         System.out.println("started " + started.getClass().getName() + ", content " + started.findViewById(android.R.id.content));

@@ -1,0 +1,81 @@
+package com.obrevo.protocol.impl;
+
+import static org.junit.Assert.assertTrue;
+
+import com.eldanex.bridge.WLCGGame;
+import com.eldanex.bridge.listener.ResultCallBackListener;
+import com.eldanex.plugin_zennorio.HotFixApp;
+import com.obrevo.backend.LocalBackend;
+import com.obrevo.utils.prototol.WLCGProtocolService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.game.spi.GameSdkController;
+
+@RunWith(RobolectricTestRunner.class)
+public class GetTenantConfigImplTest {
+
+    private final LocalBackend backend = new LocalBackend();
+
+    public GetTenantConfigImplTest() throws IOException {
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Asks for the bitrate config with the tenant's secret set as init sets it once the check passes. */
+    private String bitrateConfig(String secret) throws InterruptedException {
+        LocalBackend.Tenant tenant = new LocalBackend.Tenant("tenant-secret");
+        tenant.codeRate.put("2000", "low");
+        tenant.codeRate.put("8000", "ultra");
+        tenant.codeRateDefault = "8000";
+        backend.tenants.put("tenant", tenant);
+        HotFixApp app = (HotFixApp) RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
+        WLCGGame game = app.getWLCGGame();
+        game.init("", app, "tenant", "unverified");
+        WLCGProtocolService.getService(GameSdkController.class).setInitParams(backend.url(), "tenant", secret, "");
+
+        List<String> results = new ArrayList<>();
+        game.getBitrateConfig(new ResultCallBackListener() {
+            @Override
+            public void success(String result) {
+                results.add(result);
+            }
+
+            @Override
+            public void error(int code, String msg) {
+                results.add("error " + code);
+            }
+        });
+        for (int i = 0; i < 100 && results.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return results.toString();
+    }
+
+    @Test
+    public void bitrateConfigComesFromTheBackend() throws InterruptedException {
+        String result = bitrateConfig("tenant-secret");
+        assertTrue(result, result.contains("ultra") && result.contains("low"));
+    }
+
+    /** A request signed with another secret is refused, and the listener gets the defaults. */
+    @Test
+    public void badlySignedRequestKeepsTheDefaults() throws InterruptedException {
+        String result = bitrateConfig("other-secret");
+        assertTrue(result, result.contains("HD") && !result.contains("ultra"));
+    }
+}

@@ -1,0 +1,109 @@
+package com.obrevo.backend;
+
+import com.obrevo.solid.entity.constant.WLCGSDKUrlConstant;
+import com.obrevo.utils.WLCGSignUtils;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the SDK's backend (not in this repository): one small HTTP server on this machine,
+ * on the JDK's com.sun.net.httpserver, started by the example host and the tests. It answers each
+ * request from the request itself and from the tenants its starter registered: a request's sign is
+ * checked with the tenant's secret the way the SDK signs it, and the answer carries that tenant's
+ * config. The SDK reaches it through its host URL (url()).
+ */
+public final class LocalBackend {
+
+    /** A tenant as registered with the backend: its secret and its bitrate levels. */
+    public static final class Tenant {
+        public final String secret;
+        /** Label by bitrate, e.g. "2000" -> "SD". */
+        public final Map<String, String> codeRate = new HashMap<>();
+        public String codeRateDefault = "";
+
+        public Tenant(String secret) {
+            this.secret = secret;
+        }
+    }
+
+    public final Map<String, Tenant> tenants = new ConcurrentHashMap<>();
+    private final HttpServer server;
+
+    public LocalBackend() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext(WLCGSDKUrlConstant.GET_CONFIG_FOR_SERVER, this::configForServer);
+        server.start();
+    }
+
+    public String url() {
+        return "http://localhost:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The tenant's bitrate config, for a request signed with its secret. */
+    private void configForServer(HttpExchange exchange) throws IOException {
+        Map<String, String> params = form(exchange.getRequestBody());
+        Tenant tenant = tenants.get(String.valueOf(params.get("tenantKey")));
+        JSONObject answer = new JSONObject();
+        try {
+            if (tenant == null || !signed(params, tenant.secret)) {
+                answer.put("code", 401).put("msg", tenant == null ? "unknown tenant" : "bad sign");
+            } else {
+                answer.put("code", 200).put("data", new JSONObject()
+                        .put("codeRate", new JSONObject(tenant.codeRate).toString())
+                        .put("codeRateDefault", tenant.codeRateDefault));
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        send(exchange, answer.toString());
+    }
+
+    private static boolean signed(Map<String, String> params, String secret) {
+        Map<String, String> unsigned = new HashMap<>(params);
+        String sign = unsigned.remove("sign");
+        try {
+            return sign != null && sign.equals(WLCGSignUtils.signRequest(unsigned, secret, unsigned.get("signMethod")));
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static Map<String, String> form(InputStream body) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        String text = new String(body.readAllBytes(), StandardCharsets.UTF_8);
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
+    }
+
+    private static void send(HttpExchange exchange, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
