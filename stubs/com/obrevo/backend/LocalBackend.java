@@ -1,5 +1,7 @@
 package com.obrevo.backend;
 
+import com.obrevo.solid.entity._enum.Base64ModeEnum;
+import com.obrevo.solid.entity._enum.EncryptModeEnum;
 import com.obrevo.solid.entity.constant.WLCGSDKUrlConstant;
 import com.obrevo.utils.WLCGSignUtils;
 import com.sun.net.httpserver.HttpExchange;
@@ -24,7 +26,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * on the JDK's com.sun.net.httpserver, started by the example host and the tests. It answers each
  * request from the request itself and from the tenants its starter registered: a request's sign is
  * checked with the tenant's secret the way the SDK signs it, and the answer carries that tenant's
- * config. The SDK reaches it through its host URL (url()).
+ * config, encrypted where the SDK decrypts it. The SDK reaches it through its host URL and its
+ * ping URL setting (url()).
  */
 public final class LocalBackend {
 
@@ -34,6 +37,8 @@ public final class LocalBackend {
         /** Label by bitrate, e.g. "2000" -> "SD". */
         public final Map<String, String> codeRate = new HashMap<>();
         public String codeRateDefault = "";
+        /** The tenant config the ping page serves (node lines and PaaS settings), as JSON. */
+        public String config = "{}";
 
         public Tenant(String secret) {
             this.secret = secret;
@@ -46,6 +51,7 @@ public final class LocalBackend {
     public LocalBackend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext(WLCGSDKUrlConstant.GET_CONFIG_FOR_SERVER, this::configForServer);
+        server.createContext("/", this::tenantConfig);
         server.start();
     }
 
@@ -73,7 +79,25 @@ public final class LocalBackend {
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        send(exchange, answer.toString());
+        send(exchange, 200, answer.toString());
+    }
+
+    /**
+     * The tenant config page, .../ping/ + md5(tenantKey + "Android") [+ node tag] + ".html" under the
+     * main or the backup ping address, encrypted with the tenant key the way the SDK decrypts it.
+     * An unknown page is a 404.
+     */
+    private void tenantConfig(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String page = path.contains("/ping/") ? path.substring(path.indexOf("/ping/") + "/ping/".length()) : "-";
+        for (Map.Entry<String, Tenant> e : tenants.entrySet()) {
+            if (page.startsWith(WLCGSignUtils.md5FromContent(e.getKey() + "Android"))) {
+                send(exchange, 200, WLCGSignUtils.encryptByAES(e.getValue().config, e.getKey(),
+                        EncryptModeEnum.METHODKEY_AESKEY_MD5, Base64ModeEnum.DECRYPT_DATA_FROM_PAAS));
+                return;
+            }
+        }
+        send(exchange, 404, "");
     }
 
     private static boolean signed(Map<String, String> params, String secret) {
@@ -98,10 +122,10 @@ public final class LocalBackend {
         return params;
     }
 
-    private static void send(HttpExchange exchange, String body) throws IOException {
+    private static void send(HttpExchange exchange, int status, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -1,11 +1,14 @@
 package com.obrevo.protocol.impl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.eldanex.bridge.WLCGGame;
 import com.eldanex.bridge.listener.ResultCallBackListener;
 import com.eldanex.plugin_zennorio.HotFixApp;
 import com.obrevo.backend.LocalBackend;
+import com.obrevo.service.WLCGStartService;
+import com.obrevo.solid.entity.constant.WLCGSDKUrlConstant;
 import com.obrevo.utils.prototol.WLCGProtocolService;
 
 import org.junit.After;
@@ -77,5 +80,26 @@ public class GetTenantConfigImplTest {
     public void badlySignedRequestKeepsTheDefaults() throws InterruptedException {
         String result = bitrateConfig("other-secret");
         assertTrue(result, result.contains("HD") && !result.contains("ultra"));
+    }
+
+    /** The tenant config page is fetched, decrypted with the tenant key and its node lines cached, as init does once the check passes. */
+    @Test
+    public void tenantConfigIsFetchedDecryptedAndCached() throws InterruptedException {
+        LocalBackend.Tenant tenant = new LocalBackend.Tenant("tenant-secret");
+        tenant.config = "{\"lines\":\"[{\\\"ip\\\":\\\"localhost\\\"}]\"}";
+        backend.tenants.put("tenant", tenant);
+        WLCGSDKUrlConstant.PING_URL = backend.url() + "/ping-main";
+        HotFixApp app = (HotFixApp) RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
+        app.getWLCGGame().init("", app, "tenant", "unverified");
+        WLCGStartService service = WLCGStartService.getInstance();
+
+        service.refreshNodeListInternal();
+        for (int i = 0; i < 100 && !service.nodeListReady; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(service.nodeListReady);
+        assertEquals("[{\"ip\":\"localhost\"}]", service.storage.getString("wlcg_node_list"));
     }
 }
