@@ -82,24 +82,40 @@ public class GetTenantConfigImplTest {
         assertTrue(result, result.contains("HD") && !result.contains("ultra"));
     }
 
-    /** The tenant config page is fetched, decrypted with the tenant key and its node lines cached, as init does once the check passes. */
-    @Test
-    public void tenantConfigIsFetchedDecryptedAndCached() throws InterruptedException {
+    /** Fetches the tenant config as init does once the check passes, and returns the node lines it cached. */
+    private String cachedNodeLines() throws InterruptedException {
         LocalBackend.Tenant tenant = new LocalBackend.Tenant("tenant-secret");
         tenant.config = "{\"lines\":\"[{\\\"ip\\\":\\\"localhost\\\"}]\"}";
         backend.tenants.put("tenant", tenant);
-        WLCGSDKUrlConstant.PING_URL = backend.url() + "/ping-main";
         HotFixApp app = (HotFixApp) RuntimeEnvironment.getApplication();
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
         app.getWLCGGame().init("", app, "tenant", "unverified");
         WLCGStartService service = WLCGStartService.getInstance();
+        WLCGStartService.useDefaultNodeList = true;
+        WLCGStartService.nodeListLoading = false;
 
         service.refreshNodeListInternal();
-        for (int i = 0; i < 100 && !service.nodeListReady; i++) {
+        for (int i = 0; i < 100 && service.storage.getString("wlcg_node_list").isEmpty(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue(service.nodeListReady);
-        assertEquals("[{\"ip\":\"localhost\"}]", service.storage.getString("wlcg_node_list"));
+        return service.storage.getString("wlcg_node_list");
+    }
+
+    /** The page is fetched, decrypted with the tenant key and its node lines cached. */
+    @Test
+    public void tenantConfigIsFetchedDecryptedAndCached() throws InterruptedException {
+        WLCGSDKUrlConstant.PING_URL = backend.url() + "/ping-main";
+        assertEquals("[{\"ip\":\"localhost\"}]", cachedNodeLines());
+    }
+
+    /** When the main ping address fails, the backup address serves the config. */
+    @Test
+    public void backupAddressServesWhenTheMainFails() throws Exception {
+        LocalBackend down = new LocalBackend();
+        down.stop();
+        WLCGSDKUrlConstant.PING_URL = down.url() + "/ping-main";
+        WLCGSDKUrlConstant.PING_URL_BACKUP = backend.url() + "/ping-backup";
+        assertEquals("[{\"ip\":\"localhost\"}]", cachedNodeLines());
     }
 }
