@@ -1,0 +1,78 @@
+package com.obrevo.measurenetwork;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.eldanex.bridge.listener.ResultCallBackListener;
+import com.eldanex.plugin_zennorio.HotFixApp;
+import com.obrevo.service.WLCGStartService;
+import com.obrevo.solid.entity._enum.SdkMethodCallType;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Node measuring as the service runs it once the init check has passed and the node list is cached. */
+@RunWith(RobolectricTestRunner.class)
+public class NodeSpeedTest {
+
+    private String measure(String lines) throws InterruptedException {
+        HotFixApp app = (HotFixApp) RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
+        app.getWLCGGame().init("", app, "tenant", "unverified");
+        WLCGStartService service = WLCGStartService.getInstance();
+        service.storage.save("wlcg_node_list", lines);
+        List<String> results = new ArrayList<>();
+        service.initPingUrls(true, SdkMethodCallType.SDK_INNER_CALL, new ResultCallBackListener() {
+            @Override
+            public void success(String result) {
+                results.add(result);
+            }
+
+            @Override
+            public void error(int code, String msg) {
+                results.add("error " + code + " " + msg);
+            }
+        });
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return results.toString();
+    }
+
+    private static String line(String nodeId, int port) {
+        return "{\"lineAddr\":\"localhost\",\"linePort\":" + port + ",\"nodeId\":\"" + nodeId + "\",\"lineId\":\"1\",\"provide\":\"p\",\"type\":\"tcp\",\"tag\":\"\"}";
+    }
+
+    /** The answering node comes first; one that fails counts 1000 ms and comes last. */
+    @Test
+    public void nodesArePingedAndTheFastestComesFirst() throws Exception {
+        ServerSocket dead = new ServerSocket(0);
+        dead.close();
+        try (ServerSocket live = new ServerSocket(0)) {
+            JSONArray nodes = new JSONArray(measure("[" + line("dead", dead.getLocalPort()) + "," + line("live", live.getLocalPort()) + "]"))
+                    .getJSONObject(0).getJSONArray("nodeResult");
+            assertEquals(2, nodes.length());
+            assertEquals("live", nodes.getJSONObject(0).getString("nodeId"));
+            assertEquals("dead", nodes.getJSONObject(1).getString("nodeId"));
+            assertEquals(1000, nodes.getJSONObject(1).getInt("pingResult"));
+        }
+    }
+
+    /** No cached nodes is 6018; nodes that all fail are 6017. */
+    @Test
+    public void noAnsweringNodeIsAnError() throws Exception {
+        assertTrue(measure("").startsWith("[error 6018"));
+        ServerSocket dead = new ServerSocket(0);
+        dead.close();
+        assertTrue(measure("[" + line("dead", dead.getLocalPort()) + "]").startsWith("[error 6017"));
+    }
+}
