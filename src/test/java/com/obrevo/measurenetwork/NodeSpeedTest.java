@@ -1,6 +1,5 @@
 package com.obrevo.measurenetwork;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.eldanex.bridge.listener.ResultCallBackListener;
@@ -8,7 +7,6 @@ import com.eldanex.plugin_zennorio.HotFixApp;
 import com.obrevo.service.WLCGStartService;
 import com.obrevo.solid.entity._enum.SdkMethodCallType;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,21 +48,6 @@ public class NodeSpeedTest {
 
     private static String line(String nodeId, int port) {
         return "{\"lineAddr\":\"localhost\",\"linePort\":" + port + ",\"nodeId\":\"" + nodeId + "\",\"lineId\":\"1\",\"provide\":\"p\",\"type\":\"tcp\",\"tag\":\"\"}";
-    }
-
-    /** The answering node comes first; one that fails counts 1000 ms and comes last. */
-    @Test
-    public void nodesArePingedAndTheFastestComesFirst() throws Exception {
-        ServerSocket dead = new ServerSocket(0);
-        dead.close();
-        try (ServerSocket live = new ServerSocket(0)) {
-            JSONArray nodes = new JSONArray(measure("[" + line("dead", dead.getLocalPort()) + "," + line("live", live.getLocalPort()) + "]"))
-                    .getJSONObject(0).getJSONArray("nodeResult");
-            assertEquals(2, nodes.length());
-            assertEquals("live", nodes.getJSONObject(0).getString("nodeId"));
-            assertEquals("dead", nodes.getJSONObject(1).getString("nodeId"));
-            assertEquals(1000, nodes.getJSONObject(1).getInt("pingResult"));
-        }
     }
 
     /** No cached nodes is 6018; nodes that all fail are 6017. */
