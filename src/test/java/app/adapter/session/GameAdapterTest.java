@@ -13,6 +13,7 @@ import com.eldanex.plugin_zennorio.HotFixApp;
 import com.obrevo.entities.GameAdapterParamEntity;
 import com.obrevo.entities.LocalStartGameData;
 import com.obrevo.entities.WLCGSDKGameParam;
+import com.obrevo.service.WLCGStartService;
 
 import obrevo.game.GameConfig;
 
@@ -119,15 +120,22 @@ public class GameAdapterTest {
         assertEquals(-1, link.getInputStream().read());
     }
 
+    /** Data sent to the game, plain and keyed, comes back from it; data at the size limit is refused with 6121. */
     @Test
     public void dataSentToGameComesBack() {
         GameAdapter adapter = connect();
         adapter.sendDataToGame("ping".getBytes(), 4);
-        for (int i = 0; i < 20 && gameData.isEmpty(); i++) {
+        adapter.sendDataToGameWithKey("chat", "hello".getBytes(), 5);
+        for (int i = 0; i < 20 && !calls.contains("onGameDataWithKey chat"); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertEquals(calls.toString(), 1, gameData.size());
         assertEquals("ping", new String(gameData.get(0)));
+        assertTrue(calls.toString(), calls.contains("onGameDataWithKey chat"));
+
+        int limit = (int) WLCGStartService.sendGameDataMax + 1;
+        adapter.sendDataToGame(new byte[limit], limit);
+        assertTrue(calls.toString(), calls.contains("startGameError 6121"));
     }
 
     @Test
