@@ -10,6 +10,7 @@
  * - the start key with MsgFromCpp("first_video", milliseconds since INIT_CLIENT);
  * - data sent to the game with the game's echo: SendDataToGame through MsgFromGame,
  *   SendDataToGameWithKey through MsgFromGameWithKey.
+ * The last command it was sent can be read back through com.obrevo.game.NativeCoreRecord.
  */
 #include <jni.h>
 #include <string.h>
@@ -33,7 +34,7 @@ struct answer {
 
 static struct answer queue[QUEUE_SIZE];
 static int queue_head, queue_count;
-static char last_cmd[64];
+static char last_cmd[512];
 static long long connect_ms;
 static int game_socket = -1;
 
@@ -97,7 +98,13 @@ static void echo(JNIEnv *env, int kind, jstring key, jbyteArray data, jint offse
 
 JNIEXPORT jint JNICALL Java_com_obrevo_mobile_GameActivity_AndroidCmd(JNIEnv *env, jobject self, jstring cmd, jstring a1, jstring a2, jstring a3) {
     const char *c = (*env)->GetStringUTFChars(env, cmd, NULL);
-    strncpy(last_cmd, c, sizeof(last_cmd) - 1);
+    const char *v1 = (*env)->GetStringUTFChars(env, a1, NULL);
+    const char *v2 = (*env)->GetStringUTFChars(env, a2, NULL);
+    const char *v3 = (*env)->GetStringUTFChars(env, a3, NULL);
+    snprintf(last_cmd, sizeof(last_cmd), "%s %s %s %s", c, v1, v2, v3);
+    (*env)->ReleaseStringUTFChars(env, a1, v1);
+    (*env)->ReleaseStringUTFChars(env, a2, v2);
+    (*env)->ReleaseStringUTFChars(env, a3, v3);
     if (strcmp(c, "INIT_CLIENT") == 0) {
         const char *host = (*env)->GetStringUTFChars(env, a1, NULL);
         const char *port = (*env)->GetStringUTFChars(env, a2, NULL);
@@ -163,3 +170,8 @@ JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_destroySrEngine(JNIEn
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_setAdspLibPath(JNIEnv *env, jclass cls, jstring a, jstring b) {}
 /* No super-resolution engine here: loading fails with -1. */
 JNIEXPORT jint JNICALL Java_com_obrevo_mobile_GameActivity_loadSrEngine(JNIEnv *env, jclass cls, jstring a, jstring b, jstring c, jstring d) { return -1; }
+
+/* "command arg1 arg2 arg3" of the last AndroidCmd. */
+JNIEXPORT jstring JNICALL Java_com_obrevo_game_NativeCoreRecord_lastCommand(JNIEnv *env, jclass cls) {
+    return (*env)->NewStringUTF(env, last_cmd);
+}

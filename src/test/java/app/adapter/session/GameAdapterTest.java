@@ -13,6 +13,7 @@ import com.eldanex.plugin_zennorio.HotFixApp;
 import com.obrevo.entities.GameAdapterParamEntity;
 import com.obrevo.entities.LocalStartGameData;
 import com.obrevo.entities.WLCGSDKGameParam;
+import com.obrevo.game.NativeCoreRecord;
 import com.obrevo.service.WLCGStartService;
 
 import obrevo.game.GameConfig;
@@ -136,6 +137,17 @@ public class GameAdapterTest {
         int limit = (int) WLCGStartService.sendGameDataMax + 1;
         adapter.sendDataToGame(new byte[limit], limit);
         assertTrue(calls.toString(), calls.contains("startGameError 6121"));
+    }
+
+    /** Stream settings reach the native core as its commands; a frame rate above the display's is refused with 6152. */
+    @Test
+    public void streamSettingsReachTheCore() {
+        GameAdapter adapter = connect();
+        adapter.setFps(30);
+        assertEquals("SET_FPS 30  ", NativeCoreRecord.lastCommand());
+        adapter.setFps(500);
+        assertTrue(calls.toString(), calls.contains("startGameInfo 6152"));
+        assertEquals("SET_FPS 30  ", NativeCoreRecord.lastCommand());
     }
 
     @Test

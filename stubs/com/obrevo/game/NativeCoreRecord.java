@@ -1,0 +1,14 @@
+package com.obrevo.game;
+
+/**
+ * Part of the stand-in native core (stubs/native/wlcgcore.c, not the real core): reads back what the
+ * stand-in was last sent, for tests.
+ */
+public final class NativeCoreRecord {
+
+    private NativeCoreRecord() {
+    }
+
+    /** "command arg1 arg2 arg3" of the last AndroidCmd, e.g. "SET_FPS 30  ". */
+    public static native String lastCommand();
+}
