@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,6 +18,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * on the JDK's com.sun.net.httpserver, started by the example host and the tests. It answers each
  * request from the request itself and from the tenants its starter registered: a request's sign is
  * checked with the tenant's secret the way the SDK signs it, and the answer carries that tenant's
- * config, encrypted where the SDK decrypts it. The SDK reaches it through its host URL and its
+ * config, encrypted where the SDK decrypts it; the play-performance check's test video is generated. The SDK reaches it through its host URL and its
  * ping URL setting (url()).
  */
 public final class LocalBackend {
@@ -46,12 +48,15 @@ public final class LocalBackend {
     }
 
     public final Map<String, Tenant> tenants = new ConcurrentHashMap<>();
+    /** Frames in the play-performance check's test video; 0 serves none (404). */
+    public volatile int checkPlayFrames = 30;
     private final HttpServer server;
 
     public LocalBackend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext(WLCGSDKUrlConstant.GET_CONFIG_FOR_SERVER, this::configForServer);
         server.createContext("/", this::tenantConfig);
+        server.createContext("/check-play/", this::checkPlayVideo);
         server.start();
     }
 
@@ -98,6 +103,22 @@ public final class LocalBackend {
             }
         }
         send(exchange, 404, "");
+    }
+
+    /** An HEVC Annex-B stream of checkPlayFrames slices (NAL type 1), 1 KB each. */
+    private void checkPlayVideo(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream video = new ByteArrayOutputStream();
+        for (int i = 0; i < checkPlayFrames; i++) {
+            video.write(new byte[]{0, 0, 0, 1, 0x02, 0x01});
+            byte[] slice = new byte[1024];
+            Arrays.fill(slice, (byte) (0x40 + i % 32));
+            video.write(slice);
+        }
+        byte[] bytes = video.toByteArray();
+        exchange.sendResponseHeaders(bytes.length == 0 ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private static boolean signed(Map<String, String> params, String secret) {

@@ -1,8 +1,8 @@
 package com.obrevo.solid.entity.constant;
 
 /**
- * The SDK's backend addresses that no other setting carries: the ping pages (tenant config and node lists) and the
- * bandwidth download. All stand under one base address, the setting "wlcg.backend.url" (a system property), so that
+ * The SDK's backend addresses that no other setting carries: the ping pages (tenant config and node lists), the
+ * bandwidth download and the play-performance check's test video. All stand under one base address, the setting "wlcg.backend.url" (a system property), so that
  * they can be pointed at another backend. The paths are appended to the host address that init or the static config
  * gives (hostUrl, reportDomain).
  */
@@ -16,6 +16,8 @@ public class WLCGSDKUrlConstant {
     public static final String PING_URL_MIHOYO_BACKUP = BACKEND + "/ping-partner-backup";
     public static String BANDWITDH_URL_DEFAULT = BACKEND + "/bandwidth/main";
     public static String BANDWITDH_URL_BACKUP_DEFAULT = BACKEND + "/bandwidth/backup";
+    /** the HEVC test video of the play-performance check */
+    public static String CHECK_PLAY_VIDEO_URL = BACKEND + "/check-play/sample_1080p.H265";
 
     public static final String GET_ISP = "/sdk/isp";
     public static final String GET_CONFIG_FOR_SERVER = "/sdk/config";
