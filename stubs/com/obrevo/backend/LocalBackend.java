@@ -20,8 +20,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the SDK's backend (not in this repository): one small HTTP server on this machine,
@@ -48,6 +50,8 @@ public final class LocalBackend {
     }
 
     public final Map<String, Tenant> tenants = new ConcurrentHashMap<>();
+    /** The report arrays received on SEND_DATA_TO_SERVER whose signature held, in order. */
+    public final List<String> reports = new CopyOnWriteArrayList<>();
     /** Frames in the play-performance check's test video; 0 serves none (404). */
     public volatile int checkPlayFrames = 30;
     private final HttpServer server;
@@ -57,6 +61,7 @@ public final class LocalBackend {
         server.createContext(WLCGSDKUrlConstant.GET_CONFIG_FOR_SERVER, this::configForServer);
         server.createContext("/", this::tenantConfig);
         server.createContext("/check-play/", this::checkPlayVideo);
+        server.createContext(WLCGSDKUrlConstant.SEND_DATA_TO_SERVER, this::report);
         server.start();
     }
 
@@ -103,6 +108,19 @@ public final class LocalBackend {
             }
         }
         send(exchange, 404, "");
+    }
+
+    /** A report: kept when its headers carry the signature of its tenant and time, else refused with 401. */
+    private void report(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String tenantKey = exchange.getRequestHeaders().getFirst("tenantKey");
+        String time = exchange.getRequestHeaders().getFirst("timestamp");
+        String sign = exchange.getRequestHeaders().getFirst("sign");
+        boolean valid = sign != null && sign.equals(WLCGSignUtils.signRequest(tenantKey + time));
+        if (valid) {
+            reports.add(body);
+        }
+        send(exchange, valid ? 200 : 401, valid ? "{\"code\":200}" : "{\"code\":401}");
     }
 
     /** An HEVC Annex-B stream of checkPlayFrames slices (NAL type 1), 1 KB each. */

@@ -10,6 +10,7 @@ import app.adapter.mock.MockAliGameAdapter;
 
 import com.eldanex.bridge.listener.WLCGListener;
 import com.eldanex.plugin_zennorio.HotFixApp;
+import com.obrevo.backend.LocalBackend;
 import com.obrevo.entities.GameAdapterParamEntity;
 import com.obrevo.entities.LocalStartGameData;
 import com.obrevo.entities.WLCGSDKGameParam;
@@ -110,15 +111,25 @@ public class GameAdapterTest {
         assertTrue(calls.toString(), !calls.contains("startGameInfo 6042"));
     }
 
-    /** Exiting the game closes the link to the game server. */
+    /** Exiting the game closes the link to the game server and reports 6118 to the backend. */
     @Test
-    public void exitGameClosesTheLink() throws IOException {
-        GameAdapter adapter = connect();
-        Socket link = gameServer.accept();
-        link.setSoTimeout(5000);
-        adapter.exitGame(false);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(-1, link.getInputStream().read());
+    public void exitGameClosesTheLinkAndIsReported() throws Exception {
+        LocalBackend backend = new LocalBackend();
+        WLCGStartService.reportDomain = backend.url();
+        try {
+            GameAdapter adapter = connect();
+            Socket link = gameServer.accept();
+            link.setSoTimeout(5000);
+            adapter.exitGame(false);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(-1, link.getInputStream().read());
+            for (int i = 0; i < 100 && backend.reports.stream().noneMatch(r -> r.contains("\"e\":\"6118\"")); i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(backend.reports.toString(), backend.reports.stream().anyMatch(r -> r.contains("\"e\":\"6118\"")));
+        } finally {
+            backend.stop();
+        }
     }
 
     /** Data sent to the game, plain and keyed, comes back from it; data at the size limit is refused with 6121. */
