@@ -6,7 +6,7 @@
  * - INIT_CLIENT opens a TCP connection to the host and video port it is given, as the link to the
  *   game server would, and is answered with MsgFromCpp("onConnected", "1"), or "0" when nothing
  *   accepts there; RELEASE and STOP_GAME close it;
- * - AUTH and AuthorizeEx with MsgFromCpp("OnAuthResult", "success");
+ * - AUTH and AuthorizeEx with MsgFromCpp("OnAuthResult", "success"), RESTART_GAME with its own name;
  * - the start key with MsgFromCpp("first_video", milliseconds since INIT_CLIENT);
  * - data sent to the game with the game's echo: SendDataToGame through MsgFromGame,
  *   SendDataToGameWithKey through MsgFromGameWithKey.
@@ -115,6 +115,7 @@ JNIEXPORT jint JNICALL Java_com_obrevo_mobile_GameActivity_AndroidCmd(JNIEnv *en
         (*env)->ReleaseStringUTFChars(env, a2, port);
     }
     if (strcmp(c, "RELEASE") == 0 || strcmp(c, "STOP_GAME") == 0) close_link();
+    if (strcmp(c, "RESTART_GAME") == 0) enqueue(0, "RESTART_GAME", "");
     if (strcmp(c, "AUTH") == 0 || strcmp(c, "AuthorizeEx") == 0) enqueue(0, "OnAuthResult", "success");
     (*env)->ReleaseStringUTFChars(env, cmd, c);
     return 0;

@@ -161,6 +161,15 @@ public class GameAdapterTest {
         assertEquals("SET_FPS 30  ", NativeCoreRecord.lastCommand());
     }
 
+    /** A restart is answered by the core and reported as 6319. */
+    @Test
+    public void reStartGameIsAnswered() {
+        GameAdapter adapter = connect();
+        adapter.reStartGame();
+        idleUntil("startGameInfo 6319");
+        assertTrue(calls.toString(), calls.contains("startGameInfo 6319"));
+    }
+
     @Test
     public void reconnectServerConnectsAgain() {
         GameAdapter adapter = connect();
