@@ -7,7 +7,8 @@
  *   game server would, and is answered with MsgFromCpp("onConnected", "1"), or "0" when nothing
  *   accepts there; RELEASE and STOP_GAME close it;
  * - AUTH and AuthorizeEx with MsgFromCpp("OnAuthResult", "success"), RESTART_GAME with its own name;
- * - the start key with MsgFromCpp("first_video", milliseconds since INIT_CLIENT);
+ * - the start key with MsgFromCpp("first_video", milliseconds since INIT_CLIENT), then
+ *   MsgFromCpp("onUdpConnected", "1") as the media channel comes up;
  * - data sent to the game with the game's echo: SendDataToGame through MsgFromGame,
  *   SendDataToGameWithKey through MsgFromGameWithKey.
  * The last command it was sent can be read back through com.obrevo.game.NativeCoreRecord.
@@ -59,6 +60,7 @@ static void first_video(void) {
     char ms[32];
     snprintf(ms, sizeof(ms), "%lld", now_ms() - connect_ms);
     enqueue(0, "first_video", ms);
+    enqueue(0, "onUdpConnected", "1");
 }
 
 /* 1 when a TCP connection to host:port is accepted. */

@@ -81,6 +81,8 @@ public class GameAdapterTest {
         data.setGameId("game");
         // No video comes, so the decoder's per-frame polling is held.
         ShadowChoreographer.setPaused(true);
+        // As WLCGStartService.startGame does before it hands the start to the adapter.
+        WLCGStartService.getInstance().gameStarted = false;
         GameAdapter adapter = new GameAdapter();
         adapter.startGame(activity, frame, data, false, listener);
         idleUntil("startGameScreen");
@@ -93,10 +95,11 @@ public class GameAdapterTest {
         }
     }
 
-    /** Connected (6042), the start key goes out and the first video shows the game screen. */
+    /** Connected (6042), the start key goes out, the first video shows the game screen and the media channel is up. */
     @Test
     public void startGameConnectsAndShowsTheScreen() {
         connect();
+        assertTrue(((HotFixApp) RuntimeEnvironment.getApplication()).getWLCGGame().isUDPConnected());
         assertTrue(calls.toString(), calls.indexOf("startGameInfo 6042") < calls.indexOf("startGameScreen"));
         assertTrue(calls.toString(), calls.contains("startGameInfo 6042"));
     }
