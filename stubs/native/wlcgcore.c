@@ -168,13 +168,16 @@ JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_initRender(JNIEnv *en
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendVideo(JNIEnv *env, jobject self, jbyteArray a) {}
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_setChannelType(JNIEnv *env, jobject self, jstring s) {}
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendAudio(JNIEnv *env, jobject self, jshortArray a) {}
-JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_switchAVC(JNIEnv *env, jobject self, jboolean a, jboolean q, jboolean f) {}
+/* Switches the audio/video stream on or off; kept as the last command. */
+JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_switchAVC(JNIEnv *env, jobject self, jboolean a, jboolean q, jboolean f) {
+    snprintf(last_cmd, sizeof(last_cmd), "switchAVC %d %d %d", a, q, f);
+}
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_destroySrEngine(JNIEnv *env, jclass cls) {}
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_setAdspLibPath(JNIEnv *env, jclass cls, jstring a, jstring b) {}
 /* No super-resolution engine here: loading fails with -1. */
 JNIEXPORT jint JNICALL Java_com_obrevo_mobile_GameActivity_loadSrEngine(JNIEnv *env, jclass cls, jstring a, jstring b, jstring c, jstring d) { return -1; }
 
-/* "command arg1 arg2 arg3" of the last AndroidCmd. */
+/* "command arg1 arg2 arg3" of the last AndroidCmd, or "switchAVC on queue fec". */
 JNIEXPORT jstring JNICALL Java_com_obrevo_game_NativeCoreRecord_lastCommand(JNIEnv *env, jclass cls) {
     return (*env)->NewStringUTF(env, last_cmd);
 }

@@ -9,6 +9,6 @@ public final class NativeCoreRecord {
     private NativeCoreRecord() {
     }
 
-    /** "command arg1 arg2 arg3" of the last AndroidCmd, e.g. "SET_FPS 30  ". */
+    /** "command arg1 arg2 arg3" of the last AndroidCmd, e.g. "SET_FPS 30  ", or of the last switchAVC, "switchAVC 1 0 0". */
     public static native String lastCommand();
 }

@@ -164,6 +164,16 @@ public class GameAdapterTest {
         assertEquals("SET_FPS 30  ", NativeCoreRecord.lastCommand());
     }
 
+    /** Pausing switches the stream off at the core, resuming switches it on again. */
+    @Test
+    public void pauseAndResumeSwitchTheStream() {
+        GameAdapter adapter = connect();
+        adapter.onPause();
+        assertTrue(NativeCoreRecord.lastCommand(), NativeCoreRecord.lastCommand().startsWith("switchAVC 0"));
+        adapter.onResume();
+        assertTrue(NativeCoreRecord.lastCommand(), NativeCoreRecord.lastCommand().startsWith("switchAVC 1"));
+    }
+
     /** A restart is answered by the core and reported as 6319. */
     @Test
     public void reStartGameIsAnswered() {
