@@ -11,7 +11,8 @@
  *   MsgFromCpp("onUdpConnected", "1") as the media channel comes up;
  * - data sent to the game with the game's echo: SendDataToGame through MsgFromGame,
  *   SendDataToGameWithKey through MsgFromGameWithKey.
- * The last command it was sent can be read back through com.obrevo.game.NativeCoreRecord.
+ * The last command and the last input packet it was sent can be read back through
+ * com.obrevo.game.NativeCoreRecord.
  */
 #include <jni.h>
 #include <string.h>
@@ -38,6 +39,8 @@ static int queue_head, queue_count;
 static char last_cmd[512];
 static long long connect_ms;
 static int game_socket = -1;
+static jbyte last_input[4096];
+static jint last_input_length;
 
 static long long now_ms(void) {
     struct timespec t;
@@ -61,6 +64,13 @@ static void first_video(void) {
     snprintf(ms, sizeof(ms), "%lld", now_ms() - connect_ms);
     enqueue(0, "first_video", ms);
     enqueue(0, "onUdpConnected", "1");
+}
+
+/* Keeps an input packet (Input, InputV2, InputSensor*) as it was encoded. */
+static void keep_input(JNIEnv *env, jbyteArray data, jint length) {
+    if (data == NULL || length < 0 || length > (jint) sizeof(last_input)) return;
+    (*env)->GetByteArrayRegion(env, data, 0, length, last_input);
+    last_input_length = length;
 }
 
 /* 1 when a TCP connection to host:port is accepted. */
@@ -152,12 +162,12 @@ JNIEXPORT jboolean JNICALL Java_com_obrevo_mobile_GameActivity_runOnce(JNIEnv *e
 }
 
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_TouchEvent(JNIEnv *env, jobject self, jint action, jint index, jint x, jint y, jint pressure, jint size) {}
-JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_InputSensor(JNIEnv *env, jobject self, jbyteArray a, jint n) {}
-JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_InputSensorV2(JNIEnv *env, jobject self, jbyteArray a, jint n) {}
+JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_InputSensor(JNIEnv *env, jobject self, jbyteArray a, jint n) { keep_input(env, a, n); }
+JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_InputSensorV2(JNIEnv *env, jobject self, jbyteArray a, jint n) { keep_input(env, a, n); }
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendStartGameKey___3BILjava_lang_String_2(JNIEnv *env, jobject self, jbyteArray a, jint n, jstring s) { first_video(); }
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendStartGameKey___3BI(JNIEnv *env, jobject self, jbyteArray a, jint n) { first_video(); }
-JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_Input(JNIEnv *env, jobject self, jbyteArray a, jint n) {}
-JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_InputV2(JNIEnv *env, jobject self, jbyteArray a, jint n) {}
+JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_Input(JNIEnv *env, jobject self, jbyteArray a, jint n) { keep_input(env, a, n); }
+JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_InputV2(JNIEnv *env, jobject self, jbyteArray a, jint n) { keep_input(env, a, n); }
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_InputString(JNIEnv *env, jobject self, jstring s) {}
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SetVideoArea(JNIEnv *env, jobject self, jshort x, jshort y, jshort w, jshort h) {}
 /* GameSuperClass passes (data, length, index of its resend cache). */
@@ -180,4 +190,11 @@ JNIEXPORT jint JNICALL Java_com_obrevo_mobile_GameActivity_loadSrEngine(JNIEnv *
 /* "command arg1 arg2 arg3" of the last AndroidCmd, or "switchAVC on queue fec". */
 JNIEXPORT jstring JNICALL Java_com_obrevo_game_NativeCoreRecord_lastCommand(JNIEnv *env, jclass cls) {
     return (*env)->NewStringUTF(env, last_cmd);
+}
+
+/* The last input packet, as it was encoded. */
+JNIEXPORT jbyteArray JNICALL Java_com_obrevo_game_NativeCoreRecord_lastInput(JNIEnv *env, jclass cls) {
+    jbyteArray bytes = (*env)->NewByteArray(env, last_input_length);
+    (*env)->SetByteArrayRegion(env, bytes, 0, last_input_length, last_input);
+    return bytes;
 }

@@ -1,5 +1,6 @@
 package app.adapter.session;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import com.obrevo.entities.GameAdapterParamEntity;
 import com.obrevo.entities.LocalStartGameData;
 import com.obrevo.entities.WLCGSDKGameParam;
 import com.obrevo.game.NativeCoreRecord;
+import com.obrevo.game.utils.ProtoBufUtils;
 import com.obrevo.service.WLCGStartService;
 
 import obrevo.game.GameConfig;
@@ -172,6 +174,14 @@ public class GameAdapterTest {
         assertTrue(NativeCoreRecord.lastCommand(), NativeCoreRecord.lastCommand().startsWith("switchAVC 0"));
         adapter.onResume();
         assertTrue(NativeCoreRecord.lastCommand(), NativeCoreRecord.lastCommand().startsWith("switchAVC 1"));
+    }
+
+    /** A key reaches the core as the keyboard packet that ProtoBufUtils encodes for it, after the game has started. */
+    @Test
+    public void keyboardEventReachesTheCore() {
+        GameAdapter adapter = connect();
+        adapter.onKeyBoardEvent(65, 8212);
+        assertArrayEquals(ProtoBufUtils.getInstance().setKeyBoardValue(0, 65, 8212), NativeCoreRecord.lastInput());
     }
 
     /** A restart is answered by the core and reported as 6319. */
