@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import app.adapter.mock.MockAliGameAdapter;
 
 import com.eldanex.bridge.listener.WLCGListener;
-import com.eldanex.plugin_zennorio.HotFixApp;
+import com.eldanex.plugin_zennorio.PluginTestSupport;
 import com.obrevo.backend.LocalBackend;
 import com.obrevo.entities.GameAdapterParamEntity;
 import com.obrevo.entities.LocalStartGameData;
@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -60,11 +59,9 @@ public class GameAdapterTest {
         gameServer.close();
     }
 
-    /** Starts a session against the native core stand-in and runs the main looper until the first screen or 5 s. */
-    private GameAdapter connect() {
-        HotFixApp app = (HotFixApp) RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
-        app.getWLCGGame().init("", app, "app-key", "unverified");
+    /** Starts a session against the native core stand-in and runs the main looper until the first screen. */
+    private GameAdapter connect() throws InterruptedException {
+        PluginTestSupport.initUnverified("app-key");
         WLCGListener listener = (WLCGListener) Proxy.newProxyInstance(WLCGListener.class.getClassLoader(), new Class[]{WLCGListener.class},
                 (proxy, method, args) -> {
                     calls.add(method.getName() + (args == null ? "" : " " + args[0]));
@@ -91,24 +88,22 @@ public class GameAdapterTest {
         return adapter;
     }
 
-    private void idleUntil(String call) {
-        for (int i = 0; i < 50 && !calls.contains(call); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+    private void idleUntil(String call) throws InterruptedException {
+        PluginTestSupport.runMainUntil(() -> calls.contains(call), 100);
     }
 
     /** Connected (6042), the start key goes out, the first video shows the game screen and the media channel is up. */
     @Test
-    public void startGameConnectsAndShowsTheScreen() {
+    public void startGameConnectsAndShowsTheScreen() throws Exception {
         connect();
-        assertTrue(((HotFixApp) RuntimeEnvironment.getApplication()).getWLCGGame().isUDPConnected());
+        assertTrue(PluginTestSupport.plugin().getWLCGGame().isUDPConnected());
         assertTrue(calls.toString(), calls.indexOf("startGameInfo 6042") < calls.indexOf("startGameScreen"));
         assertTrue(calls.toString(), calls.contains("startGameInfo 6042"));
     }
 
     /** With nothing accepting at the game server's port, the first connect is retried once, then 6041 reaches the listener. */
     @Test
-    public void unreachableGameServerEndsIn6041() throws IOException {
+    public void unreachableGameServerEndsIn6041() throws Exception {
         gameServer.close();
         connect();
         idleUntil("startGameError 6041");
@@ -128,9 +123,7 @@ public class GameAdapterTest {
             adapter.exitGame(false);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertEquals(-1, link.getInputStream().read());
-            for (int i = 0; i < 100 && backend.reports.stream().noneMatch(r -> r.contains("\"e\":\"6118\"")); i++) {
-                Thread.sleep(50);
-            }
+            PluginTestSupport.runMainUntil(() -> backend.reports.stream().anyMatch(r -> r.contains("\"e\":\"6118\"")), 0);
             assertTrue(backend.reports.toString(), backend.reports.stream().anyMatch(r -> r.contains("\"e\":\"6118\"")));
         } finally {
             backend.stop();
@@ -139,13 +132,11 @@ public class GameAdapterTest {
 
     /** Data sent to the game, plain and keyed, comes back from it; data at the size limit is refused with 6121. */
     @Test
-    public void dataSentToGameComesBack() {
+    public void dataSentToGameComesBack() throws Exception {
         GameAdapter adapter = connect();
         adapter.sendDataToGame("ping".getBytes(), 4);
         adapter.sendDataToGameWithKey("chat", "hello".getBytes(), 5);
-        for (int i = 0; i < 20 && !calls.contains("onGameDataWithKey chat"); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        idleUntil("onGameDataWithKey chat");
         assertEquals(calls.toString(), 1, gameData.size());
         assertEquals("ping", new String(gameData.get(0)));
         assertTrue(calls.toString(), calls.contains("onGameDataWithKey chat"));
@@ -157,7 +148,7 @@ public class GameAdapterTest {
 
     /** Stream settings reach the native core as its commands; a frame rate above the display's is refused with 6152. */
     @Test
-    public void streamSettingsReachTheCore() {
+    public void streamSettingsReachTheCore() throws Exception {
         GameAdapter adapter = connect();
         adapter.setFps(30);
         assertEquals("SET_FPS 30  ", NativeCoreRecord.lastCommand());
@@ -168,7 +159,7 @@ public class GameAdapterTest {
 
     /** Pausing switches the stream off at the core, resuming switches it on again. */
     @Test
-    public void pauseAndResumeSwitchTheStream() {
+    public void pauseAndResumeSwitchTheStream() throws Exception {
         GameAdapter adapter = connect();
         adapter.onPause();
         assertTrue(NativeCoreRecord.lastCommand(), NativeCoreRecord.lastCommand().startsWith("switchAVC 0"));
@@ -178,7 +169,7 @@ public class GameAdapterTest {
 
     /** A key reaches the core as the keyboard packet that ProtoBufUtils encodes for it, after the game has started. */
     @Test
-    public void keyboardEventReachesTheCore() {
+    public void keyboardEventReachesTheCore() throws Exception {
         GameAdapter adapter = connect();
         adapter.onKeyBoardEvent(65, 8212);
         assertArrayEquals(ProtoBufUtils.getInstance().setKeyBoardValue(0, 65, 8212), NativeCoreRecord.lastInput());
@@ -186,7 +177,7 @@ public class GameAdapterTest {
 
     /** A restart is answered by the core and reported as 6319. */
     @Test
-    public void reStartGameIsAnswered() {
+    public void reStartGameIsAnswered() throws Exception {
         GameAdapter adapter = connect();
         adapter.reStartGame();
         idleUntil("startGameInfo 6319");
@@ -194,12 +185,10 @@ public class GameAdapterTest {
     }
 
     @Test
-    public void reconnectServerConnectsAgain() {
+    public void reconnectServerConnectsAgain() throws Exception {
         GameAdapter adapter = connect();
         adapter.reconnectServer();
-        for (int i = 0; i < 50 && Collections.frequency(calls, "startGameInfo 6042") < 2; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        PluginTestSupport.runMainUntil(() -> Collections.frequency(calls, "startGameInfo 6042") >= 2, 100);
         assertEquals(calls.toString(), 2, Collections.frequency(calls, "startGameInfo 6042"));
     }
 
@@ -220,7 +209,7 @@ public class GameAdapterTest {
 
     /** A dropped connection (6075) is reconnected (6107) while attempts are left, then reported as 6106. */
     @Test
-    public void droppedConnectionReconnectsUntilAttemptsRunOut() {
+    public void droppedConnectionReconnectsUntilAttemptsRunOut() throws Exception {
         GameAdapter adapter = connect();
         GameAdapterParamEntity params = new GameAdapterParamEntity();
         params.setOpenAutoReConnect(true);

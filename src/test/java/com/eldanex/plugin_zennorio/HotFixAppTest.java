@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
@@ -31,9 +30,8 @@ public class HotFixAppTest {
     /** The plug-in as the host loads it; an init whose vKey doesn't name appKey leaves startGame refused with 6108. */
     @Test
     public void unverifiedInitRefusesStartGame() {
-        HotFixApp app = (HotFixApp) RuntimeEnvironment.getApplication();
         assertEquals(HotFixApp.class.getName(), new PluginManifest().getApplicationClassName());
-        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
+        HotFixApp app = PluginTestSupport.plugin();
         WLCGGame game = app.getWLCGGame();
         assertTrue(game instanceof GameBridge);
 
@@ -59,10 +57,7 @@ public class HotFixAppTest {
     /** Bridge calls whose facade names differ, and the pause/resume pair, land on the service method of their purpose. */
     @Test
     public void bridgeCallsReachTheirServiceMethods() {
-        HotFixApp app = (HotFixApp) RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
-        WLCGGame game = app.getWLCGGame();
-        game.init("", app, "app-key", "unverified");
+        WLCGGame game = PluginTestSupport.initUnverified("app-key");
         WLCGStartService service = WLCGStartService.getInstance();
 
         game.openSensor(true);

@@ -7,7 +7,7 @@ import android.media.MediaFormat;
 
 import com.eldanex.bridge.WLCGGame;
 import com.eldanex.bridge.listener.CheckPlayPerformanceListener;
-import com.eldanex.plugin_zennorio.HotFixApp;
+import com.eldanex.plugin_zennorio.PluginTestSupport;
 import com.obrevo.backend.LocalBackend;
 import com.obrevo.solid.entity.constant.WLCGSDKUrlConstant;
 
@@ -16,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -26,7 +24,6 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** checkHevcPlayPerformance from the host's call: the backend's test video decoded with Robolectric's MediaCodec. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +46,7 @@ public class CheckPlayPerformanceTest {
         WLCGSDKUrlConstant.CHECK_PLAY_VIDEO_URL = backend.url() + "/check-play/sample_1080p.H265";
         // A device with 1 GB free, above the 100 MB the download asks for.
         ShadowStatFs.registerStats("/", 262144, 262144, 262144);
-        HotFixApp app = (HotFixApp) RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
-        WLCGGame game = app.getWLCGGame();
-        game.init("", app, "tenant", "unverified");
+        WLCGGame game = PluginTestSupport.initUnverified("tenant");
         List<String> calls = new ArrayList<>();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         game.checkHevcPlayPerformance(activity, true, (CheckPlayPerformanceListener) Proxy.newProxyInstance(
@@ -61,10 +55,7 @@ public class CheckPlayPerformanceTest {
                     calls.add(method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
                     return null;
                 }));
-        for (int i = 0; i < 300 && calls.stream().noneMatch(c -> c.startsWith("onSuggestCodecConfig")); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        }
+        PluginTestSupport.runMainUntil(() -> calls.stream().anyMatch(c -> c.startsWith("onSuggestCodecConfig")), 200);
         return calls;
     }
 

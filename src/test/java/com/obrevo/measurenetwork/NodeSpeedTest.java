@@ -3,15 +3,13 @@ package com.obrevo.measurenetwork;
 import static org.junit.Assert.assertTrue;
 
 import com.eldanex.bridge.listener.ResultCallBackListener;
-import com.eldanex.plugin_zennorio.HotFixApp;
+import com.eldanex.plugin_zennorio.PluginTestSupport;
 import com.obrevo.service.WLCGStartService;
 import com.obrevo.solid.entity._enum.SdkMethodCallType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -22,9 +20,7 @@ import java.util.List;
 public class NodeSpeedTest {
 
     private String measure(String lines) throws InterruptedException {
-        HotFixApp app = (HotFixApp) RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
-        app.getWLCGGame().init("", app, "tenant", "unverified");
+        PluginTestSupport.initUnverified("tenant");
         WLCGStartService service = WLCGStartService.getInstance();
         service.storage.save("wlcg_node_list", lines);
         List<String> results = new ArrayList<>();
@@ -39,10 +35,7 @@ public class NodeSpeedTest {
                 results.add("error " + code + " " + msg);
             }
         });
-        for (int i = 0; i < 200 && results.isEmpty(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        PluginTestSupport.runMainUntil(() -> !results.isEmpty(), 0);
         return results.toString();
     }
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.eldanex.bridge.WLCGGame;
 import com.eldanex.bridge.listener.ResultCallBackListener;
-import com.eldanex.plugin_zennorio.HotFixApp;
+import com.eldanex.plugin_zennorio.PluginTestSupport;
 import com.obrevo.backend.LocalBackend;
 import com.obrevo.service.WLCGStartService;
 import com.obrevo.solid.entity.constant.WLCGSDKUrlConstant;
@@ -15,8 +15,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -44,10 +42,7 @@ public class GetTenantConfigImplTest {
         tenant.codeRate.put("8000", "ultra");
         tenant.codeRateDefault = "8000";
         backend.tenants.put("tenant", tenant);
-        HotFixApp app = (HotFixApp) RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
-        WLCGGame game = app.getWLCGGame();
-        game.init("", app, "tenant", "unverified");
+        WLCGGame game = PluginTestSupport.initUnverified("tenant");
         WLCGProtocolService.getService(GameSdkController.class).setInitParams(backend.url(), "tenant", secret, "");
 
         List<String> results = new ArrayList<>();
@@ -62,10 +57,7 @@ public class GetTenantConfigImplTest {
                 results.add("error " + code);
             }
         });
-        for (int i = 0; i < 100 && results.isEmpty(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        PluginTestSupport.runMainUntil(() -> !results.isEmpty(), 0);
         return results.toString();
     }
 
@@ -87,18 +79,13 @@ public class GetTenantConfigImplTest {
         LocalBackend.Tenant tenant = new LocalBackend.Tenant("tenant-secret");
         tenant.config = "{\"lines\":\"[{\\\"ip\\\":\\\"localhost\\\"}]\"}";
         backend.tenants.put("tenant", tenant);
-        HotFixApp app = (HotFixApp) RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
-        app.getWLCGGame().init("", app, "tenant", "unverified");
+        PluginTestSupport.initUnverified("tenant");
         WLCGStartService service = WLCGStartService.getInstance();
         WLCGStartService.useDefaultNodeList = true;
         WLCGStartService.nodeListLoading = false;
 
         service.refreshNodeListInternal();
-        for (int i = 0; i < 100 && service.storage.getString("wlcg_node_list").isEmpty(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        PluginTestSupport.runMainUntil(() -> !service.storage.getString("wlcg_node_list").isEmpty(), 0);
         return service.storage.getString("wlcg_node_list");
     }
 
