@@ -91,6 +91,16 @@ public abstract class GlRendererBase implements GLSurfaceView.Renderer, SurfaceT
         return shader;
     }
 
+    /** Points the program's aPosition and aTexCoord at two-float-per-vertex buffers. */
+    public static void bindQuad(int program, FloatBuffer vertices, FloatBuffer texCoords) {
+        int positionLoc = GLES20.glGetAttribLocation(program, "aPosition");
+        GLES20.glVertexAttribPointer(positionLoc, 2, GLES20.GL_FLOAT, false, 0, vertices);
+        GLES20.glEnableVertexAttribArray(positionLoc);
+        int texCoordLoc = GLES20.glGetAttribLocation(program, "aTexCoord");
+        GLES20.glVertexAttribPointer(texCoordLoc, 2, GLES20.GL_FLOAT, false, 0, texCoords);
+        GLES20.glEnableVertexAttribArray(texCoordLoc);
+    }
+
     public static FloatBuffer floatBuffer(float... values) {
         FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         buffer.put(values).position(0);

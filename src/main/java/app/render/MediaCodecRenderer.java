@@ -79,12 +79,7 @@ public final class MediaCodecRenderer extends GlRendererBase {
             }
         }
         GLES20.glUseProgram(program);
-        int positionLoc = GLES20.glGetAttribLocation(program, "aPosition");
-        GLES20.glVertexAttribPointer(positionLoc, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
-        GLES20.glEnableVertexAttribArray(positionLoc);
-        int texCoordLoc = GLES20.glGetAttribLocation(program, "aTexCoord");
-        GLES20.glVertexAttribPointer(texCoordLoc, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
-        GLES20.glEnableVertexAttribArray(texCoordLoc);
+        bindQuad(program, vertexBuffer, texCoordBuffer);
         surfaceTexture.getTransformMatrix(textureMatrix);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uTextureMatrix"), 1, false, textureMatrix, 0);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);

@@ -71,12 +71,7 @@ public final class YuvRenderer extends GlRendererBase {
     @Override
     public void drawFrame() {
         GLES20.glUseProgram(program);
-        int positionLoc = GLES20.glGetAttribLocation(program, "aPosition");
-        GLES20.glVertexAttribPointer(positionLoc, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
-        GLES20.glEnableVertexAttribArray(positionLoc);
-        int texCoordLoc = GLES20.glGetAttribLocation(program, "aTexCoord");
-        GLES20.glVertexAttribPointer(texCoordLoc, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
-        GLES20.glEnableVertexAttribArray(texCoordLoc);
+        bindQuad(program, vertexBuffer, texCoordBuffer);
         ByteBuffer[] planes = {yBuffer, uBuffer, vBuffer};
         for (int i = 0; i < 3; i++) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + i);
