@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import app.adapter.mock.MockAliGameAdapter;
 
+import com.eldanex.bridge.WLCGGame;
 import com.eldanex.bridge.listener.WLCGListener;
 import com.eldanex.plugin_zennorio.PluginTestSupport;
 import com.obrevo.backend.LocalBackend;
@@ -96,7 +97,10 @@ public class GameAdapterTest {
     @Test
     public void startGameConnectsAndShowsTheScreen() throws Exception {
         connect();
-        assertTrue(PluginTestSupport.plugin().getWLCGGame().isUDPConnected());
+        WLCGGame game = PluginTestSupport.plugin().getWLCGGame();
+        // onUdpConnected comes on the message loop's run after first_video.
+        PluginTestSupport.runMainUntil(game::isUDPConnected, 100);
+        assertTrue(game.isUDPConnected());
         assertTrue(calls.toString(), calls.indexOf("startGameInfo 6042") < calls.indexOf("startGameScreen"));
         assertTrue(calls.toString(), calls.contains("startGameInfo 6042"));
     }
