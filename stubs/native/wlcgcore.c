@@ -10,7 +10,12 @@
  * - the start key with MsgFromCpp("first_video", milliseconds since INIT_CLIENT), then
  *   MsgFromCpp("onUdpConnected", "1") as the media channel comes up;
  * - data sent to the game with the game's echo: SendDataToGame through MsgFromGame,
- *   SendDataToGameWithKey through MsgFromGameWithKey.
+ *   SendDataToGameWithKey through MsgFromGameWithKey;
+ * - from the start key until the link closes or switchAVC turns the stream off, an H.264 Annex-B
+ *   access unit to onVideoDecode every 33 ms when nothing else is waiting: SPS, PPS and an IDR slice
+ *   every 30th frame, a P slice otherwise, each slice carrying its frame number; and once a second
+ *   MsgFromCpp("BandwidthAndFPS", bytes sent, frames sent, 30) over that second, as the stream's
+ *   statistics.
  * The last command and the last input packet it was sent can be read back through
  * com.obrevo.game.NativeCoreRecord.
  */
@@ -30,6 +35,8 @@ struct answer {
     int kind;
     char text[64];
     char arg0[32];
+    char arg1[32];
+    char arg2[32];
     jbyte *data;
     jint length;
 };
@@ -41,6 +48,8 @@ static long long connect_ms;
 static int game_socket = -1;
 static jbyte last_input[4096];
 static jint last_input_length;
+static int streaming, frame_no, second_frames, second_bytes;
+static long long last_frame_ms, second_ms;
 
 static long long now_ms(void) {
     struct timespec t;
@@ -54,6 +63,7 @@ static struct answer *enqueue(int kind, const char *text, const char *arg0) {
     a->kind = kind;
     strncpy(a->text, text, sizeof(a->text) - 1);
     strncpy(a->arg0, arg0, sizeof(a->arg0) - 1);
+    a->arg1[0] = a->arg2[0] = 0;
     a->data = NULL;
     a->length = 0;
     return a;
@@ -64,6 +74,25 @@ static void first_video(void) {
     snprintf(ms, sizeof(ms), "%lld", now_ms() - connect_ms);
     enqueue(0, "first_video", ms);
     enqueue(0, "onUdpConnected", "1");
+    streaming = 1;
+    frame_no = second_frames = second_bytes = 0;
+    second_ms = now_ms();
+}
+
+/* Writes the next access unit into out and returns its length. */
+static int next_frame(jbyte *out) {
+    static const jbyte sps[] = {0, 0, 0, 1, 0x67, 0x42, 0x00, 0x1f, (jbyte) 0xe9, 0x01, 0x40, 0x16, (jbyte) 0xc8};
+    static const jbyte pps[] = {0, 0, 0, 1, 0x68, (jbyte) 0xce, 0x38, (jbyte) 0x80};
+    int n = 0, key = frame_no % 30 == 0;
+    if (key) {
+        memcpy(out, sps, sizeof(sps));
+        memcpy(out + sizeof(sps), pps, sizeof(pps));
+        n = sizeof(sps) + sizeof(pps);
+    }
+    jbyte slice[] = {0, 0, 0, 1, key ? 0x65 : 0x41, (jbyte) 0x88, (jbyte) (frame_no >> 8), (jbyte) frame_no};
+    memcpy(out + n, slice, sizeof(slice));
+    frame_no++;
+    return n + sizeof(slice);
 }
 
 /* Keeps an input packet (Input, InputV2, InputSensor*) as it was encoded. */
@@ -94,6 +123,7 @@ static int open_link(const char *host, const char *port) {
 static void close_link(void) {
     if (game_socket >= 0) close(game_socket);
     game_socket = -1;
+    streaming = 0;
 }
 
 /* Keeps a copy of the bytes sent, to be handed back as the game's answer. */
@@ -134,7 +164,28 @@ JNIEXPORT jint JNICALL Java_com_obrevo_mobile_GameActivity_AndroidCmd(JNIEnv *en
 }
 
 JNIEXPORT jboolean JNICALL Java_com_obrevo_mobile_GameActivity_runOnce(JNIEnv *env, jobject self) {
-    if (queue_count == 0) return JNI_FALSE;
+    if (queue_count == 0) {
+        if (streaming && now_ms() - second_ms >= 1000) {
+            char bytes_sent[32];
+            snprintf(bytes_sent, sizeof(bytes_sent), "%d", second_bytes);
+            struct answer *stats = enqueue(0, "BandwidthAndFPS", bytes_sent);
+            snprintf(stats->arg1, sizeof(stats->arg1), "%d", second_frames);
+            strcpy(stats->arg2, "30");
+            second_frames = second_bytes = 0;
+            second_ms = now_ms();
+            return Java_com_obrevo_mobile_GameActivity_runOnce(env, self);
+        }
+        if (!streaming || now_ms() - last_frame_ms < 33) return JNI_FALSE;
+        jbyte frame[64];
+        int n = next_frame(frame);
+        jbyteArray bytes = (*env)->NewByteArray(env, n);
+        (*env)->SetByteArrayRegion(env, bytes, 0, n, frame);
+        last_frame_ms = now_ms();
+        second_frames++;
+        second_bytes += n;
+        (*env)->CallVoidMethod(env, self, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, self), "onVideoDecode", "([B)V"), bytes);
+        return JNI_TRUE;
+    }
     struct answer *a = &queue[queue_head];
     queue_head = (queue_head + 1) % QUEUE_SIZE;
     queue_count--;
@@ -149,8 +200,8 @@ JNIEXPORT jboolean JNICALL Java_com_obrevo_mobile_GameActivity_runOnce(JNIEnv *e
     }
     if (a->kind == 0) {
         jmethodID m = (*env)->GetMethodID(env, cls, "MsgFromCpp", "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)V");
-        jstring empty = (*env)->NewStringUTF(env, "");
-        (*env)->CallVoidMethod(env, self, m, text, (*env)->NewStringUTF(env, a->arg0), empty, empty);
+        (*env)->CallVoidMethod(env, self, m, text, (*env)->NewStringUTF(env, a->arg0),
+                (*env)->NewStringUTF(env, a->arg1), (*env)->NewStringUTF(env, a->arg2));
     } else if (a->kind == 1) {
         jmethodID m = (*env)->GetMethodID(env, cls, "MsgFromGame", "([BI)V");
         (*env)->CallVoidMethod(env, self, m, bytes, a->length);
@@ -180,6 +231,7 @@ JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_setChannelType(JNIEnv
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendAudio(JNIEnv *env, jobject self, jshortArray a) {}
 /* Switches the audio/video stream on or off; kept as the last command. */
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_switchAVC(JNIEnv *env, jobject self, jboolean a, jboolean q, jboolean f) {
+    streaming = a && game_socket >= 0;
     snprintf(last_cmd, sizeof(last_cmd), "switchAVC %d %d %d", a, q, f);
 }
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_destroySrEngine(JNIEnv *env, jclass cls) {}

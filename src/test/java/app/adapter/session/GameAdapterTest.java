@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.PixelFormat;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
 import app.adapter.mock.MockAliGameAdapter;
@@ -28,8 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.io.IOException;
 import java.lang.reflect.Proxy;
@@ -79,7 +87,7 @@ public class GameAdapterTest {
         data.setPackedData("start-key");
         data.setUserId("user");
         data.setGameId("game");
-        // No video comes, so the decoder's per-frame polling is held.
+        // The decoder's per-frame rendering is held; its codec thread still drains the output.
         ShadowChoreographer.setPaused(true);
         // As WLCGStartService.startGame does before it hands the start to the adapter.
         WLCGStartService.getInstance().gameStarted = false;
@@ -103,6 +111,27 @@ public class GameAdapterTest {
         assertTrue(game.isUDPConnected());
         assertTrue(calls.toString(), calls.indexOf("startGameInfo 6042") < calls.indexOf("startGameScreen"));
         assertTrue(calls.toString(), calls.contains("startGameInfo 6042"));
+    }
+
+    /** The core's video frames go through Robolectric's H.264 decoder: the stream's size is reported (6117) and its statistics count decoded frames. */
+    @Test
+    public void videoFramesAreDecoded() throws Exception {
+        MediaFormat avc = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.decoder").setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder
+                .newBuilder().setMediaFormat(avc).setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build()).build());
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
+        try {
+            GameAdapter adapter = connect();
+            // The host's activity comes to the front: until then the session holds the stream.
+            adapter.onResume();
+            SurfaceView screen = adapter.gameFrame.findViewWithTag("WLSurfaceView");
+            Shadows.shadowOf(screen).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, 1280, 720);
+            PluginTestSupport.runMainUntil(() -> calls.stream().anyMatch(c -> c.matches("showGameStatisticsData .*\"decodeFps\":[1-9].*")), 100);
+            assertTrue(calls.toString(), calls.contains("startGameInfo 6117"));
+            assertTrue(calls.toString(), calls.stream().anyMatch(c -> c.matches("showGameStatisticsData .*\"decodeFps\":[1-9].*")));
+        } finally {
+            ShadowMediaCodec.clearCodecs();
+        }
     }
 
     /** With nothing accepting at the game server's port, the first connect is retried once, then 6041 reaches the listener. */
