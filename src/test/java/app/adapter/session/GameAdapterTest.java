@@ -70,6 +70,11 @@ public class GameAdapterTest {
 
     /** Starts a session against the native core stand-in and runs the main looper until the first screen. */
     private GameAdapter connect() throws InterruptedException {
+        return connect("\"localhost\"");
+    }
+
+    /** As connect(), with the game server's address given as the start data's gsIp JSON value (a JSON array of lines for single-line mode). */
+    private GameAdapter connect(String gsIp) throws InterruptedException {
         PluginTestSupport.initUnverified("app-key");
         WLCGListener listener = (WLCGListener) Proxy.newProxyInstance(WLCGListener.class.getClassLoader(), new Class[]{WLCGListener.class},
                 (proxy, method, args) -> {
@@ -83,7 +88,7 @@ public class GameAdapterTest {
         FrameLayout frame = new FrameLayout(activity);
         activity.setContentView(frame);
         WLCGSDKGameParam data = new WLCGSDKGameParam();
-        data.setOtherParams("{\"m\":\"token\",\"gsIp\":\"localhost\",\"tcpPort\":\"" + gameServer.getLocalPort() + "\"}");
+        data.setOtherParams("{\"m\":\"token\",\"gsIp\":" + gsIp + ",\"tcpPort\":\"" + gameServer.getLocalPort() + "\"}");
         data.setPackedData("start-key");
         data.setUserId("user");
         data.setGameId("game");
@@ -215,6 +220,31 @@ public class GameAdapterTest {
         adapter.reStartGame();
         idleUntil("startGameInfo 6319");
         assertTrue(calls.toString(), calls.contains("startGameInfo 6319"));
+    }
+
+    /** Keep-alive reaches the core as the sensor packet 12288 on the general input channel. */
+    @Test
+    public void keepAliveSendsItsSensorPacket() throws Exception {
+        GameAdapter adapter = connect();
+        adapter.setDebugMode(true);
+        assertArrayEquals(ProtoBufUtils.getInstance().setOnGyroscope(GameConfig.getInstance().gameActivity.getWindowRotation(), 12288, 1, 1, 1),
+                NativeCoreRecord.lastInput());
+    }
+
+    /** Switching the operator line drops the link and connects again at the chosen line's address. */
+    @Test
+    public void operatorLineSwitchConnectsToTheChosenLine() throws Exception {
+        GameAdapter adapter = connect("[{\"type\":\"ct\",\"lineIp\":\"127.0.0.1\"},{\"type\":\"cm\",\"lineIp\":\"127.0.0.2\"}]");
+        Socket first = gameServer.accept();
+        // The other line than the one connected first.
+        String otherIp = first.getLocalAddress().getHostAddress().equals("127.0.0.1") ? "127.0.0.2" : "127.0.0.1";
+        first.close();
+        adapter.customOperatorForType(otherIp.equals("127.0.0.2") ? "cm" : "ct");
+        PluginTestSupport.runMainUntil(() -> Collections.frequency(calls, "startGameInfo 6042") >= 2, 100);
+        assertEquals(calls.toString(), 2, Collections.frequency(calls, "startGameInfo 6042"));
+        assertTrue(calls.toString(), calls.contains("startGameInfo 6122"));
+        gameServer.setSoTimeout(5000);
+        assertEquals(otherIp, gameServer.accept().getLocalAddress().getHostAddress());
     }
 
     @Test
