@@ -5,9 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.PixelFormat;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.graphics.PointF;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
@@ -38,6 +44,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.IOException;
 import java.lang.reflect.Proxy;
@@ -220,6 +228,57 @@ public class GameAdapterTest {
         adapter.reStartGame();
         idleUntil("startGameInfo 6319");
         assertTrue(calls.toString(), calls.contains("startGameInfo 6319"));
+    }
+
+    /** A left mouse button press reaches the core as the mouse key packet, at the point mapped into the stream. */
+    @Test
+    public void mouseEventReachesTheCore() throws Exception {
+        GameAdapter adapter = connect();
+        adapter.onMouseEvent(3, 0, 100f, 200f, 0f, 0f);
+        PointF point = GameConfig.getInstance().gameActivity.getTouchLocation(100f, 200f);
+        assertArrayEquals(ProtoBufUtils.getInstance().setMouseKeyValue(0, 3, 8210, (int) point.x, (int) point.y, 0, 0), NativeCoreRecord.lastInput());
+    }
+
+    /** A left stick move reaches the core as two XInput packets, X then Y; the last one carries Y. */
+    @Test
+    public void gamePadAxisReachesTheCore() throws Exception {
+        GameAdapter adapter = connect();
+        adapter.onGamePadAxis(0, 8199, 1000, -2000);
+        assertArrayEquals(ProtoBufUtils.getInstance().setXinPutValue(0, 1, 2, -2000), NativeCoreRecord.lastInput());
+    }
+
+    /** A touch down reaches the core as the touch packet of its one pointer. */
+    @Test
+    public void touchReachesTheCore() throws Exception {
+        GameAdapter adapter = connect();
+        adapter.onCustomTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50f, 60f, 0));
+        PointF point = GameConfig.getInstance().gameActivity.getTouchLocation(50f, 60f);
+        assertArrayEquals(ProtoBufUtils.getInstance().setOnTouchValue(MotionEvent.ACTION_DOWN, 1, 0, point.x, point.y, true), NativeCoreRecord.lastInput());
+    }
+
+    /** A remote-control key reaches the core under its TV code; a key without one is dropped. */
+    @Test
+    public void remoteControlKeyReachesTheCore() throws Exception {
+        GameAdapter adapter = connect();
+        adapter.onRemoteControllButton(KeyEvent.KEYCODE_DPAD_UP, 0);
+        byte[] up = ProtoBufUtils.getInstance().setTVControlValue((byte) 0, false, 0x26);
+        assertArrayEquals(up, NativeCoreRecord.lastInput());
+        adapter.onRemoteControllButton(KeyEvent.KEYCODE_A, 0);
+        assertArrayEquals(up, NativeCoreRecord.lastInput());
+    }
+
+    /** With the sensors opened, a gyroscope reading reaches the core as the sensor packet of its axes scaled by 100000. */
+    @Test
+    public void gyroscopeReachesTheCore() throws Exception {
+        GameAdapter adapter = connect();
+        SensorManager sensors = (SensorManager) WLCGStartService.application.getSystemService(Context.SENSOR_SERVICE);
+        Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+        Shadows.shadowOf(sensors).addSensor(gyroscope);
+        adapter.openSensor(true);
+        Shadows.shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(gyroscope).setTimestamp(1).setValues(new float[]{0.5f, -0.25f, 1f}).build());
+        assertArrayEquals(ProtoBufUtils.getInstance().setOnGyroscope(GameConfig.getInstance().gameActivity.getWindowRotation(), 12289, 50000, -25000, 100000),
+                NativeCoreRecord.lastInput());
     }
 
     /** Keep-alive reaches the core as the sensor packet 12288 on the general input channel. */
