@@ -16,7 +16,8 @@
  *   every 30th frame, a P slice otherwise, each slice carrying its frame number; and once a second
  *   MsgFromCpp("BandwidthAndFPS", bytes sent, frames sent, 30) over that second, as the stream's
  *   statistics.
- * The last command and the last input packet it was sent can be read back through
+ * The last command and the last input packet (or camera stream, or microphone samples in the
+ * machine's byte order) it was sent can be read back through
  * com.obrevo.game.NativeCoreRecord.
  */
 #include <jni.h>
@@ -226,9 +227,17 @@ JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendDataToGame(JNIEnv
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendDataToGameWithKey(JNIEnv *env, jobject self, jint type, jstring key, jbyteArray a, jint n) { echo(env, 2, key, a, 0, n); }
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_HighFqDataToGame(JNIEnv *env, jobject self, jstring key, jbyteArray a, jint n) {}
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_initRender(JNIEnv *env, jobject self, jobject surface, jint x, jint y) {}
-JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendVideo(JNIEnv *env, jobject self, jbyteArray a) {}
+/* The camera's encoded stream and the microphone's samples are kept as the last input. */
+JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendVideo(JNIEnv *env, jobject self, jbyteArray a) {
+    if (a != NULL) keep_input(env, a, (*env)->GetArrayLength(env, a));
+}
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_setChannelType(JNIEnv *env, jobject self, jstring s) {}
-JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendAudio(JNIEnv *env, jobject self, jshortArray a) {}
+JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendAudio(JNIEnv *env, jobject self, jshortArray a) {
+    jint n = a == NULL ? 0 : (*env)->GetArrayLength(env, a);
+    if (n * 2 > (jint) sizeof(last_input)) return;
+    (*env)->GetShortArrayRegion(env, a, 0, n, (jshort *) last_input);
+    last_input_length = n * 2;
+}
 /* Switches the audio/video stream on or off; kept as the last command. */
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_switchAVC(JNIEnv *env, jobject self, jboolean a, jboolean q, jboolean f) {
     streaming = a && game_socket >= 0;
@@ -244,7 +253,7 @@ JNIEXPORT jstring JNICALL Java_com_obrevo_game_NativeCoreRecord_lastCommand(JNIE
     return (*env)->NewStringUTF(env, last_cmd);
 }
 
-/* The last input packet, as it was encoded. */
+/* The last input packet, camera stream or microphone samples. */
 JNIEXPORT jbyteArray JNICALL Java_com_obrevo_game_NativeCoreRecord_lastInput(JNIEnv *env, jclass cls) {
     jbyteArray bytes = (*env)->NewByteArray(env, last_input_length);
     (*env)->SetByteArrayRegion(env, bytes, 0, last_input_length, last_input);

@@ -12,6 +12,7 @@ public final class NativeCoreRecord {
     /** "command arg1 arg2 arg3" of the last AndroidCmd, e.g. "SET_FPS 30  ", or of the last switchAVC, "switchAVC 1 0 0". */
     public static native String lastCommand();
 
-    /** The last input packet (Input, InputV2, InputSensor, InputSensorV2) as it was encoded. */
+    /** The last input packet (Input, InputV2, InputSensor, InputSensorV2) as it was encoded, or the last camera stream
+     * (SendVideo) or microphone samples (SendAudio, in the machine's byte order). */
     public static native byte[] lastInput();
 }

@@ -29,6 +29,7 @@ import com.obrevo.entities.WLCGSDKGameParam;
 import com.obrevo.game.NativeCoreRecord;
 import com.obrevo.game.utils.ProtoBufUtils;
 import com.obrevo.service.WLCGStartService;
+import com.obrevo.solid.entity._enum.CMDEnum;
 
 import obrevo.game.GameConfig;
 
@@ -50,6 +51,8 @@ import org.robolectric.shadows.ShadowSensor;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,8 +74,15 @@ public class GameAdapterTest {
         gameServer = new ServerSocket(0);
     }
 
+    /** The session a test started, ended as the host ends it, so that the next test starts afresh. */
+    private GameAdapter session;
+
     @After
     public void closeGameServer() throws IOException {
+        if (session != null) {
+            session.exitGame(false);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
         gameServer.close();
     }
 
@@ -106,6 +116,7 @@ public class GameAdapterTest {
         WLCGStartService.getInstance().gameStarted = false;
         GameAdapter adapter = new GameAdapter();
         adapter.startGame(activity, frame, data, false, listener);
+        session = adapter;
         idleUntil("startGameScreen");
         return adapter;
     }
@@ -167,6 +178,7 @@ public class GameAdapterTest {
             Socket link = gameServer.accept();
             link.setSoTimeout(5000);
             adapter.exitGame(false);
+            session = null;
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertEquals(-1, link.getInputStream().read());
             PluginTestSupport.runMainUntil(() -> backend.reports.stream().anyMatch(r -> r.contains("\"e\":\"6118\"")), 0);
@@ -201,6 +213,21 @@ public class GameAdapterTest {
         adapter.setFps(500);
         assertTrue(calls.toString(), calls.contains("startGameInfo 6152"));
         assertEquals("SET_FPS 30  ", NativeCoreRecord.lastCommand());
+        adapter.setBitrateGear(2);
+        assertEquals(CMDEnum.SET_VIDEO_BITRATE_GEAR.callCmd + " 2  ", NativeCoreRecord.lastCommand());
+        adapter.autoBitrateAdjust(1);
+        assertEquals(CMDEnum.AUTO_BITRATE_ADJUST.callCmd + " 1  ", NativeCoreRecord.lastCommand());
+        adapter.setAVLagThreshold(100, 200);
+        assertEquals(CMDEnum.AV_THRESHOLD.callCmd + " 100 200 ", NativeCoreRecord.lastCommand());
+        adapter.setCursorMode(1);
+        assertEquals(CMDEnum.SET_CURSOR_MODE.callCmd + " 1  ", NativeCoreRecord.lastCommand());
+        // The bitrate reaches the core only once the video has started, with the game's surface.
+        adapter.setBitrate(4000);
+        assertEquals(CMDEnum.SET_CURSOR_MODE.callCmd + " 1  ", NativeCoreRecord.lastCommand());
+        SurfaceView screen = adapter.gameFrame.findViewWithTag("WLSurfaceView");
+        Shadows.shadowOf(screen).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, 1280, 720);
+        adapter.setBitrate(4000);
+        assertEquals(CMDEnum.RESET_VIDEO_BITRATE.callCmd + " 4000  ", NativeCoreRecord.lastCommand());
     }
 
     /** Pausing switches the stream off at the core, resuming switches it on again. */
@@ -279,6 +306,28 @@ public class GameAdapterTest {
                 SensorEventBuilder.newBuilder().setSensor(gyroscope).setTimestamp(1).setValues(new float[]{0.5f, -0.25f, 1f}).build());
         assertArrayEquals(ProtoBufUtils.getInstance().setOnGyroscope(GameConfig.getInstance().gameActivity.getWindowRotation(), 12289, 50000, -25000, 100000),
                 NativeCoreRecord.lastInput());
+    }
+
+    /** The camera's stream and the microphone's samples reach the core; the audio input channel opens and closes; the cloud's camera request reaches the listener (6623). */
+    @Test
+    public void cameraAndMicrophoneReachTheCore() throws Exception {
+        GameAdapter adapter = connect();
+        WLCGStartService.getInstance().listener = adapter.gameListener;
+        adapter.sendCameraEncodeStream(new byte[]{0, 0, 0, 1, 0x65, 7});
+        assertArrayEquals(new byte[]{0, 0, 0, 1, 0x65, 7}, NativeCoreRecord.lastInput());
+        short[] samples = {1, -2, 300};
+        adapter.sendAudioPCMDataToGame(samples);
+        ByteBuffer pcm = ByteBuffer.allocate(6).order(ByteOrder.nativeOrder());
+        pcm.asShortBuffer().put(samples);
+        assertArrayEquals(pcm.array(), NativeCoreRecord.lastInput());
+        adapter.switchAudioChannel(true, 48000, 12);
+        assertTrue(NativeCoreRecord.lastCommand(), NativeCoreRecord.lastCommand().matches(CMDEnum.AUDIO_INPUT_OPEN.callCmd + " \\d+ 48000 12"));
+        adapter.switchAudioChannel(false, 48000, 12);
+        assertEquals(CMDEnum.AUDIO_INPUT_CLOSE.callCmd + "   ", NativeCoreRecord.lastCommand());
+
+        GameConfig.getInstance().gameActivity.MsgFromCppAbs(CMDEnum.CAMERA_CMD.resultCmd, "open", "", "");
+        idleUntil("startGameInfo 6623");
+        assertTrue(calls.toString(), calls.contains("startGameInfo 6623"));
     }
 
     /** Keep-alive reaches the core as the sensor packet 12288 on the general input channel. */
