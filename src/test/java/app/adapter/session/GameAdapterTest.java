@@ -18,6 +18,7 @@ import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
 import app.adapter.mock.MockAliGameAdapter;
+import app.monitor.NetworkSpeedUtils;
 
 import com.eldanex.bridge.WLCGGame;
 import com.eldanex.bridge.listener.WLCGListener;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.io.IOException;
 import java.lang.reflect.Proxy;
@@ -84,6 +86,7 @@ public class GameAdapterTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
         gameServer.close();
+        ShadowMediaCodec.clearCodecs();
     }
 
     /** Starts a session against the native core stand-in and runs the main looper until the first screen. */
@@ -121,6 +124,20 @@ public class GameAdapterTest {
         return adapter;
     }
 
+    /** As connect(), with Robolectric's H.264 decoder on the device, the host's activity in front and the game's surface up. */
+    private GameAdapter connectWithVideo() throws InterruptedException {
+        MediaFormat avc = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.decoder").setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder
+                .newBuilder().setMediaFormat(avc).setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build()).build());
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
+        GameAdapter adapter = connect();
+        // Until the host's activity comes to the front, the session holds the stream.
+        adapter.onResume();
+        SurfaceView screen = adapter.gameFrame.findViewWithTag("WLSurfaceView");
+        Shadows.shadowOf(screen).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, 1280, 720);
+        return adapter;
+    }
+
     private void idleUntil(String call) throws InterruptedException {
         PluginTestSupport.runMainUntil(() -> calls.contains(call), 100);
     }
@@ -140,22 +157,28 @@ public class GameAdapterTest {
     /** The core's video frames go through Robolectric's H.264 decoder: the stream's size is reported (6117) and its statistics count decoded frames. */
     @Test
     public void videoFramesAreDecoded() throws Exception {
-        MediaFormat avc = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720);
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.decoder").setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder
-                .newBuilder().setMediaFormat(avc).setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build()).build());
-        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
-        try {
-            GameAdapter adapter = connect();
-            // The host's activity comes to the front: until then the session holds the stream.
-            adapter.onResume();
-            SurfaceView screen = adapter.gameFrame.findViewWithTag("WLSurfaceView");
-            Shadows.shadowOf(screen).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, 1280, 720);
-            PluginTestSupport.runMainUntil(() -> calls.stream().anyMatch(c -> c.matches("showGameStatisticsData .*\"decodeFps\":[1-9].*")), 100);
-            assertTrue(calls.toString(), calls.contains("startGameInfo 6117"));
-            assertTrue(calls.toString(), calls.stream().anyMatch(c -> c.matches("showGameStatisticsData .*\"decodeFps\":[1-9].*")));
-        } finally {
-            ShadowMediaCodec.clearCodecs();
-        }
+        connectWithVideo();
+        PluginTestSupport.runMainUntil(() -> calls.stream().anyMatch(c -> c.matches("showGameStatisticsData .*\"decodeFps\":[1-9].*")), 100);
+        assertTrue(calls.toString(), calls.contains("startGameInfo 6117"));
+        assertTrue(calls.toString(), calls.stream().anyMatch(c -> c.matches("showGameStatisticsData .*\"decodeFps\":[1-9].*")));
+    }
+
+    /** Download-while-playing: once the downstream traffic has been steady, each statistics report suggests the speed left beside the video. */
+    @Test
+    public void downloadWithPlaySuggestsTheSpeedLeft() throws Exception {
+        GameAdapter adapter = connectWithVideo();
+        List<Long> speeds = new ArrayList<>();
+        // As WLCGStartService.setDownloadWithPlay does.
+        NetworkSpeedUtils.getInstance().start();
+        adapter.setDownloadWithPlay(speeds::add);
+        // 40000 bytes received in each 200 ms of the main looper, the interval of the traffic check: steady traffic.
+        int[] received = {0};
+        PluginTestSupport.runMainUntil(() -> {
+            ShadowTrafficStats.setTotalRxBytes(received[0] += 40000);
+            return speeds.stream().anyMatch(speed -> speed >= 0);
+        }, 200);
+        NetworkSpeedUtils.getInstance().stop();
+        assertTrue(speeds.toString(), speeds.stream().anyMatch(speed -> speed > 0));
     }
 
     /** With nothing accepting at the game server's port, the first connect is retried once, then 6041 reaches the listener. */
