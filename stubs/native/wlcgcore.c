@@ -245,8 +245,13 @@ JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_switchAVC(JNIEnv *env
 }
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_destroySrEngine(JNIEnv *env, jclass cls) {}
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_setAdspLibPath(JNIEnv *env, jclass cls, jstring a, jstring b) {}
-/* No super-resolution engine here: loading fails with -1. */
-JNIEXPORT jint JNICALL Java_com_obrevo_mobile_GameActivity_loadSrEngine(JNIEnv *env, jclass cls, jstring a, jstring b, jstring c, jstring d) { return -1; }
+/* No super-resolution engine runs here: loading succeeds (0) when the model file can be read, else fails (-1). */
+JNIEXPORT jint JNICALL Java_com_obrevo_mobile_GameActivity_loadSrEngine(JNIEnv *env, jclass cls, jstring model, jstring b, jstring c, jstring d) {
+    const char *path = (*env)->GetStringUTFChars(env, model, NULL);
+    int readable = access(path, R_OK) == 0;
+    (*env)->ReleaseStringUTFChars(env, model, path);
+    return readable ? 0 : -1;
+}
 
 /* "command arg1 arg2 arg3" of the last AndroidCmd, or "switchAVC on queue fec". */
 JNIEXPORT jstring JNICALL Java_com_obrevo_game_NativeCoreRecord_lastCommand(JNIEnv *env, jclass cls) {

@@ -30,8 +30,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * on the JDK's com.sun.net.httpserver, started by the example host and the tests. It answers each
  * request from the request itself and from the tenants its starter registered: a request's sign is
  * checked with the tenant's secret the way the SDK signs it, and the answer carries that tenant's
- * config, encrypted where the SDK decrypts it; the play-performance check's test video is generated. The SDK reaches it through its host URL and its
- * ping URL setting (url()).
+ * config, encrypted where the SDK decrypts it; the play-performance check's test video is generated; the
+ * super-resolution library config and model white list are the tenant's, the zips they name are the files its starter
+ * gave. The SDK reaches it through its host URL and its URL settings (url()).
  */
 public final class LocalBackend {
 
@@ -43,6 +44,10 @@ public final class LocalBackend {
         public String codeRateDefault = "";
         /** The tenant config the ping page serves (node lines and PaaS settings), as JSON. */
         public String config = "{}";
+        /** The super-resolution library's config (JSON) by the CPU the SDK names (its SR CPU type, else Build.HARDWARE). */
+        public final Map<String, String> srLibraries = new HashMap<>();
+        /** The white list of super-resolution models: the "superInfo" JSON object by device, game id + brand + model + hardware (lower case). */
+        public final Map<String, String> srModels = new HashMap<>();
 
         public Tenant(String secret) {
             this.secret = secret;
@@ -52,6 +57,8 @@ public final class LocalBackend {
     public final Map<String, Tenant> tenants = new ConcurrentHashMap<>();
     /** The report arrays received on SEND_DATA_TO_SERVER whose signature held, in order. */
     public final List<String> reports = new CopyOnWriteArrayList<>();
+    /** Files served under any path ending in /files/ + name (the super-resolution zips). */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Frames in the play-performance check's test video; 0 serves none (404). */
     public volatile int checkPlayFrames = 30;
     private final HttpServer server;
@@ -61,6 +68,7 @@ public final class LocalBackend {
         server.createContext(WLCGSDKUrlConstant.GET_CONFIG_FOR_SERVER, this::configForServer);
         server.createContext("/", this::tenantConfig);
         server.createContext("/check-play/", this::checkPlayVideo);
+        server.createContext("/sr-config/", this::srLibraryConfig);
         server.createContext(WLCGSDKUrlConstant.SEND_DATA_TO_SERVER, this::report);
         server.start();
     }
@@ -99,12 +107,54 @@ public final class LocalBackend {
      */
     private void tenantConfig(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.contains("/files/")) {
+            byte[] file = files.get(path.substring(path.indexOf("/files/") + "/files/".length()));
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (file != null) out.write(file);
+            }
+            return;
+        }
+        if (path.contains("/super-resolution/white/")) {
+            srWhiteList(exchange, path.substring(path.lastIndexOf('/') + 1));
+            return;
+        }
         String page = path.contains("/ping/") ? path.substring(path.indexOf("/ping/") + "/ping/".length()) : "-";
         for (Map.Entry<String, Tenant> e : tenants.entrySet()) {
             if (page.startsWith(WLCGSignUtils.md5FromContent(e.getKey() + "Android"))) {
                 send(exchange, 200, WLCGSignUtils.encryptByAES(e.getValue().config, e.getKey(),
                         EncryptModeEnum.METHODKEY_AESKEY_MD5, Base64ModeEnum.DECRYPT_DATA_FROM_PAAS));
                 return;
+            }
+        }
+        send(exchange, 404, "");
+    }
+
+    /** The white list page, md5(tenantKey + device) + ".html": {"superInfo": the models of that device}, encrypted with the tenant key. */
+    private void srWhiteList(HttpExchange exchange, String page) throws IOException {
+        for (Map.Entry<String, Tenant> e : tenants.entrySet()) {
+            for (Map.Entry<String, String> device : e.getValue().srModels.entrySet()) {
+                if (page.equals(WLCGSignUtils.md5FromContent(e.getKey() + device.getKey()) + ".html")) {
+                    send(exchange, 200, WLCGSignUtils.encryptByAES("{\"superInfo\":" + device.getValue() + "}", e.getKey(),
+                            EncryptModeEnum.METHODKEY_AESKEY_MD5, Base64ModeEnum.DECRYPT_DATA_FROM_PAAS));
+                    return;
+                }
+            }
+        }
+        send(exchange, 404, "");
+    }
+
+    /** /sr-config/{tenantKey}/md5(tenantKey + cpu).html: the library config for that CPU, encrypted with the tenant key. */
+    private void srLibraryConfig(HttpExchange exchange) throws IOException {
+        String[] parts = exchange.getRequestURI().getPath().split("/");
+        Tenant tenant = parts.length == 4 ? tenants.get(parts[2]) : null;
+        if (tenant != null) {
+            for (Map.Entry<String, String> cpu : tenant.srLibraries.entrySet()) {
+                if (parts[3].equals(WLCGSignUtils.md5FromContent(parts[2] + cpu.getKey()) + ".html")) {
+                    send(exchange, 200, WLCGSignUtils.encryptByAES(cpu.getValue(), parts[2],
+                            EncryptModeEnum.METHODKEY_AESKEY_MD5, Base64ModeEnum.DECRYPT_DATA_FROM_PAAS));
+                    return;
+                }
             }
         }
         send(exchange, 404, "");

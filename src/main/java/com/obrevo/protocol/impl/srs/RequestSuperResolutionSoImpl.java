@@ -25,6 +25,7 @@ import com.obrevo.solid.entity._enum.Base64ModeEnum;
 import com.obrevo.solid.entity._enum.EncryptModeEnum;
 import com.obrevo.solid.entity._enum.SRCpuEnum;
 import com.obrevo.solid.entity.constant.WLCGSDKConstants;
+import com.obrevo.solid.entity.constant.WLCGSDKUrlConstant;
 import com.obrevo.utils.WLCGConfigUtils;
 import com.obrevo.utils.WLCGFileUtils;
 import com.obrevo.utils.WLCGGsonUtils;
@@ -105,7 +106,7 @@ public class RequestSuperResolutionSoImpl implements SrSoRequester {
         }
         WLLog.debug_d(TAG, new StringBuilder("--->").append(cpuInfos.toString()).toString());
         mConfigSuffix = WLCGSignUtils.md5FromContent(cpuInfos.toString()) + ".html" + "?ts=" + System.currentTimeMillis();
-        mMainUrl = String.format("https://sr-config.example/%s/%s", this.mTenantKey, mConfigSuffix);
+        mMainUrl = String.format("%s/%s/%s", WLCGSDKUrlConstant.SR_SO_CONFIG_URL, this.mTenantKey, mConfigSuffix);
         requestConfigStartTime = System.currentTimeMillis();
         requestSRSoInfos(mMainUrl, new RequestSuperResolutionSoListener() {
             @Override

@@ -2,7 +2,7 @@ package com.obrevo.solid.entity.constant;
 
 /**
  * The SDK's backend addresses that no other setting carries: the ping pages (tenant config and node lists), the
- * bandwidth download and the play-performance check's test video. All stand under one base address, the setting "wlcg.backend.url" (a system property), so that
+ * bandwidth download, the play-performance check's test video and the super-resolution library's config. All stand under one base address, the setting "wlcg.backend.url" (a system property), so that
  * they can be pointed at another backend. The paths are appended to the host address that init or the static config
  * gives (hostUrl, reportDomain).
  */
@@ -18,6 +18,8 @@ public class WLCGSDKUrlConstant {
     public static String BANDWITDH_URL_BACKUP_DEFAULT = BACKEND + "/bandwidth/backup";
     /** the HEVC test video of the play-performance check */
     public static String CHECK_PLAY_VIDEO_URL = BACKEND + "/check-play/sample_1080p.H265";
+    /** the super-resolution library's config, by tenant and CPU */
+    public static String SR_SO_CONFIG_URL = BACKEND + "/sr-config";
 
     public static final String GET_ISP = "/sdk/isp";
     public static final String GET_CONFIG_FOR_SERVER = "/sdk/config";
