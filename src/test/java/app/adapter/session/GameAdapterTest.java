@@ -30,7 +30,10 @@ import com.obrevo.entities.WLCGSDKGameParam;
 import com.obrevo.game.NativeCoreRecord;
 import com.obrevo.game.utils.ProtoBufUtils;
 import com.obrevo.service.WLCGStartService;
+import com.obrevo.solid.abs.IWeChatFactor;
+import com.obrevo.solid.callback.IWechatMsgCallback;
 import com.obrevo.solid.entity._enum.CMDEnum;
+import com.eldanex.bridge.listener.IWeChatFunCallback;
 
 import obrevo.game.GameConfig;
 
@@ -373,6 +376,33 @@ public class GameAdapterTest {
         assertTrue(calls.toString(), calls.contains("startGameInfo 6122"));
         gameServer.setSoTimeout(5000);
         assertEquals(otherIp, gameServer.accept().getLocalAddress().getHostAddress());
+    }
+
+    /** The host's WeChat link, handed in during a session, is bound at the next connect; its messages reach the host's WeChat callback and touches the listener (6451). */
+    @Test
+    public void weChatLinkIsBoundAndRelays() throws Exception {
+        GameAdapter adapter = connect();
+        List<String> linkCalls = new ArrayList<>();
+        IWechatMsgCallback[] bound = new IWechatMsgCallback[1];
+        IWeChatFactor link = (IWeChatFactor) Proxy.newProxyInstance(IWeChatFactor.class.getClassLoader(), new Class[]{IWeChatFactor.class},
+                (proxy, method, args) -> {
+                    linkCalls.add(method.getName() + " " + args[0]);
+                    if (method.getName().equals("setWechatCallback")) {
+                        bound[0] = (IWechatMsgCallback) args[0];
+                    }
+                    return null;
+                });
+        List<String> weChatCalls = new ArrayList<>();
+        adapter.bindWeChatCallback(link, (IWeChatFunCallback) Proxy.newProxyInstance(IWeChatFunCallback.class.getClassLoader(),
+                new Class[]{IWeChatFunCallback.class}, (proxy, method, args) -> weChatCalls.add(method.getName() + " " + args[0])));
+        adapter.reconnectServer();
+        PluginTestSupport.runMainUntil(() -> Collections.frequency(calls, "startGameInfo 6042") >= 2, 100);
+        assertTrue(linkCalls.toString(), linkCalls.contains("UpdateGsInfo localhost") && linkCalls.contains("init user"));
+
+        bound[0].onWechatGamePadOnkKey(0, 4096, 1);
+        assertEquals("onVirtualGamePadOnkKey 0", weChatCalls.get(0));
+        bound[0].onWechatTouch(0, 10, 20);
+        assertTrue(calls.toString(), calls.contains("startGameInfo 6451"));
     }
 
     @Test

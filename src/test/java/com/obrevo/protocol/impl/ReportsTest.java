@@ -1,0 +1,66 @@
+package com.obrevo.protocol.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.eldanex.bridge.WLCGGame;
+import com.eldanex.plugin_zennorio.PluginTestSupport;
+import com.obrevo.backend.LocalBackend;
+import com.obrevo.service.WLCGStartService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The SDK's reports, from the host's calls: signed and posted to the backend, or handed to the host to retry. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+
+    /** openDebug is reported (6417) and stored for the next session's start to read. */
+    @Test
+    public void openDebugIsReportedAndStored() throws Exception {
+        LocalBackend backend = new LocalBackend();
+        try {
+            WLCGStartService.reportDomain = backend.url();
+            WLCGGame game = PluginTestSupport.initUnverified("tenant");
+            game.openDebug(true, 3);
+            PluginTestSupport.runMainUntil(() -> backend.reports.stream().anyMatch(r -> r.contains("\"e\":\"6417\"")), 0);
+            assertTrue(backend.reports.toString(), backend.reports.stream().anyMatch(r -> r.contains("\"e\":\"6417\"")));
+            assertTrue(WLCGStartService.getInstance().storage.getBoolean("wlcg_open_debug", false));
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** A report the backend can't take goes to the host (the plug-in's loader runs the retry worker), marked as resent. */
+    @Test
+    public void failedReportIsHandedToTheHostToRetry() throws Exception {
+        LocalBackend backend = new LocalBackend();
+        backend.stop();
+        WLCGStartService.reportDomain = backend.url();
+        WLCGGame game = PluginTestSupport.initUnverified("tenant");
+        List<Intent> retries = new ArrayList<>();
+        LocalBroadcastManager.getInstance(PluginTestSupport.plugin()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                retries.add(intent);
+            }
+        }, new IntentFilter("receiver_action"));
+        game.reportToPaasInPlugin(7001, "from the host");
+        PluginTestSupport.runMainUntil(() -> retries.stream().anyMatch(i -> i.getStringExtra("report_message").contains("\"e\":\"7001\"")), 100);
+        Intent retry = retries.stream().filter(i -> i.getStringExtra("report_message").contains("\"e\":\"7001\"")).findFirst().get();
+        assertEquals(272, retry.getIntExtra("receiver_type", 0));
+        assertEquals(backend.url() + "/report/data", retry.getStringExtra("report_url"));
+        assertTrue(retry.getStringExtra("report_message"), retry.getStringExtra("report_message").contains("\"rsd\":\"1\""));
+    }
+}
