@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * on the JDK's com.sun.net.httpserver, started by the example host and the tests. It answers each
  * request from the request itself and from the tenants its starter registered: a request's sign is
  * checked with the tenant's secret the way the SDK signs it, and the answer carries that tenant's
- * config, encrypted where the SDK decrypts it; the play-performance check's test video is generated; the
+ * config or carrier, encrypted where the SDK decrypts it; the play-performance check's test video is generated; the
  * super-resolution library config and model white list are the tenant's, the zips they name are the files its starter
  * gave. The SDK reaches it through its host URL and its URL settings (url()).
  */
@@ -44,6 +44,8 @@ public final class LocalBackend {
         public String codeRateDefault = "";
         /** The tenant config the ping page serves (node lines and PaaS settings), as JSON. */
         public String config = "{}";
+        /** The carrier the ISP lookup answers for this tenant's clients (type, region, city, node tag), as JSON. */
+        public String isp = "{}";
         /** The super-resolution library's config (JSON) by the CPU the SDK names (its SR CPU type, else Build.HARDWARE). */
         public final Map<String, String> srLibraries = new HashMap<>();
         /** The white list of super-resolution models: the "superInfo" JSON object by device, game id + brand + model + hardware (lower case). */
@@ -66,6 +68,7 @@ public final class LocalBackend {
     public LocalBackend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext(WLCGSDKUrlConstant.GET_CONFIG_FOR_SERVER, this::configForServer);
+        server.createContext(WLCGSDKUrlConstant.GET_ISP, this::isp);
         server.createContext("/", this::tenantConfig);
         server.createContext("/check-play/", this::checkPlayVideo);
         server.createContext("/sr-config/", this::srLibraryConfig);
@@ -98,6 +101,14 @@ public final class LocalBackend {
             throw new IOException(e);
         }
         send(exchange, 200, answer.toString());
+    }
+
+    /** The carrier of the client, for a request signed with its tenant's secret. */
+    private void isp(HttpExchange exchange) throws IOException {
+        Map<String, String> params = form(exchange.getRequestBody());
+        Tenant tenant = tenants.get(String.valueOf(params.get("tenantKey")));
+        boolean valid = tenant != null && signed(params, tenant.secret);
+        send(exchange, 200, valid ? "{\"code\":200,\"data\":" + JSONObject.quote(tenant.isp) + "}" : "{\"code\":401,\"msg\":\"bad sign\"}");
     }
 
     /**

@@ -31,6 +31,8 @@ import com.obrevo.game.NativeCoreRecord;
 import com.obrevo.game.utils.ProtoBufUtils;
 import com.obrevo.service.WLCGStartService;
 import com.obrevo.solid.abs.IWeChatFactor;
+import com.obrevo.utils.prototol.WLCGProtocolService;
+import app.game.spi.GameSdkController;
 import com.obrevo.solid.callback.IWechatMsgCallback;
 import com.obrevo.solid.entity._enum.CMDEnum;
 import com.eldanex.bridge.listener.IWeChatFunCallback;
@@ -75,6 +77,7 @@ public class GameAdapterTest {
 
     @Before
     public void openGameServer() throws IOException {
+        PluginTestSupport.initUnverified("tenant");
         gameServer = new ServerSocket(0);
     }
 
@@ -98,7 +101,6 @@ public class GameAdapterTest {
 
     /** As connect(), with the game server's address given as the start data's gsIp JSON value (a JSON array of lines for single-line mode). */
     private GameAdapter connect(String gsIp) throws InterruptedException {
-        PluginTestSupport.initUnverified("app-key");
         WLCGListener listener = (WLCGListener) Proxy.newProxyInstance(WLCGListener.class.getClassLoader(), new Class[]{WLCGListener.class},
                 (proxy, method, args) -> {
                     calls.add(method.getName() + (args == null ? "" : " " + args[0]));
@@ -351,6 +353,24 @@ public class GameAdapterTest {
         GameConfig.getInstance().gameActivity.MsgFromCppAbs(CMDEnum.CAMERA_CMD.resultCmd, "open", "", "");
         idleUntil("startGameInfo 6623");
         assertTrue(calls.toString(), calls.contains("startGameInfo 6623"));
+    }
+
+    /** Before the game, with no ping results, the line of the carrier that the backend's ISP lookup names is connected. */
+    @Test
+    public void carrierLineIsChosenFirst() throws Exception {
+        LocalBackend backend = new LocalBackend();
+        try {
+            LocalBackend.Tenant tenant = new LocalBackend.Tenant("tenant-secret");
+            tenant.isp = "{\"type\":\"cm\",\"tag\":\"\"}";
+            backend.tenants.put("tenant", tenant);
+            // As init sets them once the check passes.
+            WLCGProtocolService.getService(GameSdkController.class).setInitParams(backend.url(), "tenant", "tenant-secret", "");
+            connect("[{\"type\":\"ct\",\"lineIp\":\"127.0.0.1\"},{\"type\":\"cm\",\"lineIp\":\"127.0.0.2\"}]");
+            gameServer.setSoTimeout(5000);
+            assertEquals("127.0.0.2", gameServer.accept().getLocalAddress().getHostAddress());
+        } finally {
+            backend.stop();
+        }
     }
 
     /** Keep-alive reaches the core as the sensor packet 12288 on the general input channel. */
