@@ -1926,6 +1926,11 @@ public class WLCGStartService {
       if (gameLife != null) {
         gameLife.onGameStart(getGameScheme());
       }
+      // The cloud IME puts its edit text into the game's frame.
+      CloudIme cloudIme = WLCGProtocolService.getService(CloudIme.class);
+      if (cloudIme != null) {
+        cloudIme.startGame(activity, mainFrame);
+      }
       this.channelEncrypt = startParamsEntity.isOpenChannelEncrypt();
       this.openVerification = startParamsEntity.isOpenVerification();
       reportStatistics(6411, "channelEncrypt=" + this.channelEncrypt);

@@ -32,6 +32,10 @@ import com.obrevo.game.utils.ProtoBufUtils;
 import com.obrevo.service.WLCGStartService;
 import com.obrevo.solid.abs.IWeChatFactor;
 import com.obrevo.utils.prototol.WLCGProtocolService;
+import com.obrevo.utils.prototol.GameSchemeEnum;
+import com.obrevo.protocol.impl.UltraImeImpl;
+import com.eldanex.bridge.entity.GenericMethodEnum;
+import app.game.spi.CloudIme;
 import app.game.spi.GameSdkController;
 import com.obrevo.solid.callback.IWechatMsgCallback;
 import com.obrevo.solid.entity._enum.CMDEnum;
@@ -368,6 +372,38 @@ public class GameAdapterTest {
             connect("[{\"type\":\"ct\",\"lineIp\":\"127.0.0.1\"},{\"type\":\"cm\",\"lineIp\":\"127.0.0.2\"}]");
             gameServer.setSoTimeout(5000);
             assertEquals("127.0.0.2", gameServer.accept().getLocalAddress().getHostAddress());
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /**
+     * The cloud asks for input in append mode: the cloud IME, started in the game's frame, takes the cloud's text into
+     * its edit text, whose change goes back to the cloud (as the IME's device status) and is reported. (With no soft keyboard coming up
+     * here, the IME then closes itself and clears the text.)
+     */
+    @Test
+    public void cloudImeTakesTheCloudsText() throws Exception {
+        LocalBackend backend = new LocalBackend();
+        WLCGStartService.reportDomain = backend.url();
+        try {
+            GameAdapter adapter = connect();
+            // As startGame does for an ARM game once the check passes.
+            WLCGStartService service = WLCGStartService.getInstance();
+            service.gameScheme = GameSchemeEnum.ARM_GAME;
+            service.listener = adapter.gameListener;
+            service.gameAdapter = adapter;
+            PluginTestSupport.plugin().getWLCGGame().genericMethod(GenericMethodEnum.sdkListenIme, "true");
+            UltraImeImpl ime = (UltraImeImpl) WLCGProtocolService.getService(CloudIme.class);
+            ime.startGame(adapter.activity, adapter.gameFrame);
+            assertEquals(adapter.gameFrame, ime.mUltraImeEditText.getParent());
+
+            GameConfig.getInstance().gameActivity.MsgFromCppAbs("open_ime", "hello", "{\"imes\":3}", "");
+            idleUntil("startGameInfo 6073");
+            // The edit sent to the cloud is also reported (6250).
+            PluginTestSupport.runMainUntil(() -> backend.reports.stream().anyMatch(r -> r.contains("\"e\":\"6250\"") && r.contains("ultraData")), 0);
+            assertTrue(backend.reports.toString(), backend.reports.stream().anyMatch(r -> r.contains("\"e\":\"6250\"") && r.contains("ultraData")
+                    && r.contains("hello")));
         } finally {
             backend.stop();
         }
