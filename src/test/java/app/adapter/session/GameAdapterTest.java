@@ -303,11 +303,12 @@ public class GameAdapterTest {
         assertArrayEquals(ProtoBufUtils.getInstance().setXinPutValue(0, 1, 2, -2000), NativeCoreRecord.lastInput());
     }
 
-    /** A touch down reaches the core as the touch packet of its one pointer. */
+    /** A touch down on the game's surface view reaches the core as the touch packet of its one pointer. */
     @Test
-    public void touchReachesTheCore() throws Exception {
+    public void touchOnTheGameViewReachesTheCore() throws Exception {
         GameAdapter adapter = connect();
-        adapter.onCustomTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50f, 60f, 0));
+        SurfaceView screen = adapter.gameFrame.findViewWithTag("WLSurfaceView");
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50f, 60f, 0));
         PointF point = GameConfig.getInstance().gameActivity.getTouchLocation(50f, 60f);
         assertArrayEquals(ProtoBufUtils.getInstance().setOnTouchValue(MotionEvent.ACTION_DOWN, 1, 0, point.x, point.y, true), NativeCoreRecord.lastInput());
     }
