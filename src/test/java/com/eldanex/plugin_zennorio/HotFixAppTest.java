@@ -8,7 +8,9 @@ import android.widget.FrameLayout;
 
 import com.eldanex.bridge.WLCGGame;
 import com.eldanex.bridge.entity.StartGameEntity;
+import com.eldanex.bridge.listener.ResultCallBackListener;
 import com.eldanex.bridge.listener.WLCGListener;
+import com.obrevo.backend.LocalBackend;
 import com.fenvemex.shadow.core.manifest_parser.PluginManifest;
 
 import org.junit.Test;
@@ -52,6 +54,33 @@ public class HotFixAppTest {
 
         assertEquals(1, errors.size());
         assertEquals(6108, errors.get(0)[0]);
+    }
+
+    /** A node request after an unverified init is refused too: 6108 is reported and the node listener gets nothing. */
+    @Test
+    public void unverifiedInitRefusesNodeRequests() throws Exception {
+        LocalBackend backend = new LocalBackend();
+        try {
+            WLCGStartService.reportDomain = backend.url();
+            WLCGGame game = PluginTestSupport.initUnverified("app-key");
+            List<String> results = new ArrayList<>();
+            game.getNodeList(new ResultCallBackListener() {
+                @Override
+                public void success(String result) {
+                    results.add(result);
+                }
+
+                @Override
+                public void error(int code, String msg) {
+                    results.add("error " + code);
+                }
+            });
+            PluginTestSupport.runMainUntil(() -> backend.reports.stream().anyMatch(r -> r.contains("\"e\":\"6108\"")), 100);
+            assertTrue(backend.reports.toString(), backend.reports.stream().anyMatch(r -> r.contains("\"e\":\"6108\"")));
+            assertTrue(results.toString(), results.isEmpty());
+        } finally {
+            backend.stop();
+        }
     }
 
     /** Bridge calls whose facade names differ, and the pause/resume pair, land on the service method of their purpose. */
