@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 
 import com.eldanex.bridge.WLCGGame;
 import com.eldanex.bridge.entity.StartGameEntity;
-import com.eldanex.bridge.listener.ResultCallBackListener;
 import com.eldanex.bridge.listener.WLCGListener;
 import com.obrevo.backend.LocalBackend;
 import com.fenvemex.shadow.core.manifest_parser.PluginManifest;
@@ -64,17 +63,7 @@ public class HotFixAppTest {
             WLCGStartService.reportDomain = backend.url();
             WLCGGame game = PluginTestSupport.initUnverified("app-key");
             List<String> results = new ArrayList<>();
-            game.getNodeList(new ResultCallBackListener() {
-                @Override
-                public void success(String result) {
-                    results.add(result);
-                }
-
-                @Override
-                public void error(int code, String msg) {
-                    results.add("error " + code);
-                }
-            });
+            game.getNodeList(PluginTestSupport.collectInto(results));
             PluginTestSupport.runMainUntil(() -> backend.reports.stream().anyMatch(r -> r.contains("\"e\":\"6108\"")), 100);
             assertTrue(backend.reports.toString(), backend.reports.stream().anyMatch(r -> r.contains("\"e\":\"6108\"")));
             assertTrue(results.toString(), results.isEmpty());

@@ -1,10 +1,12 @@
 package com.eldanex.plugin_zennorio;
 
 import com.eldanex.bridge.WLCGGame;
+import com.eldanex.bridge.listener.ResultCallBackListener;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -41,5 +43,20 @@ public final class PluginTestSupport {
             }
             Thread.sleep(50);
         }
+    }
+
+    /** A result listener that adds each answer to results: the result itself, or "error <code> <msg>". */
+    public static ResultCallBackListener collectInto(List<String> results) {
+        return new ResultCallBackListener() {
+            @Override
+            public void success(String result) {
+                results.add(result);
+            }
+
+            @Override
+            public void error(int code, String msg) {
+                results.add("error " + code + " " + msg);
+            }
+        };
     }
 }

@@ -2,7 +2,6 @@ package com.obrevo.measurenetwork;
 
 import static org.junit.Assert.assertTrue;
 
-import com.eldanex.bridge.listener.ResultCallBackListener;
 import com.eldanex.plugin_zennorio.PluginTestSupport;
 import com.obrevo.service.WLCGStartService;
 import com.obrevo.solid.entity._enum.SdkMethodCallType;
@@ -24,17 +23,7 @@ public class NodeSpeedTest {
         WLCGStartService service = WLCGStartService.getInstance();
         service.storage.save("wlcg_node_list", lines);
         List<String> results = new ArrayList<>();
-        service.initPingUrls(true, SdkMethodCallType.SDK_INNER_CALL, new ResultCallBackListener() {
-            @Override
-            public void success(String result) {
-                results.add(result);
-            }
-
-            @Override
-            public void error(int code, String msg) {
-                results.add("error " + code + " " + msg);
-            }
-        });
+        service.initPingUrls(true, SdkMethodCallType.SDK_INNER_CALL, PluginTestSupport.collectInto(results));
         PluginTestSupport.runMainUntil(() -> !results.isEmpty(), 0);
         return results.toString();
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.eldanex.bridge.WLCGGame;
-import com.eldanex.bridge.listener.ResultCallBackListener;
 import com.eldanex.plugin_zennorio.PluginTestSupport;
 import com.obrevo.backend.LocalBackend;
 import com.obrevo.service.WLCGStartService;
@@ -46,17 +45,7 @@ public class GetTenantConfigImplTest {
         WLCGProtocolService.getService(GameSdkController.class).setInitParams(backend.url(), "tenant", secret, "");
 
         List<String> results = new ArrayList<>();
-        game.getBitrateConfig(new ResultCallBackListener() {
-            @Override
-            public void success(String result) {
-                results.add(result);
-            }
-
-            @Override
-            public void error(int code, String msg) {
-                results.add("error " + code);
-            }
-        });
+        game.getBitrateConfig(PluginTestSupport.collectInto(results));
         PluginTestSupport.runMainUntil(() -> !results.isEmpty(), 0);
         return results.toString();
     }
