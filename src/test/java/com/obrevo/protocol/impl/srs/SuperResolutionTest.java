@@ -109,7 +109,7 @@ public class SuperResolutionTest {
         return WLCGProtocolService.getService(SuperResolutionController.class);
     }
 
-    /** Library and model downloaded and unpacked; at the game's start (sre 1, 720p) the engine loads and SR is on (6449 enable). */
+    /** Library and model downloaded and unpacked; at the game's start (sre 1, 720p) the engine loads and SR is on (6449 enable); opening it resizes to the model's stream. */
     @Test
     public void superResolutionSwitchedOnEndToEnd() throws Exception {
         whiteList(zip("model.bin", "sr model"));
@@ -128,6 +128,12 @@ public class SuperResolutionTest {
                 }));
         assertTrue(calls.toString(), calls.get(0).startsWith("startGameInfo 6449 {\"enableSuperResolution\":1"));
         assertTrue(GameSuperClass.sSuportSr);
+
+        // The host opens SR: the stream is resized to the model's stream resolution (reported as 6435).
+        PluginTestSupport.plugin().getWLCGGame().genericMethod(GenericMethodEnum.openSR, "true");
+        PluginTestSupport.runMainUntil(() -> reported("6435"), 0);
+        assertTrue(backend.reports.toString(), backend.reports.stream().anyMatch(r -> r.contains("\"e\":\"6435\"")
+                && r.contains("resize_width\\\":1280") && r.contains("open_resize_texture\\\":true")));
     }
 
     /** A device that the white list does not name gets no models: the request fails on both addresses (6434). */
