@@ -116,6 +116,8 @@ public class SuperResolutionTest {
         initSR("6437");
         PluginTestSupport.runMainUntil(() -> controller().superResolutionEnable(), 100);
         assertTrue(backend.reports.toString(), controller().superResolutionEnable());
+        String bizData = PluginTestSupport.plugin().getWLCGGame().getBizData();
+        assertTrue(bizData, bizData.contains("\"superResolutionEnable\":\"1\""));
 
         List<String> calls = new ArrayList<>();
         WLCGSDKGameParam start = new WLCGSDKGameParam();
