@@ -248,6 +248,8 @@ public class GameAdapterTest {
         assertEquals(CMDEnum.AUTO_BITRATE_ADJUST.callCmd + " 1  ", NativeCoreRecord.lastCommand());
         adapter.setAVLagThreshold(100, 200);
         assertEquals(CMDEnum.AV_THRESHOLD.callCmd + " 100 200 ", NativeCoreRecord.lastCommand());
+        adapter.superResolutionSwitch(true);
+        assertEquals(CMDEnum.SuperResolutionSwitch.callCmd + " 1  ", NativeCoreRecord.lastCommand());
         adapter.setCursorMode(1);
         assertEquals(CMDEnum.SET_CURSOR_MODE.callCmd + " 1  ", NativeCoreRecord.lastCommand());
         // The bitrate reaches the core only once the video has started, with the game's surface.
