@@ -412,6 +412,25 @@ public class GameAdapterTest {
         }
     }
 
+    /** The host's generic methods reach their handlers: GPS data and the cloud IME's height and action go to the core as device status; screen adaptation reaches the session. */
+    @Test
+    public void genericMethodsReachTheirHandlers() throws Exception {
+        GameAdapter adapter = connect();
+        // As startGame does once the check passes.
+        WLCGStartService.getInstance().gameAdapter = adapter;
+        WLCGGame game = PluginTestSupport.plugin().getWLCGGame();
+        game.genericMethod(GenericMethodEnum.setGPSData, "{\"lat\":1.5}");
+        assertEquals(CMDEnum.DeviceStatus.callCmd + " gps {\"lat\":1.5} ", NativeCoreRecord.lastCommand());
+        game.genericMethod(GenericMethodEnum.setCloudImeHeightRatio, "0.5");
+        assertEquals(CMDEnum.DeviceStatus.callCmd + " ime {\"heightScale\":0.5} ", NativeCoreRecord.lastCommand());
+        game.genericMethod(GenericMethodEnum.closeCloudIme, "");
+        assertEquals(CMDEnum.DeviceStatus.callCmd + " ime {\"heightScale\":-1} ", NativeCoreRecord.lastCommand());
+        game.genericMethod(GenericMethodEnum.sendActionId2CloudIme, "6");
+        assertEquals(CMDEnum.DeviceStatus.callCmd + " ime {\"imeActionId\":6} ", NativeCoreRecord.lastCommand());
+        game.genericMethod(GenericMethodEnum.gameScreenAdaptation, "true");
+        assertTrue(adapter.adapterParams.isGameScreenAdaptation());
+    }
+
     /** Keep-alive reaches the core as the sensor packet 12288 on the general input channel. */
     @Test
     public void keepAliveSendsItsSensorPacket() throws Exception {
