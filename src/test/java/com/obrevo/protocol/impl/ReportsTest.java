@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.eldanex.bridge.WLCGGame;
+import com.eldanex.bridge.entity.GenericMethodEnum;
 import com.eldanex.plugin_zennorio.PluginTestSupport;
 import com.obrevo.backend.LocalBackend;
 import com.obrevo.service.WLCGStartService;
@@ -37,6 +38,22 @@ public class ReportsTest {
             PluginTestSupport.runMainUntil(() -> backend.reports.stream().anyMatch(r -> r.contains("\"e\":\"6417\"")), 0);
             assertTrue(backend.reports.toString(), backend.reports.stream().anyMatch(r -> r.contains("\"e\":\"6417\"")));
             assertTrue(WLCGStartService.getInstance().storage.getBoolean("wlcg_open_debug", false));
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** A static config from the host (genericMethod setGameStaticConfig) points the reports at its report domain. */
+    @Test
+    public void staticConfigPointsReportsAtItsDomain() throws Exception {
+        LocalBackend backend = new LocalBackend();
+        try {
+            WLCGStartService.reportDomain = "http://localhost:1";
+            WLCGGame game = PluginTestSupport.initUnverified("tenant");
+            game.genericMethod(GenericMethodEnum.setGameStaticConfig, "{\"hostUrl\":{\"reportDomain\":\"" + backend.url() + "\"}}");
+            game.reportToPaasInPlugin(7002, "after the static config");
+            PluginTestSupport.runMainUntil(() -> backend.reports.stream().anyMatch(r -> r.contains("\"e\":\"7002\"")), 0);
+            assertTrue(backend.reports.toString(), backend.reports.stream().anyMatch(r -> r.contains("\"e\":\"7002\"")));
         } finally {
             backend.stop();
         }
