@@ -10,6 +10,7 @@ import android.graphics.PixelFormat;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.graphics.PointF;
+import android.media.AudioTrack;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.view.KeyEvent;
@@ -29,6 +30,7 @@ import com.obrevo.entities.LocalStartGameData;
 import com.obrevo.entities.WLCGSDKGameParam;
 import com.obrevo.game.NativeCoreRecord;
 import com.obrevo.game.utils.ProtoBufUtils;
+import com.obrevo.mobile.GameSuperClass;
 import com.obrevo.service.WLCGStartService;
 import com.obrevo.solid.abs.IWeChatFactor;
 import com.obrevo.utils.prototol.WLCGProtocolService;
@@ -150,7 +152,7 @@ public class GameAdapterTest {
         PluginTestSupport.runMainUntil(() -> calls.contains(call), 100);
     }
 
-    /** Connected (6042), the start key goes out, the first video shows the game screen and the media channel is up. */
+    /** Connected (6042), the start key goes out, the first video shows the game screen, the media channel is up and the audio plays. */
     @Test
     public void startGameConnectsAndShowsTheScreen() throws Exception {
         connect();
@@ -160,6 +162,8 @@ public class GameAdapterTest {
         assertTrue(game.isUDPConnected());
         assertTrue(calls.toString(), calls.indexOf("startGameInfo 6042") < calls.indexOf("startGameScreen"));
         assertTrue(calls.toString(), calls.contains("startGameInfo 6042"));
+        // The session's audio output is playing.
+        assertEquals(AudioTrack.PLAYSTATE_PLAYING, GameSuperClass.mAudioPlayUtil.mAudioTrack.getPlayState());
     }
 
     /** The core's video frames go through Robolectric's H.264 decoder: the stream's size is reported (6117) and its statistics count decoded frames. */
