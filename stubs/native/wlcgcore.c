@@ -10,7 +10,7 @@
  * - the start key with MsgFromCpp("first_video", milliseconds since INIT_CLIENT), then
  *   MsgFromCpp("onUdpConnected", "1") as the media channel comes up;
  * - data sent to the game with the game's echo: SendDataToGame through MsgFromGame,
- *   SendDataToGameWithKey through MsgFromGameWithKey;
+ *   SendDataToGameWithKey and HighFqDataToGame through MsgFromGameWithKey;
  * - from the start key until the link closes or switchAVC turns the stream off, an H.264 Annex-B
  *   access unit to onVideoDecode every 33 ms when nothing else is waiting: SPS, PPS and an IDR slice
  *   every 30th frame, a P slice otherwise, each slice carrying its frame number; and once a second
@@ -220,12 +220,17 @@ JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendStartGameKey___3B
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendStartGameKey___3BI(JNIEnv *env, jobject self, jbyteArray a, jint n) { first_video(); }
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_Input(JNIEnv *env, jobject self, jbyteArray a, jint n) { keep_input(env, a, n); }
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_InputV2(JNIEnv *env, jobject self, jbyteArray a, jint n) { keep_input(env, a, n); }
-JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_InputString(JNIEnv *env, jobject self, jstring s) {}
+/* Text typed into the game; kept as the last command, "InputString text". */
+JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_InputString(JNIEnv *env, jobject self, jstring s) {
+    const char *text = (*env)->GetStringUTFChars(env, s, NULL);
+    snprintf(last_cmd, sizeof(last_cmd), "InputString %s", text);
+    (*env)->ReleaseStringUTFChars(env, s, text);
+}
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SetVideoArea(JNIEnv *env, jobject self, jshort x, jshort y, jshort w, jshort h) {}
 /* GameSuperClass passes (data, length, index of its resend cache). */
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendDataToGame(JNIEnv *env, jobject self, jbyteArray a, jint n, jint index) { echo(env, 1, NULL, a, 0, n); }
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendDataToGameWithKey(JNIEnv *env, jobject self, jint type, jstring key, jbyteArray a, jint n) { echo(env, 2, key, a, 0, n); }
-JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_HighFqDataToGame(JNIEnv *env, jobject self, jstring key, jbyteArray a, jint n) {}
+JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_HighFqDataToGame(JNIEnv *env, jobject self, jstring key, jbyteArray a, jint n) { echo(env, 2, key, a, 0, n); }
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_initRender(JNIEnv *env, jobject self, jobject surface, jint x, jint y) {}
 /* The camera's encoded stream and the microphone's samples are kept as the last input. */
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendVideo(JNIEnv *env, jobject self, jbyteArray a) {
