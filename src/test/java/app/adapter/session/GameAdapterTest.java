@@ -274,6 +274,12 @@ public class GameAdapterTest {
         Shadows.shadowOf(screen).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, 1280, 720);
         adapter.setBitrate(4000);
         assertEquals(CMDEnum.RESET_VIDEO_BITRATE.callCmd + " 4000  ", NativeCoreRecord.lastCommand());
+        // A picture level returns its label and sets its bitrate; a level past the last is the last.
+        assertEquals(GameSuperClass.mDisplayArray[1].bitrateStr, adapter.setBitrateByLevel(1));
+        assertEquals(CMDEnum.RESET_VIDEO_BITRATE.callCmd + " " + GameSuperClass.mDisplayArray[1].bitrate + "  ", NativeCoreRecord.lastCommand());
+        int last = GameSuperClass.mDisplayArray.length - 1;
+        assertEquals(GameSuperClass.mDisplayArray[last].bitrateStr, adapter.setBitrateByLevel(7));
+        assertEquals(CMDEnum.RESET_VIDEO_BITRATE.callCmd + " " + GameSuperClass.mDisplayArray[last].bitrate + "  ", NativeCoreRecord.lastCommand());
     }
 
     /** Pausing switches the stream off at the core, resuming switches it on again. */
