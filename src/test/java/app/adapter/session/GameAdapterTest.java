@@ -30,6 +30,7 @@ import com.obrevo.entities.LocalStartGameData;
 import com.obrevo.entities.WLCGSDKGameParam;
 import com.obrevo.game.NativeCoreRecord;
 import com.obrevo.game.utils.ProtoBufUtils;
+import com.obrevo.game.utils.ProtoBufUtilsV2;
 import com.obrevo.mobile.GameSuperClass;
 import com.obrevo.service.WLCGStartService;
 import com.obrevo.solid.abs.IWeChatFactor;
@@ -292,12 +293,20 @@ public class GameAdapterTest {
         assertTrue(NativeCoreRecord.lastCommand(), NativeCoreRecord.lastCommand().startsWith("switchAVC 1"));
     }
 
-    /** A key reaches the core as the keyboard packet that ProtoBufUtils encodes for it, after the game has started. */
+    /** A key reaches the core as the keyboard packet that ProtoBufUtils encodes for it (ProtoBufUtilsV2 with the new input method), after the game has started. */
     @Test
     public void keyboardEventReachesTheCore() throws Exception {
         GameAdapter adapter = connect();
         adapter.onKeyBoardEvent(65, 8212);
         assertArrayEquals(ProtoBufUtils.getInstance().setKeyBoardValue(0, 65, 8212), NativeCoreRecord.lastInput());
+        // With the new input method, the key goes out in the second protocol.
+        adapter.openNewInputMethod(true);
+        try {
+            adapter.onKeyBoardEvent(66, 8212);
+            assertArrayEquals(ProtoBufUtilsV2.getInstance().setKeyBoardValue(0, 66, 8212), NativeCoreRecord.lastInput());
+        } finally {
+            adapter.openNewInputMethod(false);
+        }
     }
 
     /** A restart is answered by the core and reported as 6319. */
