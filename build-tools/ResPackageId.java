@@ -11,7 +11,8 @@ import java.util.zip.*;
  * (drawable 0x6001, layout 0x6002, string 0x6003). This rewrites the compiled package (args[0], an .ap_) in place:
  * package id 0x60, type ids as the R class (args[1]) gives them, every 0x7f reference in the table and in the compiled
  * XML files moved along, and a library chunk that maps 0x60 to the package's name. It fails when a constant of the R
- * class differs from the id its resource now has.
+ * class differs from the id its resource now has. Given an output folder and package names (args[2], args[3]...), it
+ * writes for each of those packages an R class holding the final id of every resource.
  */
 public class ResPackageId {
     static final int NEW_PACKAGE = 0x60;
@@ -36,6 +37,7 @@ public class ResPackageId {
             if (!id.equals(ids.get(name))) wrong.add(name + " R=0x" + Integer.toHexString(id) + " table=" + ids.get(name));
         });
         if (!wrong.isEmpty()) throw new IllegalStateException("R constants differ from the resource table: " + wrong);
+        for (int p = 3; p < args.length; p++) writeRClass(Paths.get(args[2]), args[p], ids);
         try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(apk))) {
             for (Map.Entry<String, byte[]> f : files.entrySet()) {
                 ZipEntry e = new ZipEntry(f.getKey());
@@ -48,6 +50,19 @@ public class ResPackageId {
                 out.write(f.getValue());
             }
         }
+    }
+
+    /** An R class of the package with the given "type/name" -> id constants. */
+    static void writeRClass(Path dir, String pkg, Map<String, Integer> ids) throws IOException {
+        Map<String, StringBuilder> types = new TreeMap<>();
+        ids.forEach((key, id) -> types.computeIfAbsent(key.substring(0, key.indexOf('/')), t -> new StringBuilder())
+                .append("        public static final int ").append(key.substring(key.indexOf('/') + 1).replace('.', '_'))
+                .append(" = 0x").append(Integer.toHexString(id)).append(";\n"));
+        StringBuilder source = new StringBuilder("package " + pkg + ";\n\npublic final class R {\n");
+        types.forEach((type, fields) -> source.append("    public static final class ").append(type).append(" {\n").append(fields).append("    }\n"));
+        Path file = dir.resolve(pkg.replace('.', '/')).resolve("R.java");
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, source.append("}\n"));
     }
 
     /** "type/name" -> id of every constant of the R class. */

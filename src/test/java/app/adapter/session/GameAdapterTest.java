@@ -34,6 +34,10 @@ import com.obrevo.game.utils.ProtoBufUtilsV2;
 import com.obrevo.mobile.GameSuperClass;
 import com.obrevo.service.WLCGStartService;
 import com.obrevo.solid.abs.IWeChatFactor;
+import com.obrevo.view.VirtualControlContainer;
+import com.miberex.virtual_control.entity.WLControlConfig;
+import com.miberex.virtual_control.view.WLKeyView;
+import android.view.View;
 import com.obrevo.utils.prototol.WLCGProtocolService;
 import com.obrevo.utils.prototol.GameSchemeEnum;
 import com.obrevo.protocol.impl.UltraImeImpl;
@@ -459,6 +463,27 @@ public class GameAdapterTest {
         assertEquals(CMDEnum.DeviceStatus.callCmd + " ime {\"imeActionId\":6} ", NativeCoreRecord.lastCommand());
         game.genericMethod(GenericMethodEnum.gameScreenAdaptation, "true");
         assertTrue(adapter.adapterParams.isGameScreenAdaptation());
+    }
+
+    /** The virtual controls open in the game's frame with the keys of their layout; a virtual key pressed reaches the core as its keyboard packet. */
+    @Test
+    public void virtualKeyReachesTheCore() throws Exception {
+        GameAdapter adapter = connect();
+        // As startGame does once the check passes.
+        WLCGStartService.getInstance().gameAdapter = adapter;
+        VirtualControlContainer controls = new VirtualControlContainer(adapter.activity);
+        adapter.gameFrame.addView(controls, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        controls.setShowVC(true);
+        WLControlConfig.WLKeyConfig keyA = new WLControlConfig.WLKeyConfig("button", null, 65, Collections.singletonList(new WLControlConfig.CombinationKey(65)),
+                0.1, 0.1, 0.3, 0.3, false, "A", "", 1, 1f, 1f);
+        controls.wlContainerView.setConfig(new WLControlConfig.ControlData(new WLControlConfig.Config("layout", 1f, 1f, 1f, false, false, "touch"),
+                Collections.singletonList(keyA)));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+        WLKeyView key = (WLKeyView) controls.wlContainerView.getChildAt(0);
+        assertEquals(View.VISIBLE, key.getVisibility());
+        key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, key.getWidth() / 2f, key.getHeight() / 2f, 0));
+        assertArrayEquals(ProtoBufUtils.getInstance().setKeyBoardValue(0, 65, 0), NativeCoreRecord.lastInput());
     }
 
     /** Keep-alive reaches the core as the sensor packet 12288 on the general input channel. */

@@ -446,7 +446,7 @@ class WLContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
                     view = WLKeyView(context).apply {
                         setDescription(config.t)
                         setAlpha(config.o)
-                        setBgType(config.bgType)
+                        bgType = config.bgType
                         when(config.c){
                             0x2002 -> this.setImageSrcR(R.drawable.src_svg_mouse_left)
                             0x2003 -> this.setImageSrcR(R.drawable.src_svg_mouse_right)
@@ -464,7 +464,7 @@ class WLContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
                     view = WLKeyView(context).apply {
                         setDescription(config.t)
                         setAlpha(config.o)
-                        setBgType(config.bgType)
+                        bgType = config.bgType
                         config.b?.let { if( it.isNotEmpty()){
                             setSvgIcon(it)
                         } }
@@ -474,7 +474,7 @@ class WLContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
                     view = WLGamePadButton(context).apply {
                         setDescription(config.t)
                         setAlpha(config.o)
-                        setBgType(config.bgType)
+                        bgType = config.bgType
                         when(config.c){
                             // 8201 and 8208 become axis buttons (11 and 12). The touch handler
                             // sends them as axis values, not button presses.
@@ -600,10 +600,10 @@ class WLContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
                         // Types 1 and 2 come back in onValueChanged and pick axis 8199 or 8200.
                         when(config.c){
                             8199 ->{
-                                setJoystickType(1)
+                                joystickType = 1
                             }
                             8200 ->{
-                                setJoystickType(2)
+                                joystickType = 2
                             }
                             else ->{
                             }
@@ -612,10 +612,10 @@ class WLContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
                     joyView = view
                     if(config.type == "asdw"){
                         (view as WLJoystickStyleDirectionView).setOnGamePadDirectionChangeListener(this@WLContainerView)
-                        (view as WLJoystickStyleDirectionView).setForceShowDPADBg(false)
+                        (view as WLJoystickStyleDirectionView).forceShowDPADBg = false
 
                     }else{
-                        (view as WLJoystickStyleDirectionView).setForceShowDPADBg(true)
+                        (view as WLJoystickStyleDirectionView).forceShowDPADBg = true
                         (view as WLJoystickStyleDirectionView).setOnJoystickMoveListener(this@WLContainerView)
                     }
                 }
@@ -955,15 +955,15 @@ class WLContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
                 WLLog.w("SensorUtils", "call registerSensor")
                 sensorUtils.pcgqcx = true
                 sensorUtils.pcgdlq?.let { rotation ->
-                    val orientationListener = rotation.pcgkgp
+                    val orientationListener = rotation.orientationListener
                     if (orientationListener == null) {
                         WLLog.d("RotationUtils", "useCalculateScreenRotation=true")
                         Log.e("RotationUtils", "register, mOrientationListener is null,mabye not use calculateScreenRotation=true")
-                    } else if (rotation.pcghqb) {
+                    } else if (rotation.registered) {
                         Log.w("RotationUtils", "already register")
                     } else {
-                        rotation.pcghqb = true
-                        rotation.pcgqcx = 0
+                        rotation.registered = true
+                        rotation.calculatedOrientation = 0
                         if (orientationListener.canDetectOrientation()) {
                             orientationListener.enable()
                             WLLog.d("RotationUtils", "register success")
@@ -985,14 +985,14 @@ class WLContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
                 WLLog.w("SensorUtils", "call unRegisterSersor")
                 sensorUtils.pcgqcx = false
                 sensorUtils.pcgdlq?.let { rotation ->
-                    val orientationListener = rotation.pcgkgp
+                    val orientationListener = rotation.orientationListener
                     if (orientationListener == null) {
                         WLLog.d("RotationUtils", "useCalculateScreenRotation=true")
                         Log.e("RotationUtils", "unRegister, mOrientationListener is null,mabye not use calculateScreenRotation=true")
-                    } else if (!rotation.pcghqb) {
+                    } else if (!rotation.registered) {
                         Log.w("RotationUtils", "already unRegister")
                     } else {
-                        rotation.pcghqb = false
+                        rotation.registered = false
                         orientationListener.disable()
                         WLLog.d("RotationUtils", "unRegister success")
                     }

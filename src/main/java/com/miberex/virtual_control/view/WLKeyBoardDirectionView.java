@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import pcgavo.pcgkgp_2;
+import com.miberex.virtual_control.R;
 
 /**
  * Four-way pad with the arrow drawables and the shared direction background. It returns exactly
@@ -38,51 +38,51 @@ public final class WLKeyBoardDirectionView extends WLGamePadBaseDirectionView {
 
     @Override
     public int GetDpadBg() {
-        return pcgkgp_2.wl_view_direction_4_bg;
+        return R.drawable.wl_view_direction_4_bg;
     }
 
     @Override
     public int GetDpadPressBg() {
-        return pcgkgp_2.wl_view_direction_4_press;
+        return R.drawable.wl_view_direction_4_press;
     }
 
     @Override
     public int GetUpNormal() {
-        return pcgkgp_2.wl_view_direction_4_up_normal;
+        return R.drawable.wl_view_direction_4_up_normal;
     }
 
     @Override
     public int GetUpSelect() {
-        return pcgkgp_2.wl_view_direction_4_up_select;
+        return R.drawable.wl_view_direction_4_up_select;
     }
 
     @Override
     public int GetLeftNormal() {
-        return pcgkgp_2.wl_view_direction_4_left_normal;
+        return R.drawable.wl_view_direction_4_left_normal;
     }
 
     @Override
     public int GetLeftSelect() {
-        return pcgkgp_2.wl_view_direction_4_left_select;
+        return R.drawable.wl_view_direction_4_left_select;
     }
 
     @Override
     public int GetRightNormal() {
-        return pcgkgp_2.wl_view_direction_4_right_normal;
+        return R.drawable.wl_view_direction_4_right_normal;
     }
 
     @Override
     public int GetRightSelect() {
-        return pcgkgp_2.wl_view_direction_4_right_select;
+        return R.drawable.wl_view_direction_4_right_select;
     }
 
     @Override
     public int GetDownNormal() {
-        return pcgkgp_2.wl_view_direction_4_down_normal;
+        return R.drawable.wl_view_direction_4_down_normal;
     }
 
     @Override
     public int GetDownSelect() {
-        return pcgkgp_2.wl_view_direction_4_down_select;
+        return R.drawable.wl_view_direction_4_down_select;
     }
 }

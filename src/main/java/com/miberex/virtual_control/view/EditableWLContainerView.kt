@@ -111,14 +111,14 @@ class EditableWLContainerView @JvmOverloads constructor(
             val view: FrameLayout? = when (it.type) {
                 "asdw" -> {
                     WLEditPreviewJoystickView(context).apply {
-                        setInPreviewMode(true)
+                        inPreviewMode = true
                         alpha = it.o
                     }
                 }
 
                 "gpdJoystick" -> {
                     WLEditPreviewJoystickView(context).apply {
-                        setInPreviewMode(true)
+                        inPreviewMode = true
                         alpha = it.o
                     }
                 }
@@ -129,18 +129,18 @@ class EditableWLContainerView @JvmOverloads constructor(
 
                 "gpdButton" -> {
                     WLGamePadButton(context).apply {
-                        description = it.t
+                        setDescription(it.t)
                         alpha = it.o
-                        setBgType(it.bgType)
+                        bgType = it.bgType
                     }
                 }
 
                 "mouse" -> {
                     //鼠标
                     WLKeyView(context).apply {
-                        description = it.t
+                        setDescription(it.t)
                         alpha = it.o
-                        setBgType(it.bgType)
+                        bgType = it.bgType
                         when (it.c) {
                             8194 -> {
                                 setImageSrcR(R.drawable.src_svg_mouse_left)
@@ -169,9 +169,9 @@ class EditableWLContainerView @JvmOverloads constructor(
 
                 "button" -> {
                     WLKeyView(context).apply {
-                        description = it.t
+                        setDescription(it.t)
                         alpha = it.o
-                        setBgType(it.bgType)
+                        bgType = it.bgType
                         if (it.b.isNullOrEmpty().not()) {
                             setSvgIcon(it.b)
                         }

@@ -121,14 +121,14 @@ class PreviewWLContainerView @JvmOverloads constructor(
             when (type) {
                 "gpdHat" -> {
                     view = WLKeyView(context)
-                    view.setInPreviewMode(true)
+                    view.inPreviewMode = true
                 }
                 "button" -> {
                     view = WLKeyView(context).apply {
-                        setInPreviewMode(true)
+                        inPreviewMode = true
                         setDescription(viewData.t)
                         alpha = viewData.o
-                        setBgType(viewData.bgType)
+                        bgType = viewData.bgType
                         if (!viewData.b.isNullOrEmpty()) {
                             setSvgIcon(viewData.b)
                         }
@@ -137,10 +137,10 @@ class PreviewWLContainerView @JvmOverloads constructor(
                 "mouse" -> {
 
                     view = WLKeyView(context).apply {
-                        setInPreviewMode(true)
+                        inPreviewMode = true
                         setDescription(viewData.t)
                         alpha = viewData.o
-                        setBgType(viewData.bgType)
+                        bgType = viewData.bgType
                         when (viewData.c) {
                             // These mouse codes use built-in drawables. Any other code falls back
                             // to the SVG icon, if one is given.

@@ -130,7 +130,7 @@ class WLKeyView @JvmOverloads constructor(
         if (!TextUtils.isEmpty(desc)) {
             // desc is not null or empty here. The two-character sequence backslash-n is turned
             // into a real line break.
-            textView.setAutoFitText(desc!!.replace("\\n", "\n"))
+            textView.autoFitText = desc!!.replace("\\n", "\n")
             (textView as TextView).setSingleLine(false)
             textView.gravity = Gravity.CENTER
             textView.visibility = View.VISIBLE
@@ -143,7 +143,7 @@ class WLKeyView @JvmOverloads constructor(
     fun setImageSrcR(src: Int) {
         imageView.setImageResource(src)
         imageView.visibility = View.VISIBLE
-        textView.setDoFullAdjustTextSize(false)
+        textView.doFullAdjustTextSize = false
     }
 
     /**
@@ -157,7 +157,7 @@ class WLKeyView @JvmOverloads constructor(
             val pictureDrawable = PictureDrawable(svg.renderToPicture())
             imageView.setImageDrawable(pictureDrawable)
             imageView.visibility = View.VISIBLE
-            textView.setDoFullAdjustTextSize(false)//有icon的时候直接使用设置的大小
+            textView.doFullAdjustTextSize = false//有icon的时候直接使用设置的大小
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
         }

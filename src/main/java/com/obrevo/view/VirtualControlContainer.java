@@ -12,10 +12,8 @@ import androidx.annotation.Nullable;
 import com.obrevo.protocol.impl.GamePadEventForwarder;
 import com.obrevo.protocol.impl.KeyMouseEventForwarder;
 import com.obrevo.utils.WLCGTAGUtils;
+import com.miberex.virtual_control.R;
 import com.miberex.virtual_control.view.WLContainerView;
-
-import app.resource.Ids;
-import app.resource.Layouts;
 
 /**
  * FrameLayout that inflates the virtual control layout into itself and forwards its key, mouse and
@@ -39,11 +37,11 @@ public final class VirtualControlContainer extends FrameLayout {
         controlMappingType = "";
         // The layout is attached to this container before the lookup, and the found view must be a
         // WLContainerView or the cast throws.
-        LayoutInflater.from(context).inflate(Layouts.layout_vc_container, this, true);
-        View view = findViewById(Ids.viewVirtualControl);
+        LayoutInflater.from(context).inflate(R.layout.layout_vc_container, this, true);
+        View view = findViewById(R.id.viewVirtualControl);
         wlContainerView = (WLContainerView) view;
-        this.wlContainerView.setMouseKeyEventCallback(new KeyMouseEventForwarder(1));
-        this.wlContainerView.setGamePadEventCallback(new GamePadEventForwarder(1));
+        this.wlContainerView.setMMouseKeyEventCallback(new KeyMouseEventForwarder(1));
+        this.wlContainerView.setMGamePadEventCallback(new GamePadEventForwarder(1));
     }
 
     public final String getControlMappingType() {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import pcgavo.pcgkgp_2;
+import com.miberex.virtual_control.R;
 
 /**
  * Four-way pad with letter drawables: W for up, A for left, S for down and D for right. Background
@@ -37,51 +37,51 @@ public final class WLKeyBoardASDWView extends WLGamePadBaseDirectionView {
 
     @Override
     public int GetDpadBg() {
-        return pcgkgp_2.wl_view_direction_4_bg;
+        return R.drawable.wl_view_direction_4_bg;
     }
 
     @Override
     public int GetDpadPressBg() {
-        return pcgkgp_2.wl_view_direction_4_press;
+        return R.drawable.wl_view_direction_4_press;
     }
 
     @Override
     public int GetUpNormal() {
-        return pcgkgp_2.wl_view_direction_4_w_normal;
+        return R.drawable.wl_view_direction_4_w_normal;
     }
 
     @Override
     public int GetUpSelect() {
-        return pcgkgp_2.wl_view_direction_4_w_select;
+        return R.drawable.wl_view_direction_4_w_select;
     }
 
     @Override
     public int GetLeftNormal() {
-        return pcgkgp_2.wl_view_direction_4_a_normal;
+        return R.drawable.wl_view_direction_4_a_normal;
     }
 
     @Override
     public int GetLeftSelect() {
-        return pcgkgp_2.wl_view_direction_4_a_select;
+        return R.drawable.wl_view_direction_4_a_select;
     }
 
     @Override
     public int GetRightNormal() {
-        return pcgkgp_2.wl_view_direction_4_d_normal;
+        return R.drawable.wl_view_direction_4_d_normal;
     }
 
     @Override
     public int GetRightSelect() {
-        return pcgkgp_2.wl_view_direction_4_d_select;
+        return R.drawable.wl_view_direction_4_d_select;
     }
 
     @Override
     public int GetDownNormal() {
-        return pcgkgp_2.wl_view_direction_4_s_normal;
+        return R.drawable.wl_view_direction_4_s_normal;
     }
 
     @Override
     public int GetDownSelect() {
-        return pcgkgp_2.wl_view_direction_4_s_select;
+        return R.drawable.wl_view_direction_4_s_select;
     }
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import pcgavo.pcgkgp_2;
+import com.miberex.virtual_control.R;
 
 /**
  * Joystick style: only the bar and the background name drawables. The press background and all
@@ -32,12 +32,12 @@ public final class WLJoystickStyleDirectionView extends WLGamePadBaseDirectionVi
 
     @Override
     public int GetBarBg() {
-        return pcgkgp_2.wl_view_joystick_bar;
+        return R.drawable.wl_view_joystick_bar;
     }
 
     @Override
     public int GetDpadBg() {
-        return pcgkgp_2.wl_view_joystick_bk;
+        return R.drawable.wl_view_joystick_bk;
     }
 
     @Override
