@@ -1,0 +1,68 @@
+package com.miberex.virtual_control.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.miberex.virtual_control.entity.WLControlConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+/** The layout preview and the layout editor of the virtual controls open with the keys of a layout. */
+@RunWith(RobolectricTestRunner.class)
+public class VirtualControlViewsTest {
+
+    private static WLControlConfig.ControlData layout() {
+        WLControlConfig.WLKeyConfig key = new WLControlConfig.WLKeyConfig("button", null, 65, Collections.singletonList(new WLControlConfig.CombinationKey(65)),
+                0.1, 0.1, 0.3, 0.3, false, "A", "", 2, 1f, 1f);
+        WLControlConfig.WLKeyConfig pad = new WLControlConfig.WLKeyConfig("gpdButton", null, 4096, Collections.emptyList(),
+                0.1, 0.1, 0.6, 0.3, false, "B", "", 1, 1f, 1f);
+        return new WLControlConfig.ControlData(new WLControlConfig.Config("layout", 1f, 1f, 1f, false, false, "touch"), Arrays.asList(key, pad));
+    }
+
+    private static <T extends View> T open(T view) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout frame = new FrameLayout(activity);
+        activity.setContentView(frame);
+        frame.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return view;
+    }
+
+    private static String children(ViewGroup group) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            names.append(group.getChildAt(i).getClass().getSimpleName()).append(' ');
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void previewAndEditorShowTheLayoutsKeys() {
+        Activity context = Robolectric.buildActivity(Activity.class).get();
+        PreviewWLContainerView preview = open(new PreviewWLContainerView(context));
+        preview.setConfig(layout());
+        // The preview builds its views once it is given the screen's aspect ratio.
+        preview.setDimensionRatio(16f / 9f);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(children(preview), children(preview).contains("WLKeyView") && children(preview).contains("WLGamePadButton"));
+
+        EditableWLContainerView editor = open(new EditableWLContainerView(context));
+        editor.setConfig(layout());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(children(editor), children(editor).contains("WLKeyView") && children(editor).contains("WLGamePadButton"));
+        assertEquals(2, editor.updateConfig().getData().size());
+    }
+}
