@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * on the JDK's com.sun.net.httpserver, started by the example host and the tests. It answers each
  * request from the request itself and from the tenants its starter registered: a request's sign is
  * checked with the tenant's secret the way the SDK signs it, and the answer carries that tenant's
- * config or carrier, encrypted where the SDK decrypts it; the play-performance check's test video is generated; the
+ * config or carrier, encrypted where the SDK decrypts it; the play-performance check's test video and the bandwidth download are generated; the
  * super-resolution library config and model white list are the tenant's, the zips they name are the files its starter
  * gave. The SDK reaches it through its host URL and its URL settings (url()).
  */
@@ -61,6 +61,8 @@ public final class LocalBackend {
     public final List<String> reports = new CopyOnWriteArrayList<>();
     /** Files served under any path ending in /files/ + name (the super-resolution zips). */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Bytes of the bandwidth download (/bandwidth/...), generated. */
+    public volatile int bandwidthBytes = 8 * 1024 * 1024;
     /** Frames in the play-performance check's test video; 0 serves none (404). */
     public volatile int checkPlayFrames = 30;
     private final HttpServer server;
@@ -72,6 +74,7 @@ public final class LocalBackend {
         server.createContext("/", this::tenantConfig);
         server.createContext("/check-play/", this::checkPlayVideo);
         server.createContext("/sr-config/", this::srLibraryConfig);
+        server.createContext("/bandwidth/", this::bandwidth);
         server.createContext(WLCGSDKUrlConstant.SEND_DATA_TO_SERVER, this::report);
         server.start();
     }
@@ -169,6 +172,17 @@ public final class LocalBackend {
             }
         }
         send(exchange, 404, "");
+    }
+
+    /** The bandwidth download: bandwidthBytes bytes, streamed. */
+    private void bandwidth(HttpExchange exchange) throws IOException {
+        exchange.sendResponseHeaders(200, bandwidthBytes);
+        byte[] block = new byte[64 * 1024];
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int left = bandwidthBytes; left > 0; left -= block.length) {
+                out.write(block, 0, Math.min(left, block.length));
+            }
+        }
     }
 
     /** A report: kept when its headers carry the signature of its tenant and time, else refused with 401. */

@@ -1,8 +1,15 @@
 package com.obrevo.measurenetwork;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.eldanex.bridge.WLCGGame;
+import com.eldanex.bridge.entity.GenericMethodEnum;
 import com.eldanex.plugin_zennorio.PluginTestSupport;
+import com.obrevo.backend.LocalBackend;
+import com.obrevo.measurenetwork.entity.BandWidthEntity;
+import com.obrevo.measurenetwork.protocol.GetBandwidthProtocol;
+import com.obrevo.utils.prototol.WLCGProtocolService;
 import com.obrevo.service.WLCGStartService;
 import com.obrevo.solid.entity._enum.SdkMethodCallType;
 
@@ -39,5 +46,20 @@ public class NodeSpeedTest {
         ServerSocket dead = new ServerSocket(0);
         dead.close();
         assertTrue(measure("[" + line("dead", dead.getLocalPort()) + "]").startsWith("[error 6017"));
+    }
+
+    /** The bandwidth is measured by a download from the address the host's static config gives. */
+    @Test
+    public void bandwidthIsMeasuredFromTheConfiguredAddress() throws Exception {
+        LocalBackend backend = new LocalBackend();
+        try {
+            WLCGGame game = PluginTestSupport.initUnverified("tenant");
+            game.genericMethod(GenericMethodEnum.setGameStaticConfig, "{\"hostUrl\":{\"bandwidthUrl\":\"" + backend.url() + "/bandwidth/main\"}}");
+            BandWidthEntity result = WLCGProtocolService.getService(GetBandwidthProtocol.class).getBandwidth("uuid");
+            assertEquals(result.getMsg(), 200, result.getErrorCode());
+            assertTrue(String.valueOf(result.getBandWidth()), result.getBandWidth() > 0);
+        } finally {
+            backend.stop();
+        }
     }
 }
