@@ -57,7 +57,7 @@ public final class LocalBackend {
     }
 
     public final Map<String, Tenant> tenants = new ConcurrentHashMap<>();
-    /** The report arrays received on SEND_DATA_TO_SERVER whose signature held, in order. */
+    /** The report arrays (SEND_DATA_TO_SERVER) and ping results (SEND_PING_RESUT_TO_SERVER) whose signature held, in order. */
     public final List<String> reports = new CopyOnWriteArrayList<>();
     /** Files served under any path ending in /files/ + name (the super-resolution zips). */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -76,6 +76,7 @@ public final class LocalBackend {
         server.createContext("/sr-config/", this::srLibraryConfig);
         server.createContext("/bandwidth/", this::bandwidth);
         server.createContext(WLCGSDKUrlConstant.SEND_DATA_TO_SERVER, this::report);
+        server.createContext(WLCGSDKUrlConstant.SEND_PING_RESUT_TO_SERVER, this::report);
         server.start();
     }
 

@@ -9,6 +9,7 @@ import com.eldanex.plugin_zennorio.PluginTestSupport;
 import com.obrevo.backend.LocalBackend;
 import com.obrevo.measurenetwork.entity.BandWidthEntity;
 import com.obrevo.measurenetwork.protocol.GetBandwidthProtocol;
+import com.obrevo.utils.WLCGConfigUtils;
 import com.obrevo.utils.prototol.WLCGProtocolService;
 import com.obrevo.service.WLCGStartService;
 import com.obrevo.solid.entity._enum.SdkMethodCallType;
@@ -39,13 +40,24 @@ public class NodeSpeedTest {
         return "{\"lineAddr\":\"localhost\",\"linePort\":" + port + ",\"nodeId\":\"" + nodeId + "\",\"lineId\":\"1\",\"provide\":\"p\",\"type\":\"tcp\",\"tag\":\"\"}";
     }
 
-    /** No cached nodes is 6018; nodes that all fail are 6017. */
+    /** No cached nodes is 6018; nodes that all fail are 6017, and their ping results (address hashed, the timeout as the ping) go to the backend. */
     @Test
     public void noAnsweringNodeIsAnError() throws Exception {
         assertTrue(measure("").startsWith("[error 6018"));
         ServerSocket dead = new ServerSocket(0);
         dead.close();
         assertTrue(measure("[" + line("dead", dead.getLocalPort()) + "]").startsWith("[error 6017"));
+
+        LocalBackend backend = new LocalBackend();
+        try {
+            WLCGStartService.reportDomain = backend.url();
+            WLCGStartService.getInstance().sendPingResultToServer("uuid-1", null);
+            PluginTestSupport.runMainUntil(() -> backend.reports.stream().anyMatch(r -> r.contains("uuid-1")), 0);
+            assertTrue(backend.reports.toString(), backend.reports.stream().anyMatch(r -> r.contains("\"uuid\":\"uuid-1\"")
+                    && r.contains("\"nodeId\":\"dead\"") && r.contains(WLCGConfigUtils.getMd5Addr("localhost"))));
+        } finally {
+            backend.stop();
+        }
     }
 
     /** The bandwidth is measured by a download from the address the host's static config gives. */
