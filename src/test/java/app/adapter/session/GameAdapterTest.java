@@ -242,12 +242,14 @@ public class GameAdapterTest {
         assertTrue(calls.toString(), calls.contains("startGameError 6121"));
     }
 
-    /** A message typed into the game reaches the core as its text; high-frequency data comes back from the game under its key. */
+    /** A message typed into the game reaches the core as its text, the clipboard as its command; high-frequency data comes back from the game under its key. */
     @Test
     public void messagesAndHighFrequencyDataReachTheGame() throws Exception {
         GameAdapter adapter = connect();
         adapter.sendMSGToGame("hello game");
         assertEquals("InputString hello game", NativeCoreRecord.lastCommand());
+        adapter.sendStrToClipboard("copied");
+        assertEquals(CMDEnum.CLIPBOARD.callCmd + " copied  ", NativeCoreRecord.lastCommand());
         adapter.sendHighFqDataToGame("position", "x=1".getBytes(), 3);
         idleUntil("onGameDataWithKey position");
         assertTrue(calls.toString(), calls.contains("onGameDataWithKey position"));
