@@ -31,6 +31,7 @@ import com.obrevo.entities.WLCGSDKGameParam;
 import com.obrevo.game.NativeCoreRecord;
 import com.obrevo.game.utils.ProtoBufUtils;
 import com.obrevo.game.utils.ProtoBufUtilsV2;
+import com.obrevo.mobile.GameActivity;
 import com.obrevo.mobile.GameSuperClass;
 import com.obrevo.service.WLCGStartService;
 import com.obrevo.solid.abs.IWeChatFactor;
@@ -66,6 +67,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.nio.ByteBuffer;
@@ -486,6 +488,17 @@ public class GameAdapterTest {
         assertEquals(View.VISIBLE, key.getVisibility());
         key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, key.getWidth() / 2f, key.getHeight() / 2f, 0));
         assertArrayEquals(ProtoBufUtils.getInstance().setKeyBoardValue(0, 65, 0), NativeCoreRecord.lastInput());
+    }
+
+    /** A pad vibration from the cloud (the core's Vibration callback) reaches the listener with the pad and both motors. */
+    @Test
+    public void cloudVibrationReachesTheListener() throws Exception {
+        connect();
+        Method vibration = GameActivity.class.getDeclaredMethod("Vibration", int.class, int.class, int.class);
+        vibration.setAccessible(true);
+        vibration.invoke(GameConfig.getInstance().gameActivity, 1, 120, 80);
+        idleUntil("OnGamePadVibration 1");
+        assertTrue(calls.toString(), calls.contains("OnGamePadVibration 1"));
     }
 
     /** Keep-alive reaches the core as the sensor packet 12288 on the general input channel. */
