@@ -123,11 +123,7 @@ public final class LocalBackend {
     private void tenantConfig(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if (path.contains("/files/")) {
-            byte[] file = files.get(path.substring(path.indexOf("/files/") + "/files/".length()));
-            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                if (file != null) out.write(file);
-            }
+            sendBytes(exchange, files.get(path.substring(path.indexOf("/files/") + "/files/".length())));
             return;
         }
         if (path.contains("/super-resolution/white/")) {
@@ -208,11 +204,7 @@ public final class LocalBackend {
             Arrays.fill(slice, (byte) (0x40 + i % 32));
             video.write(slice);
         }
-        byte[] bytes = video.toByteArray();
-        exchange.sendResponseHeaders(bytes.length == 0 ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        sendBytes(exchange, video.size() == 0 ? null : video.toByteArray());
     }
 
     private static boolean signed(Map<String, String> params, String secret) {
@@ -238,8 +230,16 @@ public final class LocalBackend {
     }
 
     private static void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
+        write(exchange, status, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A file's bytes with 200, or 404 with no body when there is no file (null). */
+    private static void sendBytes(HttpExchange exchange, byte[] file) throws IOException {
+        write(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file);
+    }
+
+    private static void write(HttpExchange exchange, int status, byte[] bytes) throws IOException {
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

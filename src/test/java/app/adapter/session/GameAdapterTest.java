@@ -150,9 +150,14 @@ public class GameAdapterTest {
         GameAdapter adapter = connect();
         // Until the host's activity comes to the front, the session holds the stream.
         adapter.onResume();
+        showGameSurface(adapter);
+        return adapter;
+    }
+
+    /** The game view's surface comes up, as the window would give it. */
+    private static void showGameSurface(GameAdapter adapter) {
         SurfaceView screen = adapter.gameFrame.findViewWithTag("WLSurfaceView");
         Shadows.shadowOf(screen).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, 1280, 720);
-        return adapter;
     }
 
     private void idleUntil(String call) throws InterruptedException {
@@ -279,8 +284,7 @@ public class GameAdapterTest {
         // The bitrate reaches the core only once the video has started, with the game's surface.
         adapter.setBitrate(4000);
         assertEquals(CMDEnum.SET_CURSOR_MODE.callCmd + " 1  ", NativeCoreRecord.lastCommand());
-        SurfaceView screen = adapter.gameFrame.findViewWithTag("WLSurfaceView");
-        Shadows.shadowOf(screen).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, 1280, 720);
+        showGameSurface(adapter);
         adapter.setBitrate(4000);
         assertEquals(CMDEnum.RESET_VIDEO_BITRATE.callCmd + " 4000  ", NativeCoreRecord.lastCommand());
         // A picture level returns its label and sets its bitrate; a level past the last is the last.
