@@ -60,6 +60,28 @@ public class NodeSpeedTest {
         }
     }
 
+    /**
+     * One node answering and one refusing: the answering one comes first, the refusing one at the ping timeout. On
+     * loopback (and Robolectric's clock) a connect measures 0 ms, which counts as 8000, so the host's static config
+     * gives a longer ping timeout.
+     */
+    @Test
+    public void theAnsweringNodeComesFirst() throws Exception {
+        ServerSocket live = new ServerSocket(0);
+        ServerSocket dead = new ServerSocket(0);
+        dead.close();
+        WLCGGame game = PluginTestSupport.initUnverified("tenant");
+        try {
+            game.genericMethod(GenericMethodEnum.setGameStaticConfig, "{\"bandwidth\":{\"pingTimeOut\":9000,\"pingCout\":2}}");
+            String result = measure("[" + line("dead", dead.getLocalPort()) + "," + line("live", live.getLocalPort()) + "]");
+            assertTrue(result, result.indexOf("\"live\"") > 0 && result.indexOf("\"live\"") < result.indexOf("\"dead\""));
+            assertTrue(result, result.contains("\"nodeId\":\"dead\",\"provide\":\"p\",\"pingResult\":9000"));
+        } finally {
+            game.genericMethod(GenericMethodEnum.setGameStaticConfig, "{\"bandwidth\":{\"pingTimeOut\":1000,\"pingCout\":3}}");
+            live.close();
+        }
+    }
+
     /** The bandwidth is measured by a download from the address the host's static config gives. */
     @Test
     public void bandwidthIsMeasuredFromTheConfiguredAddress() throws Exception {
