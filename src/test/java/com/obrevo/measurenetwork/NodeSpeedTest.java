@@ -3,6 +3,9 @@ package com.obrevo.measurenetwork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.game.facade.BestNodeCallback;
+import app.game.facade.SpeedResultCallback;
+
 import com.eldanex.bridge.WLCGGame;
 import com.eldanex.bridge.entity.GenericMethodEnum;
 import com.eldanex.plugin_zennorio.PluginTestSupport;
@@ -63,7 +66,7 @@ public class NodeSpeedTest {
     /**
      * One node answering and one refusing: the answering one comes first, the refusing one at the ping timeout. On
      * loopback (and Robolectric's clock) a connect measures 0 ms, which counts as 8000, so the host's static config
-     * gives a longer ping timeout.
+     * gives a longer ping timeout. Through the callbacks of getNodeList the best node is answered and cached.
      */
     @Test
     public void theAnsweringNodeComesFirst() throws Exception {
@@ -76,6 +79,15 @@ public class NodeSpeedTest {
             String result = measure("[" + line("dead", dead.getLocalPort()) + "," + line("live", live.getLocalPort()) + "]");
             assertTrue(result, result.indexOf("\"live\"") > 0 && result.indexOf("\"live\"") < result.indexOf("\"dead\""));
             assertTrue(result, result.contains("\"nodeId\":\"dead\",\"provide\":\"p\",\"pingResult\":9000"));
+
+            // As getNodeList joins it behind the check: the best node alone, cached as PINGRESULT.
+            WLCGStartService service = WLCGStartService.getInstance();
+            List<String> best = new ArrayList<>();
+            SdkMethodCallType type = SdkMethodCallType.SDK_INNER_CALL;
+            service.initPingUrls(true, type, new SpeedResultCallback(service, new BestNodeCallback(service, PluginTestSupport.collectInto(best)), type));
+            PluginTestSupport.runMainUntil(() -> !best.isEmpty(), 0);
+            assertTrue(best.toString(), best.get(0).contains("\"nodeId\":\"live\"") && !best.get(0).contains("dead"));
+            assertEquals(best.get(0), service.storage.getString("PINGRESULT"));
         } finally {
             game.genericMethod(GenericMethodEnum.setGameStaticConfig, "{\"bandwidth\":{\"pingTimeOut\":1000,\"pingCout\":3}}");
             live.close();
