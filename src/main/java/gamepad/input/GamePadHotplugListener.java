@@ -39,10 +39,10 @@ public class GamePadHotplugListener implements InputManager.InputDeviceListener 
             // -1 means the device holds no slot yet, so it is inserted. A device that already has
             // a slot is left alone.
             if (p == -1) {
-                WLCGGamePadUtility.insertGamePad(device);
+                p = WLCGGamePadUtility.insertGamePad(device);
                 // 游戏手柄连接状态发生变化，应回调给游戏
                 // Callback to the game when the controller connection status changes when device added
-                if (inputUtils.mIUpdateGamePadConnectState != null && p > 0 && p < 4){
+                if (inputUtils.mIUpdateGamePadConnectState != null && p >= 0 && p < 4){
                     WLCGGamePadInfo gamePadInfo = WLCGGamePadUtility.m_GamePads[p];
                     if (gamePadInfo != null) {
                         inputUtils.mIUpdateGamePadConnectState.UpdateGamePadConnectState(p, true,
@@ -68,10 +68,10 @@ public class GamePadHotplugListener implements InputManager.InputDeviceListener 
             int p = WLCGGamePadUtility.findRealGamePadUserIndex(device);
 
             if (p == -1) {
-                WLCGGamePadUtility.insertGamePad(device);
+                p = WLCGGamePadUtility.insertGamePad(device);
                 // 游戏手柄连接状态发生变化，应回调给游戏
                 // Callback to the game when the controller connection status changes when device added
-                if (inputUtils.mIUpdateGamePadConnectState != null && p > 0 && p < 4){
+                if (inputUtils.mIUpdateGamePadConnectState != null && p >= 0 && p < 4){
                     WLCGGamePadInfo gamePadInfo = WLCGGamePadUtility.m_GamePads[p];
                     if (gamePadInfo != null) {
                         inputUtils.mIUpdateGamePadConnectState.UpdateGamePadConnectState(p, true,

@@ -9,10 +9,12 @@ import android.content.Context;
 import android.graphics.PixelFormat;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.hardware.input.InputManager;
 import android.graphics.PointF;
 import android.media.AudioTrack;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
@@ -29,6 +31,7 @@ import com.obrevo.entities.GameAdapterParamEntity;
 import com.obrevo.entities.LocalStartGameData;
 import com.obrevo.entities.WLCGSDKGameParam;
 import com.obrevo.game.NativeCoreRecord;
+import com.obrevo.gamepad.WLCGInputUtils;
 import com.obrevo.game.utils.ProtoBufUtils;
 import com.obrevo.game.utils.ProtoBufUtilsV2;
 import com.obrevo.mobile.GameActivity;
@@ -58,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.InputDeviceBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
@@ -345,6 +349,45 @@ public class GameAdapterTest {
         GameAdapter adapter = connect();
         adapter.onGamePadAxis(0, 8199, 1000, -2000);
         assertArrayEquals(ProtoBufUtils.getInstance().setXinPutValue(0, 1, 2, -2000), NativeCoreRecord.lastInput());
+    }
+
+    /**
+     * A pad plugged in is put in slot 0 and announced to the core; its stick reaches the core scaled to 16 bits with Y
+     * turned up, a deflection within the 0.05 dead zone as 0; unplugged, it is announced gone.
+     */
+    @Test
+    public void gamePadHotPlugAndStickReachTheCore() throws Exception {
+        GameAdapter adapter = connect();
+        Context app = PluginTestSupport.plugin();
+        // As the service's idle task registers it once an init is verified.
+        WLCGInputUtils.sf_InputUtils.RegisterReceiver(app, WLCGStartService.getInstance().gamePadStateCallback);
+        InputDevice pad = InputDeviceBuilder.newBuilder().setId(7).setName("pad")
+                .setSources(InputDevice.SOURCE_JOYSTICK | InputDevice.SOURCE_GAMEPAD)
+                .addMotionRange(MotionEvent.AXIS_X, InputDevice.SOURCE_JOYSTICK, -1f, 1f, 0f, 0f, 0f)
+                .addMotionRange(MotionEvent.AXIS_Y, InputDevice.SOURCE_JOYSTICK, -1f, 1f, 0f, 0f, 0f).build();
+        Shadows.shadowOf((InputManager) app.getSystemService(Context.INPUT_SERVICE)).addInputDevice(pad);
+        WLCGInputUtils.sf_InputUtils._InputListener.onInputDeviceAdded(7);
+        assertArrayEquals(ProtoBufUtilsV2.getInstance().setGamePadConnectStatus(true, 0, 1), NativeCoreRecord.lastInput());
+
+        adapter.defaultOnGenericMotionEvent(stick(pad, 0.5f, -0.5f));
+        assertArrayEquals(ProtoBufUtils.getInstance().setXinPutValue(0, 1, 2, 16383), NativeCoreRecord.lastInput());
+        adapter.defaultOnGenericMotionEvent(stick(pad, 0.5f, 0.03f));
+        assertArrayEquals(ProtoBufUtils.getInstance().setXinPutValue(0, 1, 2, 0), NativeCoreRecord.lastInput());
+
+        WLCGInputUtils.sf_InputUtils._InputListener.onInputDeviceRemoved(7);
+        assertArrayEquals(ProtoBufUtilsV2.getInstance().setGamePadConnectStatus(false, 0, 1), NativeCoreRecord.lastInput());
+    }
+
+    /** A move of a pad's left stick. */
+    private static MotionEvent stick(InputDevice pad, float x, float y) {
+        MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
+        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+        coords.setAxisValue(MotionEvent.AXIS_X, x);
+        coords.setAxisValue(MotionEvent.AXIS_Y, y);
+        MotionEvent event = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, new MotionEvent.PointerProperties[]{properties},
+                new MotionEvent.PointerCoords[]{coords}, 0, 0, 1f, 1f, pad.getId(), 0, InputDevice.SOURCE_JOYSTICK, 0);
+        Shadows.shadowOf(event).setDevice(pad);
+        return event;
     }
 
     /** A touch down on the game's surface view reaches the core as the touch packet of its one pointer. */
