@@ -353,10 +353,10 @@ public class GameAdapterTest {
 
     /**
      * A pad plugged in is put in slot 0 and announced to the core; its stick reaches the core scaled to 16 bits with Y
-     * turned up, a deflection within the 0.05 dead zone as 0; unplugged, it is announced gone.
+     * turned up, a deflection within the 0.05 dead zone as 0; its D-pad centre as button A; unplugged, it is announced gone.
      */
     @Test
-    public void gamePadHotPlugAndStickReachTheCore() throws Exception {
+    public void gamePadHotPlugStickAndButtonReachTheCore() throws Exception {
         GameAdapter adapter = connect();
         Context app = PluginTestSupport.plugin();
         // As the service's idle task registers it once an init is verified.
@@ -373,6 +373,10 @@ public class GameAdapterTest {
         assertArrayEquals(ProtoBufUtils.getInstance().setXinPutValue(0, 1, 2, 16383), NativeCoreRecord.lastInput());
         adapter.defaultOnGenericMotionEvent(stick(pad, 0.5f, 0.03f));
         assertArrayEquals(ProtoBufUtils.getInstance().setXinPutValue(0, 1, 2, 0), NativeCoreRecord.lastInput());
+        KeyEvent center = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0, 0, pad.getId(), 23, 0, InputDevice.SOURCE_GAMEPAD);
+        Shadows.shadowOf(center).setDevice(pad);
+        adapter.defaultOnKeyDown(center.getKeyCode(), center);
+        assertArrayEquals(ProtoBufUtils.getInstance().setXinPutKeyValue(0, 0x1000, 0x1000), NativeCoreRecord.lastInput());
 
         WLCGInputUtils.sf_InputUtils._InputListener.onInputDeviceRemoved(7);
         assertArrayEquals(ProtoBufUtilsV2.getInstance().setGamePadConnectStatus(false, 0, 1), NativeCoreRecord.lastInput());
