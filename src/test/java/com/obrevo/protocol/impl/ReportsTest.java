@@ -3,23 +3,36 @@ package com.obrevo.protocol.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.overlay.DevInfoOverlayListener;
+
 import com.eldanex.bridge.WLCGGame;
 import com.eldanex.bridge.entity.GenericMethodEnum;
+import com.eldanex.bridge.listener.WLCGListener;
 import com.eldanex.plugin_zennorio.PluginTestSupport;
 import com.obrevo.backend.LocalBackend;
 import com.obrevo.service.WLCGStartService;
+import com.obrevo.utils.WLCGConfigUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +54,48 @@ public class ReportsTest {
         } finally {
             backend.stop();
         }
+    }
+
+    /**
+     * In debug mode the host's listener is wrapped in the overlay, which shows the SDK version, the server lines
+     * (6122) and, while super resolution is on (6449), its times, and forwards each call; 6450 hides and clears them.
+     */
+    @Test
+    public void debugOverlayShowsTheSessionInfo() {
+        ShadowLog.setLoggable("WLCG-SDK", Log.VERBOSE);
+        assertTrue(WLCGConfigUtils.isDebugSdk());
+        PluginTestSupport.initUnverified("tenant");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout frame = new FrameLayout(activity);
+        activity.setContentView(frame);
+        List<String> calls = new ArrayList<>();
+        WLCGListener host = (WLCGListener) Proxy.newProxyInstance(WLCGListener.class.getClassLoader(), new Class[]{WLCGListener.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName() + " " + args[0]);
+                    return null;
+                });
+        // As WLCGStartService.startGame wraps the host's listener.
+        DevInfoOverlayListener overlay = new DevInfoOverlayListener(host, activity, frame, 2);
+        overlay.startGameInfo(6122, "[\"line-a\",\"line-b\"]");
+        overlay.startGameInfo(6449, "{\"enableSuperResolution\":\"1\"}");
+        overlay.showGameStatisticsData("{\"srAvgTime\":4,\"srMaxTime\":9}");
+        assertEquals(activity.findViewById(android.R.id.content), overlay.devInfoLayout.getParent());
+        String shown = shownText(overlay.devInfoLayout);
+        assertTrue(shown, shown.contains(WLCGStartService.getInstance().getSdkVersion()) && shown.contains("line-a\nline-b")
+                && shown.contains("4") && shown.contains("9"));
+        overlay.startGameInfo(6450, "{}");
+        assertEquals(shown.substring(0, shown.indexOf("line-b") + 6), shownText(overlay.devInfoLayout).trim());
+        assertEquals("[startGameInfo 6122, startGameInfo 6449, showGameStatisticsData {\"srAvgTime\":4,\"srMaxTime\":9}, startGameInfo 6450]", calls.toString());
+    }
+
+    private static String shownText(ViewGroup layout) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i).getVisibility() == View.VISIBLE) {
+                text.append(((TextView) layout.getChildAt(i)).getText()).append('\n');
+            }
+        }
+        return text.toString();
     }
 
     /** A static config from the host (genericMethod setGameStaticConfig) points the reports at its report domain. */
