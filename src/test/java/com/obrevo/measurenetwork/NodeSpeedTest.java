@@ -65,7 +65,7 @@ public class NodeSpeedTest {
 
     /**
      * One node answering and one refusing: the answering one comes first, the refusing one at the ping timeout. On
-     * loopback (and Robolectric's clock) a connect measures 0 ms, which counts as 8000, so the host's static config
+     * loopback a connect measures 0 ms, which counts as 8000, so the host's static config
      * gives a longer ping timeout. Through the callbacks of getNodeList the best node is answered and cached.
      */
     @Test

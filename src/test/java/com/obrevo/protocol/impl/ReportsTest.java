@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.adapter.session.GameAdapter;
+import app.game.facade.ProtobufFailReporterV1;
 import app.overlay.DevInfoOverlayListener;
 
 import com.eldanex.bridge.WLCGGame;
@@ -23,7 +26,10 @@ import com.eldanex.bridge.entity.GenericMethodEnum;
 import com.eldanex.bridge.listener.WLCGListener;
 import com.eldanex.plugin_zennorio.PluginTestSupport;
 import com.obrevo.backend.LocalBackend;
+import com.obrevo.mobile.entity.ProtobufSerializeEnum;
 import com.obrevo.service.WLCGStartService;
+import com.obrevo.utils.prototol.IGameLife;
+import com.obrevo.utils.prototol.WLCGProtocolService;
 import com.obrevo.utils.WLCGConfigUtils;
 
 import org.junit.Test;
@@ -96,6 +102,41 @@ public class ReportsTest {
             }
         }
         return text.toString();
+    }
+
+    /**
+     * Repeats are held back: touches (6167) at Fibonacci gaps of 1, 2, 3 ... s, so of ten quick touches only the
+     * first, and another once 2 s have passed; protobuf failures (6999) once in 15 s.
+     */
+    @Test
+    public void reportFiltersHoldRepeats() throws Exception {
+        LocalBackend backend = new LocalBackend();
+        try {
+            WLCGStartService.reportDomain = backend.url();
+            PluginTestSupport.initUnverified("tenant");
+            // A session's end, as the fan-out of IGameLife brings it, starts the touch gaps afresh.
+            WLCGProtocolService.getService(IGameLife.class).onGameExit(false);
+            GameAdapter adapter = new GameAdapter();
+            // As startGame sets it on ProtoBufUtils.
+            ProtobufFailReporterV1 reporter = new ProtobufFailReporterV1(WLCGStartService.getInstance());
+            MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0);
+            for (int i = 0; i < 10; i++) {
+                adapter.reportTouchEvent(down);
+                reporter.happenFailed(ProtobufSerializeEnum.KEYBOARD, new IllegalStateException("failure " + i));
+            }
+            Thread.sleep(2000);
+            adapter.reportTouchEvent(down);
+            PluginTestSupport.runMainUntil(() -> count(backend, "6167") >= 2 && count(backend, "6999") >= 1, 0);
+            Thread.sleep(500);
+            assertEquals(2, count(backend, "6167"));
+            assertEquals(1, count(backend, "6999"));
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private static long count(LocalBackend backend, String code) {
+        return backend.reports.stream().filter(r -> r.contains("\"e\":\"" + code + "\"")).count();
     }
 
     /** A static config from the host (genericMethod setGameStaticConfig) points the reports at its report domain. */
