@@ -3,6 +3,8 @@ package com.obrevo.protocol.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.Display;
+
 import com.eldanex.bridge.WLCGGame;
 import com.eldanex.plugin_zennorio.PluginTestSupport;
 import com.obrevo.backend.LocalBackend;
@@ -14,6 +16,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDisplay;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,6 +36,18 @@ public class GetTenantConfigImplTest {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** Init reports the display's HDR types (6632, its JSON with the '>' escaped), whatever the check answers. */
+    @Test
+    public void initReportsTheHdrInfo() throws InterruptedException {
+        WLCGStartService.reportDomain = backend.url();
+        Shadows.shadowOf(ShadowDisplay.getDefaultDisplay()).setDisplayHdrCapabilities(Display.DEFAULT_DISPLAY, 1000f, 500f, 0.1f,
+                Display.HdrCapabilities.HDR_TYPE_HDR10, Display.HdrCapabilities.HDR_TYPE_HLG);
+        PluginTestSupport.initUnverified("tenant");
+        PluginTestSupport.runMainUntil(() -> backend.reports.stream().anyMatch(r -> r.contains("\"e\":\"6632\"")), 0);
+        assertTrue(backend.reports.toString(), backend.reports.stream().anyMatch(r -> r.contains("\"e\":\"6632\"")
+                && r.contains("display_hdr_dolby_ability") && r.contains("HDR10 \\u003e HLG \\u003e ")));
     }
 
     /** Asks for the bitrate config with the tenant's secret set as init sets it once the check passes. */
