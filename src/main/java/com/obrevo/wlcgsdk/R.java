@@ -131,5 +131,8 @@ public final class R {
         public static final int obrevo_game_user_verify_timeout = 1610809503;
         public static final int obrevo_game_wechat_can_not_get_resolution = 1610809504;
         public static final int obrevo_start_game_no_register_StartGameParamProtocol = 1610809506;
+        public static final int welin_game_networkstate_fair = 1610809507;
+        public static final int welin_game_networkstate_good = 1610809508;
+        public static final int welin_game_networkstate_poor = 1610809509;
     }
 }

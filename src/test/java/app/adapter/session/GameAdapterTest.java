@@ -44,6 +44,7 @@ import com.miberex.virtual_control.view.WLKeyView;
 import android.view.View;
 import com.obrevo.utils.prototol.WLCGProtocolService;
 import com.obrevo.utils.prototol.GameSchemeEnum;
+import com.obrevo.utils.prototol.IGameLife;
 import com.obrevo.protocol.impl.UltraImeImpl;
 import com.eldanex.bridge.entity.GenericMethodEnum;
 import app.game.spi.CloudIme;
@@ -189,6 +190,18 @@ public class GameAdapterTest {
         PluginTestSupport.runMainUntil(() -> calls.stream().anyMatch(c -> c.matches("showGameStatisticsData .*\"decodeFps\":[1-9].*")), 100);
         assertTrue(calls.toString(), calls.contains("startGameInfo 6117"));
         assertTrue(calls.toString(), calls.stream().anyMatch(c -> c.matches("showGameStatisticsData .*\"decodeFps\":[1-9].*")));
+    }
+
+    /** From the second statistics sample on, the network's state is scored and told to the listener (6087): 20 ms and no loss is good. */
+    @Test
+    public void networkStateIsReported() throws Exception {
+        GameAdapter adapter = connect();
+        // As WLCGStartService.startGame tells the game's parts that a game started.
+        WLCGProtocolService.getService(IGameLife.class).onGameStart(WLCGStartService.getInstance().getGameScheme());
+        adapter.showGameStatisticsData("{\"netWorkDelayUDP\":20,\"packetLossRate\":0}");
+        assertTrue(calls.toString(), !calls.contains("startGameInfo 6087"));
+        adapter.showGameStatisticsData("{\"netWorkDelayUDP\":20,\"packetLossRate\":0}");
+        assertTrue(calls.toString(), calls.contains("startGameInfo 6087"));
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.obrevo.protocol.impl;
 
 import app.game.spi.GameStatistics;
-import app.resource.StringRes;
 import com.obrevo.media.RequestIFrameTypeEnum;
 import com.obrevo.mobile.GameSuperClass;
 import obrevo.report.ReportFactory;
@@ -21,6 +20,7 @@ import com.obrevo.utils.WLCGResUtils;
 import com.obrevo.utils.WLCGTAGUtils;
 import com.obrevo.utils.log.WLLog;
 import com.obrevo.utils.prototol.GameSchemeEnum;
+import com.obrevo.wlcgsdk.R;
 import com.eldanex.bridge.entity.NetworkDescEntity;
 import com.eldanex.bridge.listener.WLCGListener;
 
@@ -171,13 +171,13 @@ public final class StatisticsNetworkImpl implements GameStatistics {
                 String reportLevel;
                 int level;
                 if (score.value >= this.networkConfig.goodScore) {
-                    reportLevel = WLCGResUtils.INSTANCE.getString(StringRes.welin_game_networkstate_good);
+                    reportLevel = WLCGResUtils.INSTANCE.getString(R.string.welin_game_networkstate_good);
                     level = 20;
                 } else if (score.value >= this.networkConfig.commonScore) {
-                    reportLevel = WLCGResUtils.INSTANCE.getString(StringRes.welin_game_networkstate_fair);
+                    reportLevel = WLCGResUtils.INSTANCE.getString(R.string.welin_game_networkstate_fair);
                     level = 10;
                 } else {
-                    reportLevel = WLCGResUtils.INSTANCE.getString(StringRes.welin_game_networkstate_poor);
+                    reportLevel = WLCGResUtils.INSTANCE.getString(R.string.welin_game_networkstate_poor);
                     level = 1;
                 }
                 boolean needReport = false;
