@@ -22,7 +22,6 @@ public class DevInfoLayout extends LinearLayout {
     private final TextView gsIpView = line();
     private final TextView srInfoView = line();
     private final TextView srTimeView = line();
-    private WLCGListener listener;
 
     /**
      * Same as passing null attrs and defStyleAttr 0 to the three-argument constructor.
@@ -90,6 +89,6 @@ public class DevInfoLayout extends LinearLayout {
 
 
     public void setWLCGListener(WLCGListener listener) {
-        this.listener = listener;
+
     }
 }
