@@ -64,28 +64,8 @@ public class ExampleHost {
                     return null;
                 });
         game.startGame(activity, frame, entity, listener);
-        game.getNodeList(new ResultCallBackListener() {
-            @Override
-            public void success(String result) {
-                System.out.println("getNodeList.success " + result);
-            }
-
-            @Override
-            public void error(int code, String msg) {
-                System.out.println("getNodeList.error " + code + " " + msg);
-            }
-        });
-        game.getBitrateConfig(new ResultCallBackListener() {
-            @Override
-            public void success(String result) {
-                System.out.println("getBitrateConfig.success " + result);
-            }
-
-            @Override
-            public void error(int code, String msg) {
-                System.out.println("getBitrateConfig.error " + code + " " + msg);
-            }
-        });
+        game.getNodeList(printing("getNodeList"));
+        game.getBitrateConfig(printing("getBitrateConfig"));
         game.exitGame();
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
@@ -95,5 +75,20 @@ public class ExampleHost {
 
         Activity started = Robolectric.buildActivity(Class.forName(manifest.getActivities()[0].className).asSubclass(Activity.class)).setup().get();
         System.out.println("started " + started.getClass().getName() + ", content " + started.findViewById(android.R.id.content));
+    }
+
+    /** A result listener that prints what comes back, under the call's name. */
+    private static ResultCallBackListener printing(String call) {
+        return new ResultCallBackListener() {
+            @Override
+            public void success(String result) {
+                System.out.println(call + ".success " + result);
+            }
+
+            @Override
+            public void error(int code, String msg) {
+                System.out.println(call + ".error " + code + " " + msg);
+            }
+        };
     }
 }
