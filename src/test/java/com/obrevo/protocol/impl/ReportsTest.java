@@ -54,8 +54,8 @@ public class ReportsTest {
             WLCGStartService.reportDomain = backend.url();
             WLCGGame game = PluginTestSupport.initUnverified("tenant");
             game.openDebug(true, 3);
-            PluginTestSupport.runMainUntil(() -> backend.reports.stream().anyMatch(r -> r.contains("\"e\":\"6417\"")), 0);
-            assertTrue(backend.reports.toString(), backend.reports.stream().anyMatch(r -> r.contains("\"e\":\"6417\"")));
+            PluginTestSupport.runMainUntil(() -> count(backend, "6417") > 0, 0);
+            assertTrue(backend.reports.toString(), count(backend, "6417") > 0);
             assertTrue(WLCGStartService.getInstance().storage.getBoolean("wlcg_open_debug", false));
         } finally {
             backend.stop();
@@ -148,8 +148,8 @@ public class ReportsTest {
             WLCGGame game = PluginTestSupport.initUnverified("tenant");
             game.genericMethod(GenericMethodEnum.setGameStaticConfig, "{\"hostUrl\":{\"reportDomain\":\"" + backend.url() + "\"}}");
             game.reportToPaasInPlugin(7002, "after the static config");
-            PluginTestSupport.runMainUntil(() -> backend.reports.stream().anyMatch(r -> r.contains("\"e\":\"7002\"")), 0);
-            assertTrue(backend.reports.toString(), backend.reports.stream().anyMatch(r -> r.contains("\"e\":\"7002\"")));
+            PluginTestSupport.runMainUntil(() -> count(backend, "7002") > 0, 0);
+            assertTrue(backend.reports.toString(), count(backend, "7002") > 0);
         } finally {
             backend.stop();
         }
