@@ -7,9 +7,12 @@ import java.util.zip.*;
 
 /**
  * Build step: merges the classes.jar of every AAR in a folder into one jar (the first copy of a class wins), with the
- * R class of each AAR's package made from its R.txt, as an app build makes them (fields not final).
+ * R class of each AAR's package made from its R.txt, as an app build makes them (fields not final; each id name given
+ * one value of its own, where R.txt holds 0, so that views can be tagged with them).
  */
 public class AarClasses {
+    private static final Map<String, String> IDS = new HashMap<>();
+
     public static void main(String[] args) throws IOException {
         File[] aars = new File(args[0]).listFiles((d, n) -> n.endsWith(".aar"));
         Arrays.sort(aars);
@@ -60,6 +63,7 @@ public class AarClasses {
             String[] f = line.trim().split(" ", 4);
             if (f.length < 4) continue;
             String value = f[0].equals("int[]") ? "{" + f[3].replaceAll("[{}]", "") + "}" : f[3];
+            if (f[1].equals("id") && value.equals("0x0")) value = IDS.computeIfAbsent(f[2], n -> "0x" + Integer.toHexString(0x7f0b0000 + IDS.size()));
             types.computeIfAbsent(f[1], t -> new StringBuilder()).append("public static ").append(f[0]).append(' ').append(f[2]).append(" = ").append(value).append(";\n");
         }
         StringBuilder source = new StringBuilder("package " + pkg.group(1) + ";\npublic final class R {\n");

@@ -7,6 +7,7 @@ import com.obrevo.utils.WLCGSignUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,7 +20,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -32,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * checked with the tenant's secret the way the SDK signs it, and the answer carries that tenant's
  * config or carrier, encrypted where the SDK decrypts it; the play-performance check's test video and the bandwidth download are generated; the
  * super-resolution library config and model white list are the tenant's, the zips they name are the files its starter
- * gave. The SDK reaches it through its host URL and its URL settings (url()).
+ * gave, and so are the virtual control layouts. The SDK reaches it through its host URL and its URL settings (url()).
  */
 public final class LocalBackend {
 
@@ -50,6 +53,8 @@ public final class LocalBackend {
         public final Map<String, String> srLibraries = new HashMap<>();
         /** The white list of super-resolution models: the "superInfo" JSON object by device, game id + brand + model + hardware (lower case). */
         public final Map<String, String> srModels = new HashMap<>();
+        /** The default virtual control layouts by game id: each {"id", "mappingName", "mappingType", "mapContent"}, the content the controls' JSON. */
+        public final Map<String, List<JSONObject>> keyMappings = new HashMap<>();
 
         public Tenant(String secret) {
             this.secret = secret;
@@ -75,6 +80,7 @@ public final class LocalBackend {
         server.createContext("/check-play/", this::checkPlayVideo);
         server.createContext("/sr-config/", this::srLibraryConfig);
         server.createContext("/bandwidth/", this::bandwidth);
+        server.createContext("/sdkapi/keyMapping/", this::keyMapping);
         server.createContext(WLCGSDKUrlConstant.SEND_DATA_TO_SERVER, this::report);
         server.createContext(WLCGSDKUrlConstant.SEND_PING_RESUT_TO_SERVER, this::report);
         server.start();
@@ -169,6 +175,40 @@ public final class LocalBackend {
             }
         }
         send(exchange, 404, "");
+    }
+
+    /**
+     * /sdkapi/keyMapping/{defaultList|defaultContent}/{tenantKey}/{gameId}, a JSON body signed with the tenant's secret:
+     * the game's layouts without their content, or the content of the layout with the body's id.
+     */
+    private void keyMapping(HttpExchange exchange) throws IOException {
+        String[] parts = exchange.getRequestURI().getPath().split("/");
+        Tenant tenant = parts.length == 6 ? tenants.get(parts[4]) : null;
+        JSONObject answer = new JSONObject();
+        try {
+            JSONObject body = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            Map<String, String> params = new HashMap<>();
+            for (Iterator<String> keys = body.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                params.put(key, body.getString(key));
+            }
+            if (tenant == null || !signed(params, tenant.secret)) {
+                answer.put("code", 401).put("msg", tenant == null ? "unknown tenant" : "bad sign");
+            } else {
+                JSONArray data = new JSONArray();
+                for (JSONObject layout : tenant.keyMappings.getOrDefault(parts[5], Collections.emptyList())) {
+                    if (parts[3].equals("defaultList")) {
+                        data.put(new JSONObject(layout.toString()).put("mapContent", null));
+                    } else if (parts[3].equals("defaultContent") && layout.getString("id").equals(params.get("id"))) {
+                        answer.put("data", layout.getString("mapContent"));
+                    }
+                }
+                answer.put("code", 200).put("data", answer.has("data") ? answer.get("data") : data);
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        send(exchange, 200, answer.toString());
     }
 
     /** The bandwidth download: bandwidthBytes bytes, streamed. */

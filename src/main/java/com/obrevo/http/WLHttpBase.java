@@ -1,6 +1,6 @@
 package com.obrevo.http;
 
-/** The backend's JSON answer: a code (0 for success), its message and the data. */
+/** The backend's JSON answer: a code (200 for success), its message and the data. */
 public class WLHttpBase<T> {
     private int code = -1;
 
@@ -21,6 +21,6 @@ public class WLHttpBase<T> {
     }
 
     public boolean isResponseSuccess() {
-        return code == 0;
+        return code == 200;
     }
 }

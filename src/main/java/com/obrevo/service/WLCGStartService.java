@@ -51,6 +51,8 @@ import app.game.spi.DisplayCutoutProvider;
 import app.game.spi.GameDeviceConnection;
 import app.game.spi.VideoStateReceiver;
 import app.game.spi.GameSdkController;
+import app.game.spi.StartGameHook;
+import game.protocol.VirtualConfigListener;
 import app.game.spi.GameStatistics;
 import app.game.spi.SuperResolutionHandler;
 import app.game.spi.ImeResendManager;
@@ -108,6 +110,8 @@ import com.obrevo.protocol.impl.CanReportProSerializeFailImpl;
 import com.obrevo.protocol.impl.ClearCacheDataImpl;
 import com.obrevo.protocol.impl.CloudCMDParamsImpl;
 import com.obrevo.protocol.impl.CloudImeImpl;
+import com.obrevo.protocol.impl.VirtualConfigClient;
+import com.obrevo.protocol.impl.VirtualControlUi;
 import com.obrevo.protocol.impl.GSDeviceStatusImpl;
 import com.obrevo.protocol.impl.GameCameraImpl;
 import com.obrevo.protocol.impl.GetCpuModelImpl;
@@ -321,6 +325,8 @@ public class WLCGStartService {
     WLCGProtocolService.registerService(CpuModelProvider.class, new GetCpuModelImpl());
     WLCGProtocolService.registerService(ResendCache.class, new ResendSomeDataImpl());
     WLCGProtocolService.registerService(CloudIme.class, new UltraImeImpl());
+    WLCGProtocolService.registerService(VirtualConfigListener.class, new VirtualConfigClient());
+    WLCGProtocolService.registerService(StartGameHook.class, new VirtualControlUi());
   }
 
   @Keep

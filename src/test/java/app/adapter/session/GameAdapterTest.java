@@ -20,6 +20,8 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
+import androidx.activity.ComponentActivity;
+
 import app.adapter.mock.MockAliGameAdapter;
 import app.monitor.NetworkSpeedUtils;
 
@@ -39,6 +41,9 @@ import com.obrevo.mobile.GameSuperClass;
 import com.obrevo.service.WLCGStartService;
 import com.obrevo.solid.abs.IWeChatFactor;
 import com.obrevo.view.VirtualControlContainer;
+import com.obrevo.protocol.impl.VirtualControlUi;
+import com.obrevo.gamepad.WLCGGamePadUtility;
+import com.obrevo.utils.WLCGGsonUtils;
 import com.miberex.virtual_control.entity.WLControlConfig;
 import com.miberex.virtual_control.view.WLKeyView;
 import android.view.View;
@@ -49,6 +54,7 @@ import com.obrevo.protocol.impl.UltraImeImpl;
 import com.eldanex.bridge.entity.GenericMethodEnum;
 import app.game.spi.CloudIme;
 import app.game.spi.GameSdkController;
+import app.game.spi.StartGameHook;
 import com.obrevo.solid.callback.IWechatMsgCallback;
 import com.obrevo.solid.entity._enum.CMDEnum;
 import com.eldanex.bridge.listener.IWeChatFunCallback;
@@ -57,6 +63,7 @@ import obrevo.game.GameConfig;
 
 import org.junit.After;
 import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -127,7 +134,7 @@ public class GameAdapterTest {
                     }
                     return null;
                 });
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
         FrameLayout frame = new FrameLayout(activity);
         activity.setContentView(frame);
         WLCGSDKGameParam data = new WLCGSDKGameParam();
@@ -533,25 +540,43 @@ public class GameAdapterTest {
         assertTrue(adapter.adapterParams.isGameScreenAdaptation());
     }
 
-    /** The virtual controls open in the game's frame with the keys of their layout; a virtual key pressed reaches the core as its keyboard packet. */
+    /**
+     * The virtual controls open in the game's frame as the game starts and take the game's layout from the backend; shown
+     * by a notice, they announce the pad, and a virtual key pressed reaches the core as its keyboard packet.
+     */
     @Test
     public void virtualKeyReachesTheCore() throws Exception {
-        GameAdapter adapter = connect();
-        // As startGame does once the check passes.
-        WLCGStartService.getInstance().gameAdapter = adapter;
-        VirtualControlContainer controls = new VirtualControlContainer(adapter.activity);
-        adapter.gameFrame.addView(controls, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        controls.setShowVC(true);
-        WLControlConfig.WLKeyConfig keyA = new WLControlConfig.WLKeyConfig("button", null, 65, Collections.singletonList(new WLControlConfig.CombinationKey(65)),
-                0.1, 0.1, 0.3, 0.3, false, "A", "", 1, 1f, 1f);
-        controls.wlContainerView.setConfig(new WLControlConfig.ControlData(new WLControlConfig.Config("layout", 1f, 1f, 1f, false, false, "touch"),
-                Collections.singletonList(keyA)));
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        LocalBackend backend = new LocalBackend();
+        try {
+            LocalBackend.Tenant tenant = new LocalBackend.Tenant("tenant-secret");
+            WLControlConfig.WLKeyConfig keyA = new WLControlConfig.WLKeyConfig("button", null, 65, Collections.singletonList(new WLControlConfig.CombinationKey(65)),
+                    0.1, 0.1, 0.3, 0.3, false, "A", "", 1, 1f, 1f);
+            String layout = WLCGGsonUtils.toJSONString(new WLControlConfig.ControlData(new WLControlConfig.Config("layout", 1f, 1f, 1f, false, false, "touch"),
+                    Collections.singletonList(keyA)));
+            tenant.keyMappings.put("game", Collections.singletonList(new JSONObject().put("id", "7").put("mappingName", "keys").put("mappingType", "1").put("mapContent", layout)));
+            backend.tenants.put("tenant", tenant);
+            // As init and the start's game message set them.
+            GameSdkController params = WLCGProtocolService.getService(GameSdkController.class);
+            params.setInitParams(backend.url(), "tenant", "tenant-secret", "");
+            params.getSDKGameParam().setGameId("game");
+            GameAdapter adapter = connect();
+            // As WLCGStartService.startGame does once the check passes, and tells the game's parts that a game started.
+            WLCGStartService.getInstance().gameAdapter = adapter;
+            WLCGProtocolService.getService(IGameLife.class).onGameStart(WLCGStartService.getInstance().getGameScheme());
+            VirtualControlContainer controls = ((VirtualControlUi) WLCGProtocolService.getService(StartGameHook.class)).virtualControlContainer;
+            assertEquals(adapter.gameFrame, controls.getParent());
+            PluginTestSupport.runMainUntil(() -> controls.hasVCUIData, 100);
+            ((VirtualControlUi) WLCGProtocolService.getService(StartGameHook.class)).showNotice("{\"show\":true}");
+            assertArrayEquals(ProtoBufUtilsV2.getInstance().setGamePadConnectStatus(true, 0, WLCGGamePadUtility.m_GamePads[0].m_mode), NativeCoreRecord.lastInput());
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 
-        WLKeyView key = (WLKeyView) controls.wlContainerView.getChildAt(0);
-        assertEquals(View.VISIBLE, key.getVisibility());
-        key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, key.getWidth() / 2f, key.getHeight() / 2f, 0));
-        assertArrayEquals(ProtoBufUtils.getInstance().setKeyBoardValue(0, 65, 0), NativeCoreRecord.lastInput());
+            WLKeyView key = (WLKeyView) controls.wlContainerView.getChildAt(0);
+            assertEquals(View.VISIBLE, key.getVisibility());
+            key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, key.getWidth() / 2f, key.getHeight() / 2f, 0));
+            assertArrayEquals(ProtoBufUtils.getInstance().setKeyBoardValue(0, 65, 0), NativeCoreRecord.lastInput());
+        } finally {
+            backend.stop();
+        }
     }
 
     /** A pad vibration from the cloud (the core's Vibration callback) reaches the listener with the pad and both motors. */

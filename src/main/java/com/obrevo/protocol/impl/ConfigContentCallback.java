@@ -17,7 +17,7 @@ import java.util.Arrays;
  * kind, so a kind that does not match the objects passed in fails with ClassCastException.
  */
 public final class ConfigContentCallback extends HttpCallBackImpl {
-    // 0: forwards to a ResultCallBackListener; 1: VirtualConfigRepository content; other: VirtualConfigRequest content
+    // 0: forwards to a ResultCallBackListener; 1: VirtualConfigClient content, cached as the content string; other: content cached as the whole entity
     public final int kind;
     public final Object target;
     public final Object entity;
@@ -32,7 +32,7 @@ public final class ConfigContentCallback extends HttpCallBackImpl {
      * Kind 0 only reads target, which must be a ResultCallBackListener. The fetcher stored in
      * entity is never read by this class.
      */
-    public ConfigContentCallback(TenantConfigFetcher tenantConfigFetcher, OperatorRequest.DispatchingCallback callback) {
+    public ConfigContentCallback(Object tenantConfigFetcher, ResultCallBackListener callback) {
         this.kind = 0;
         this.entity = tenantConfigFetcher;
         this.target = callback;
@@ -45,11 +45,11 @@ public final class ConfigContentCallback extends HttpCallBackImpl {
                 ((ResultCallBackListener) target).error(errCode, msg);
                 break;
             case 1:
-                VirtualConfigRepository repo = (VirtualConfigRepository) target;
+                VirtualConfigClient repo = (VirtualConfigClient) target;
                 WLLog.d(repo.logTag, "getConfigContent fail:" + errCode + ' ' + ((Object) msg));
                 // On failure, kind 1 falls back to content cached by an earlier success. The error
                 // is still reported at the end whether or not a cached value is found.
-                StorageProtol storage = VirtualConfigRepository.getStorage(repo);
+                StorageProtol storage = VirtualConfigClient.getStorage(repo);
                 if (storage != null) {
                     UserVirtualConfigEntity userVirtualConfigEntity = (UserVirtualConfigEntity) entity;
 
@@ -71,22 +71,22 @@ public final class ConfigContentCallback extends HttpCallBackImpl {
                         }
                     }
                 }
-                VirtualConfigRepository.reportError(repo, "requestVCConfigContent", "getUserConfigContent", errCode, msg);
+                VirtualConfigClient.reportError(repo, "requestVCConfigContent", "getUserConfigContent", errCode, msg);
                 break;
             default:
-                VirtualConfigRequest virtualConfigRequest = (VirtualConfigRequest) target;
+                VirtualConfigClient virtualConfigRequest = (VirtualConfigClient) target;
                 WLLog.d(virtualConfigRequest.logTag, WLCGGsonUtils.toJSONString((UserVirtualConfigEntity) entity) + " getConfigContent fail:" + errCode + ' ' + ((Object) msg));
-                StorageProtol storageProtocol2 = VirtualConfigRequest.getStorageProtocol2(virtualConfigRequest);
+                StorageProtol storageProtocol2 = VirtualConfigClient.getStorage(virtualConfigRequest);
                 // The default kind caches the whole content entity as JSON (see onSuccess), so the
                 // cached value is parsed directly rather than wrapped.
-                String cachedContent = storageProtocol2 != null ? storageProtocol2.getString(VirtualConfigRequest.buildContentKey(virtualConfigRequest), "") : null;
+                String cachedContent = storageProtocol2 != null ? storageProtocol2.getString(String.format(virtualConfigRequest.contentCacheKeyFormat, virtualConfigRequest.tenantKey, virtualConfigRequest.gameId), "") : null;
                 if (!(cachedContent == null || cachedContent.length() == 0)) {
                     // A cache value that cannot be parsed is only printed, so the error report
                     // below still runs.
                     try {
                         Object parseObject = WLCGGsonUtils.parseObject(cachedContent, UserVirtualConfigContentEntity.class);
                         if (parseObject != null) {
-                            VirtualConfigRequest virtualConfigRequest2 = (VirtualConfigRequest) target;
+                            VirtualConfigClient virtualConfigRequest2 = (VirtualConfigClient) target;
                             UserVirtualConfigEntity userVirtualConfigEntity2 = (UserVirtualConfigEntity) entity;
                             UserVirtualConfigContentEntity userVirtualConfigContentEntity2 = (UserVirtualConfigContentEntity) parseObject;
                             WellLinkLiveData.mContentLiveData.postValue(userVirtualConfigContentEntity2);
@@ -96,7 +96,7 @@ public final class ConfigContentCallback extends HttpCallBackImpl {
                         e.printStackTrace();
                     }
                 }
-                VirtualConfigRequest.reportError(virtualConfigRequest, "requestVCConfigContent", "getUserConfigContent", errCode, msg);
+                VirtualConfigClient.reportError(virtualConfigRequest, "requestVCConfigContent", "getUserConfigContent", errCode, msg);
                 break;
         }
     }
@@ -113,7 +113,7 @@ public final class ConfigContentCallback extends HttpCallBackImpl {
                 }
                 break;
             case 1:
-                VirtualConfigRepository repo = (VirtualConfigRepository) target;
+                VirtualConfigClient repo = (VirtualConfigClient) target;
                 WLLog.debug_d(repo.logTag, "getConfigContent:" + data);
                 // Kinds other than 0 read data without a null check. A null payload posts and
                 // caches nothing.
@@ -124,7 +124,7 @@ public final class ConfigContentCallback extends HttpCallBackImpl {
                     // The value is posted before it is cached, so observers are updated even when
                     // no storage is available.
                     WellLinkLiveData.mContentLiveData.postValue(userVirtualConfigContentEntity);
-                    StorageProtol storage = VirtualConfigRepository.getStorage(repo);
+                    StorageProtol storage = VirtualConfigClient.getStorage(repo);
                     if (storage != null) {
                         Object[] objArr = {repo.tenantKey, repo.gameId};
                         String str = String.format(repo.contentCacheKeyFormat, Arrays.copyOf(objArr, objArr.length));
@@ -133,16 +133,16 @@ public final class ConfigContentCallback extends HttpCallBackImpl {
                 }
                 break;
             default:
-                VirtualConfigRequest virtualConfigRequest = (VirtualConfigRequest) target;
+                VirtualConfigClient virtualConfigRequest = (VirtualConfigClient) target;
                 WLLog.debug_d(virtualConfigRequest.logTag, "getConfigContent:" + data);
                 String content2 = (String) data.getData();
                 if (content2 != null) {
                     UserVirtualConfigContentEntity userVirtualConfigContentEntity2 = (UserVirtualConfigContentEntity) WLCGGsonUtils.parseObject(WLCGGsonUtils.toJSONString((UserVirtualConfigEntity) entity), UserVirtualConfigContentEntity.class);
                     userVirtualConfigContentEntity2.setContent(content2);
                     WellLinkLiveData.mContentLiveData.postValue(userVirtualConfigContentEntity2);
-                    StorageProtol storageProtocol22 = VirtualConfigRequest.getStorageProtocol2(virtualConfigRequest);
+                    StorageProtol storageProtocol22 = VirtualConfigClient.getStorage(virtualConfigRequest);
                     if (storageProtocol22 != null) {
-                        String buildContentKey2 = VirtualConfigRequest.buildContentKey(virtualConfigRequest);
+                        String buildContentKey2 = String.format(virtualConfigRequest.contentCacheKeyFormat, virtualConfigRequest.tenantKey, virtualConfigRequest.gameId);
                         // The full entity is stored as JSON, matching the direct parse in the
                         // onFail default branch.
                         String jSONString = WLCGGsonUtils.toJSONString(userVirtualConfigContentEntity2);

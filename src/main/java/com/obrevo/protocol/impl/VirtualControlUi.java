@@ -1,6 +1,7 @@
 package com.obrevo.protocol.impl;
 
 import game.protocol.GameContainerCallback;
+import game.protocol.VirtualConfigListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,7 +10,9 @@ import android.widget.FrameLayout;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.obrevo.gamepad.entity.WLCGGamePadBean;
+import com.obrevo.gamepad.WLCGGamePadUtility;
+import com.obrevo.gamepad.entity.WLCGGamePadInfo;
+import com.obrevo.mobile.WLinkConfig;
 import com.obrevo.service.WLCGStartService;
 import com.obrevo.solid.livedata.WellLinkLiveData;
 import com.obrevo.utils.WLCGTAGUtils;
@@ -54,13 +57,13 @@ public final class VirtualControlUi implements GameContainerCallback, IGameLife 
     @Override
     public void onGamePause() {
         if(virtualControlContainer!=null){
-            virtualControlContainer.getWlContainerView().onPause();
+            virtualControlContainer.wlContainerView.onPause();
         }
     }
     @Override
     public void onGameResume() {
         if(virtualControlContainer!=null){
-            virtualControlContainer.getWlContainerView().onResume();
+            virtualControlContainer.wlContainerView.onResume();
         }
     }
 
@@ -76,9 +79,9 @@ public final class VirtualControlUi implements GameContainerCallback, IGameLife 
         if (!virtualControlContainer.getHasVCUIData()) {
             // 当前没有VCUI数据时重新请求VCUIData
             WLLog.d(logTag,"virtualControlContainer not hasVCUIData,do request");
-            ProtocolContracts.VcDataRequester svc = WLCGProtocolService.getService(ProtocolContracts.VcDataRequester.class);
+            VirtualConfigListener svc = WLCGProtocolService.getService(VirtualConfigListener.class);
             if(svc != null) {
-                svc.requestVcUiData();
+                svc.reset();
             }
         }
         try {
@@ -91,8 +94,8 @@ public final class VirtualControlUi implements GameContainerCallback, IGameLife 
                 // The session event is sent only with UI data and mapping type "1", and always
                 // uses slot 0's pad type.
                 if (virtualControlContainer.getHasVCUIData() && TextUtils.equals(virtualControlContainer.getControlMappingType(), "1")) {
-                    WLCGGamePadBean gamePadBean = GamepadDeviceManager.GamePadBeanStore.gamePads[0];
-                    ControlMessaging.ScreenSizeUtils.sendSessionEvent(0,gamePadBean.getPadType(),2, showVC);
+                    WLCGGamePadInfo gamePadBean = WLCGGamePadUtility.m_GamePads[0];
+                    WLinkConfig.UpdateGamePadConnectState(0, showVC, gamePadBean.m_mode);
                 }
             }
         } catch (Exception e) {
@@ -107,11 +110,11 @@ public final class VirtualControlUi implements GameContainerCallback, IGameLife 
     public void attachToContainer(Activity activity, FrameLayout container) {
         this.container = container;
 
-        Context mContext = WLCGStartService.mContext;
+        Context mContext = WLCGStartService.application;
         // The view is built on the service context; the activity is handed to its container view
         // afterwards.
         this.virtualControlContainer = new VirtualControlContainer(mContext, null);
-        this.virtualControlContainer.getWlContainerView().setActivity(activity);
+        this.virtualControlContainer.wlContainerView.loadObserver(activity);
         if(this.container!=null){
             this.container.addView(this.virtualControlContainer);
         }

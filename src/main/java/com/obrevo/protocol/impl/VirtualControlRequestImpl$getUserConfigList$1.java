@@ -21,10 +21,10 @@ import okhttp3.Call;
  * publishes the result to mUserVCListLiveData.
  */
 @Keep
-public final class VirtualControlRequestImpl$getUserConfigList$1 extends HttpCallBackImpl<WLHttpBase<List<? extends UserVirtualConfigEntity>>> {
-    final VirtualControlRequestImpl outer;
+public final class VirtualControlRequestImpl$getUserConfigList$1 extends HttpCallBackImpl<WLHttpBase<List<UserVirtualConfigEntity>>> {
+    final VirtualConfigClient outer;
 
-    public VirtualControlRequestImpl$getUserConfigList$1(VirtualControlRequestImpl virtualControlRequestImpl) {
+    public VirtualControlRequestImpl$getUserConfigList$1(VirtualConfigClient virtualControlRequestImpl) {
         this.outer = virtualControlRequestImpl;
     }
 
@@ -32,7 +32,7 @@ public final class VirtualControlRequestImpl$getUserConfigList$1 extends HttpCal
         String tag = this.outer.logTag;
         WLLog.debug_d(tag, "getDefaultConfigList:" + data);
         List<UserVirtualConfigEntity> list = data.getData();
-        VirtualControlRequestImpl virtualControlRequestImpl = this.outer;
+        VirtualConfigClient virtualControlRequestImpl = this.outer;
         Object[] args = {virtualControlRequestImpl.tenantKey, virtualControlRequestImpl.gameId};
         // Key is configCacheKeyFormat filled with tenantKey then gameId, so the format needs
         // placeholders for both, in that order.
@@ -40,7 +40,7 @@ public final class VirtualControlRequestImpl$getUserConfigList$1 extends HttpCal
         // A null or empty list removes the cached copy instead of saving it, so a later failure
         // has nothing to fall back on.
         if (WLCGCommonUtils.isEmpty(list)) {
-            StorageProtol storageProtocol = VirtualControlRequestImpl.getStorage(this.outer);
+            StorageProtol storageProtocol = VirtualConfigClient.getStorage(this.outer);
             if (storageProtocol != null) {
                 storageProtocol.remove(key);
             }
@@ -50,7 +50,7 @@ public final class VirtualControlRequestImpl$getUserConfigList$1 extends HttpCal
                 // flag.
                 entity.setDefault(true);
             }
-            StorageProtol storageProtocol2 = VirtualControlRequestImpl.getStorage(this.outer);
+            StorageProtol storageProtocol2 = VirtualConfigClient.getStorage(this.outer);
             if (storageProtocol2 != null) {
                 String jsonString = WLCGGsonUtils.toJSONString(list);
                 storageProtocol2.save(key, jsonString);
@@ -73,10 +73,10 @@ public final class VirtualControlRequestImpl$getUserConfigList$1 extends HttpCal
     public void onFail(int code, String msg) {
         String cachedJson;
         WLLog.d(this.outer.logTag, "getDefaultConfigList fail:" + code + " " + msg);
-        VirtualControlRequestImpl virtualControlRequestImpl = this.outer;
+        VirtualConfigClient virtualControlRequestImpl = this.outer;
         Object[] args = {virtualControlRequestImpl.tenantKey, virtualControlRequestImpl.gameId};
         String key = String.format(virtualControlRequestImpl.configCacheKeyFormat, Arrays.copyOf(args, args.length));
-        StorageProtol storageProtocol = VirtualControlRequestImpl.getStorage(this.outer);
+        StorageProtol storageProtocol = VirtualConfigClient.getStorage(this.outer);
         // Only a cache hit is published. With no cached entry, observers get nothing from this
         // failure.
         if (storageProtocol != null && (cachedJson = storageProtocol.getString(key)) != null) {
@@ -90,6 +90,6 @@ public final class VirtualControlRequestImpl$getUserConfigList$1 extends HttpCal
             }
         }
         // Reported on every failure, whether or not the cache supplied a list.
-        VirtualControlRequestImpl.reportError(this.outer, "requestVCConfigList", "getUserConfigList", code, msg);
+        VirtualConfigClient.reportError(this.outer, "requestVCConfigList", "getUserConfigList", code, msg);
     }
 }

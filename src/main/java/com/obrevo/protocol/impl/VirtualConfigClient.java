@@ -1,5 +1,10 @@
 package com.obrevo.protocol.impl;
 
+import game.callback.Callback;
+import game.protocol.VirtualConfigListener;
+
+import app.game.spi.GameSdkController;
+
 import android.content.Context;
 
 import com.obrevo.http.HttpRequestFactory;
@@ -17,6 +22,7 @@ import com.obrevo.utils.prototol.IGameLife;
 import com.obrevo.utils.prototol.WLCGProtocolService;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -25,7 +31,7 @@ import org.json.JSONObject;
  * Sends signed POST requests for virtual key-mapping configs, using credentials captured at game
  * start.
  */
-public final class VirtualConfigClient implements ProtocolServices.VcDataRequester, IGameLife {
+public final class VirtualConfigClient implements VirtualConfigListener, IGameLife {
 
     public String hostUrl;
     public String tenantKey;
@@ -66,7 +72,7 @@ public final class VirtualConfigClient implements ProtocolServices.VcDataRequest
             jsonObject.put("methodName", methodName);
             jsonObject.put("errorCode", errorCode);
             jsonObject.put("errorMsg", errorMsg);
-            LogReporters.LogHelper.sendJson(jsonObject, WLCGStartService.getInstance(), 6998);
+            WLCGStartService.getInstance().reportStatistics(6998, jsonObject.toString());
         } catch (Throwable e) {
             throw rethrowUnchecked(e);
         }
@@ -77,7 +83,7 @@ public final class VirtualConfigClient implements ProtocolServices.VcDataRequest
         // Stays null when no application context exists yet, so the next call tries again.
         StorageProtol storage = client.storage;
         if (storage == null) {
-            Context appContext = WLCGStartService.appContext;
+            Context appContext = WLCGStartService.application;
             if (appContext != null) {
                 storage = WLStorageFactory.getInstance().getStorageProtocol(appContext, "game_vc_config");
             } else {
@@ -90,20 +96,20 @@ public final class VirtualConfigClient implements ProtocolServices.VcDataRequest
 
     @Override
     public final void onGameStart(GameSchemeEnum gameSchemeEnum) {
-        ProtocolServices.GameParamProvider iGameParamProvider = (ProtocolServices.GameParamProvider) WLCGProtocolService
-                .getService(ProtocolServices.GameParamProvider.class);
+        GameSdkController iGameParamProvider = (GameSdkController) WLCGProtocolService
+                .getService(GameSdkController.class);
         if (iGameParamProvider != null) {
-            GameParamImpl gameParamImpl = (GameParamImpl) iGameParamProvider;
+            WLCGSDKGameParamImpl gameParamImpl = (WLCGSDKGameParamImpl) iGameParamProvider;
             // Fields are filled before reset() below, which builds its URL and signature from
             // them. Without a provider, the previous values remain.
-            hostUrl = gameParamImpl.gameParam.getHostUrl();
-            tenantKey = gameParamImpl.gameParam.getTenantKey();
-            secret = gameParamImpl.gameParam.getSecret();
-            userId = gameParamImpl.gameParam.getUserId();
-            gameId = gameParamImpl.gameParam.getGameId();
+            hostUrl = gameParamImpl.mSDKGameParam.getHostUrl();
+            tenantKey = gameParamImpl.mSDKGameParam.getTenantKey();
+            secret = gameParamImpl.mSDKGameParam.getSecret();
+            userId = gameParamImpl.mSDKGameParam.getUserId();
+            gameId = gameParamImpl.mSDKGameParam.getGameId();
         }
         // Clears the previous game's list and content before the new list is requested.
-        WellLinkLiveData.mUserVCListLiveData.setValue(VcListDefaults.EmptyVcList.INSTANCE);
+        WellLinkLiveData.mUserVCListLiveData.setValue(Collections.emptyList());
         WellLinkLiveData.mContentLiveData.setValue(null);
         reset();
     }
@@ -147,7 +153,7 @@ public final class VirtualConfigClient implements ProtocolServices.VcDataRequest
     }
 
     @Override
-    public final void applyConfigMap(VirtualConfigMap virtualConfigMap, VcCallbacks.Callback callback) {
+    public final void applyConfigMap(VirtualConfigMap virtualConfigMap, Callback callback) {
         String url = String.format(saveConfigUrlFormat, hostUrl, tenantKey, gameId);
         HashMap<String, String> requestParamMap = new HashMap<>();
         String mappingName = virtualConfigMap.getMappingName();
@@ -171,7 +177,7 @@ public final class VirtualConfigClient implements ProtocolServices.VcDataRequest
     }
 
     @Override
-    public final void applyUserConfig(UserVirtualConfigEntity userVirtualConfigEntity, VcCallbacks.Callback callback) {
+    public final void applyUserConfig(UserVirtualConfigEntity userVirtualConfigEntity, Callback callback) {
         // Sends a delete request for the entity's id; the reply goes to DeleteConfigCallback,
         // which reloads the list on success.
         String url = String.format(deleteConfigUrlFormat, hostUrl, tenantKey, gameId);
@@ -193,7 +199,7 @@ public final class VirtualConfigClient implements ProtocolServices.VcDataRequest
 
     @Override
     public final void applyVirtualConfig(UserVirtualConfigEntity userVirtualConfigEntity,
-            VirtualConfigMap virtualConfigMap, VcCallbacks.Callback callback) {
+            VirtualConfigMap virtualConfigMap, Callback callback) {
         String url = String.format(updateConfigUrlFormat, hostUrl, tenantKey, gameId);
         HashMap<String, String> requestParamMap = new HashMap<>();
         requestParamMap.put("id", userVirtualConfigEntity.getId());

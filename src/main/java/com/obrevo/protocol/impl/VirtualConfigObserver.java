@@ -14,10 +14,13 @@ import com.obrevo.utils.WLCGGsonUtils;
 import com.obrevo.utils.log.WLLog;
 import com.obrevo.utils.prototol.WLCGProtocolService;
 import com.obrevo.view.VirtualControlContainer;
+import com.eldanex.bridge.listener.WLCGListener;
 import com.miberex.virtual_control.entity.WLControlConfig;
 import com.miberex.virtual_control.view.WLContainerView;
 
 import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,7 +88,7 @@ public final class VirtualConfigObserver implements Observer {
                                     // Set only when parsed data actually reached the view.
                                     vCManager.hasVCUIData = true;
                                 } else {
-                                    ProtocolLogger.NullChecks.throwUninitializedProperty("wlContainerView");
+                                    Intrinsics.throwUninitializedPropertyAccessException("wlContainerView");
                                     throw null;
                                 }
                             }
@@ -95,7 +98,7 @@ public final class VirtualConfigObserver implements Observer {
                     }
 
                     // The report below goes out for any non-null content, even when there is no
-                    // container or parsing failed. The listener is notified before reportPoint.
+                    // container or parsing failed. The listener is notified before the report.
                     String jsonStr;
                     try {
                         JSONObject jsonObject = new JSONObject();
@@ -105,12 +108,12 @@ public final class VirtualConfigObserver implements Observer {
                     } catch (JSONException e) {
                         throw new RuntimeException(e);
                     }
-                    ProtocolLogger.NullChecks.checkNotNullExpressionValue(jsonStr, "JSONObject().apply {\n   \u2026             }.toString()");
-                    GameInfoContract.StartGameInfoListener startGameInfoListener = WLCGStartService.getInstance().startGameInfoListener;
+                    Intrinsics.checkNotNullExpressionValue(jsonStr, "JSONObject().apply {\n   \u2026             }.toString()");
+                    WLCGListener startGameInfoListener = WLCGStartService.getInstance().listener;
                     if (startGameInfoListener != null) {
                         startGameInfoListener.startGameInfo(6254, jsonStr);
                     }
-                    WLCGStartService.getInstance().reportPoint(6254, jsonStr);
+                    WLCGStartService.getInstance().reportStatistics(6254, jsonStr);
                     return;
                 }
                 // Null content hides the view, drops its children and clears hasVCUIData.
@@ -124,7 +127,7 @@ public final class VirtualConfigObserver implements Observer {
                         vCManager.hasVCUIData = false;
                         return;
                     } else {
-                        ProtocolLogger.NullChecks.throwUninitializedProperty("wlContainerView");
+                        Intrinsics.throwUninitializedPropertyAccessException("wlContainerView");
                         throw null;
                     }
                 }

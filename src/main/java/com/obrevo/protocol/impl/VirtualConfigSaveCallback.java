@@ -1,5 +1,7 @@
 package com.obrevo.protocol.impl;
 
+import game.callback.Callback;
+
 import com.obrevo.http.HttpCallBackImpl;
 import com.obrevo.http.WLHttpBase;
 import com.obrevo.utils.log.WLLog;
@@ -12,10 +14,10 @@ import com.miberex.virtual_control.entity.VcActionEntity;
 public final class VirtualConfigSaveCallback extends HttpCallBackImpl {
     // 0 handles a save request, anything else an update request
     public final int mode;
-    public final VirtualConfigRepository repository;
-    public final VcCallbacks.Callback callback;
+    public final VirtualConfigClient repository;
+    public final Callback callback;
 
-    public VirtualConfigSaveCallback(VirtualConfigRepository repository, VcCallbacks.Callback callback, int mode) {
+    public VirtualConfigSaveCallback(VirtualConfigClient repository, Callback callback, int mode) {
         super();
         this.mode = mode;
         this.repository = repository;
@@ -50,7 +52,7 @@ public final class VirtualConfigSaveCallback extends HttpCallBackImpl {
                 }
                 // Only a save refreshes the default config list, and only after the callback has
                 // run.
-                this.repository.requestDefaultConfigList();
+                this.repository.reset();
                 return;
             default:
                 WLLog.debug_d(this.repository.logTag, "updateConfig:" + wlHttpBase);

@@ -1,5 +1,8 @@
 package com.obrevo.protocol.impl;
 
+import game.callback.Callback;
+import game.protocol.VirtualConfigListener;
+
 import com.obrevo.http.HttpCallBackImpl;
 import com.obrevo.http.WLHttpBase;
 import com.obrevo.solid.entity.UserVirtualConfigEntity;
@@ -12,13 +15,13 @@ import com.miberex.virtual_control.entity.VcActionEntity;
  */
 public final class DeleteConfigCallback extends HttpCallBackImpl {
 
-    // 0: created by VirtualConfigClient, otherwise by VcRequestImpl
+    // 0: created by VirtualConfigClient, which then reloads the list; otherwise only logged and called back
     public final int requesterType;
     public final Object requester;
-    public final VcCallbacks.Callback callback;
+    public final Callback callback;
     public final UserVirtualConfigEntity entity;
 
-    public DeleteConfigCallback(ProtocolServices.VcDataRequester requester, VcCallbacks.Callback callback,
+    public DeleteConfigCallback(VirtualConfigListener requester, Callback callback,
             UserVirtualConfigEntity userVirtualConfigEntity, int requesterType) {
         super();
         this.requesterType = requesterType;
@@ -38,7 +41,7 @@ public final class DeleteConfigCallback extends HttpCallBackImpl {
                 }
                 return;
             default:
-                WLLog.d(((VcRequestImpl) requester).logTag, "delConfig fail:" + code + " " + msg);
+                WLLog.d(((VirtualConfigClient) requester).logTag, "delConfig fail:" + code + " " + msg);
                 if (callback != null) {
                     callback.invoke(new VcActionEntity(false, null, code, msg, 2, null));
                 }
@@ -61,7 +64,7 @@ public final class DeleteConfigCallback extends HttpCallBackImpl {
                 return;
             }
             default:
-                WLLog.debug_d(((VcRequestImpl) requester).logTag, "delConfig:" + any);
+                WLLog.debug_d(((VirtualConfigClient) requester).logTag, "delConfig:" + any);
                 if (callback != null) {
                     callback.invoke(new VcActionEntity(true, entity.getId(), null, null, 12, null));
                 }
