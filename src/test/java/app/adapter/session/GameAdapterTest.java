@@ -542,7 +542,8 @@ public class GameAdapterTest {
 
     /**
      * The virtual controls open in the game's frame as the game starts and take the game's layout from the backend; shown
-     * by a notice, they announce the pad, and a virtual key pressed reaches the core as its keyboard packet.
+     * by a notice, they announce the pad, and a virtual key pressed reaches the core as its keyboard packet. While the
+     * backend refuses, the layout kept from the last answer is shown.
      */
     @Test
     public void virtualKeyReachesTheCore() throws Exception {
@@ -574,6 +575,14 @@ public class GameAdapterTest {
             assertEquals(View.VISIBLE, key.getVisibility());
             key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, key.getWidth() / 2f, key.getHeight() / 2f, 0));
             assertArrayEquals(ProtoBufUtils.getInstance().setKeyBoardValue(0, 65, 0), NativeCoreRecord.lastInput());
+
+            // The next game, with the backend refusing: the layout list and content kept from this one are shown again.
+            backend.tenants.clear();
+            WLCGProtocolService.getService(IGameLife.class).onGameStart(WLCGStartService.getInstance().getGameScheme());
+            assertTrue(!controls.hasVCUIData);
+            PluginTestSupport.runMainUntil(() -> controls.hasVCUIData, 100);
+            assertTrue(controls.hasVCUIData);
+            assertEquals(1, controls.wlContainerView.getChildCount());
         } finally {
             backend.stop();
         }
