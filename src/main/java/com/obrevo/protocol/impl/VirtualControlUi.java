@@ -91,8 +91,8 @@ public final class VirtualControlUi implements GameContainerCallback, IGameLife 
                 // controls.
                 boolean showVC = jsonObject.optBoolean("show");
                 virtualControlContainer.setShowVC(showVC);
-                // The session event is sent only with UI data and mapping type "1", and always
-                // uses slot 0's pad type.
+                // The pad's connect state (shown: connected) is sent only with UI data and mapping
+                // type "1", and always for slot 0 with its pad type.
                 if (virtualControlContainer.getHasVCUIData() && TextUtils.equals(virtualControlContainer.getControlMappingType(), "1")) {
                     WLCGGamePadInfo gamePadBean = WLCGGamePadUtility.m_GamePads[0];
                     WLinkConfig.UpdateGamePadConnectState(0, showVC, gamePadBean.m_mode);
