@@ -195,15 +195,16 @@ public final class LocalBackend {
             if (tenant == null || !signed(params, tenant.secret)) {
                 answer.put("code", 401).put("msg", tenant == null ? "unknown tenant" : "bad sign");
             } else {
-                JSONArray data = new JSONArray();
+                JSONArray list = new JSONArray();
+                Object data = list;
                 for (JSONObject layout : tenant.keyMappings.getOrDefault(parts[5], Collections.emptyList())) {
                     if (parts[3].equals("defaultList")) {
-                        data.put(new JSONObject(layout.toString()).put("mapContent", null));
+                        list.put(new JSONObject(layout.toString()).put("mapContent", null));
                     } else if (parts[3].equals("defaultContent") && layout.getString("id").equals(params.get("id"))) {
-                        answer.put("data", layout.getString("mapContent"));
+                        data = layout.getString("mapContent");
                     }
                 }
-                answer.put("code", 200).put("data", answer.has("data") ? answer.get("data") : data);
+                answer.put("code", 200).put("data", data);
             }
         } catch (JSONException e) {
             throw new IOException(e);

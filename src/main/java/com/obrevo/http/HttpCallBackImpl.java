@@ -9,7 +9,7 @@ import okhttp3.Call;
 
 /**
  * A request's answer read as the backend's WLHttpBase, typed by the subclass's type argument (a raw subclass gets
- * its data as Gson reads it): code 0 goes to onSuccess, any other code, or an answer that is no such JSON, to onFail.
+ * its data as Gson reads it): a success code (WLHttpBase.isResponseSuccess) goes to onSuccess, any other code, or an answer that is no such JSON, to onFail.
  */
 public abstract class HttpCallBackImpl<T extends WLHttpBase> extends ResponseSuccessFulCallback<T> {
 

@@ -7,6 +7,7 @@ import app.game.spi.GameSdkController;
 
 import android.content.Context;
 
+import com.obrevo.entities.WLCGSDKGameParam;
 import com.obrevo.http.HttpRequestFactory;
 import com.obrevo.service.WLCGStartService;
 import com.obrevo.solid.entity.UserVirtualConfigEntity;
@@ -99,14 +100,14 @@ public final class VirtualConfigClient implements VirtualConfigListener, IGameLi
         GameSdkController iGameParamProvider = (GameSdkController) WLCGProtocolService
                 .getService(GameSdkController.class);
         if (iGameParamProvider != null) {
-            WLCGSDKGameParamImpl gameParamImpl = (WLCGSDKGameParamImpl) iGameParamProvider;
             // Fields are filled before reset() below, which builds its URL and signature from
             // them. Without a provider, the previous values remain.
-            hostUrl = gameParamImpl.mSDKGameParam.getHostUrl();
-            tenantKey = gameParamImpl.mSDKGameParam.getTenantKey();
-            secret = gameParamImpl.mSDKGameParam.getSecret();
-            userId = gameParamImpl.mSDKGameParam.getUserId();
-            gameId = gameParamImpl.mSDKGameParam.getGameId();
+            WLCGSDKGameParam gameParam = iGameParamProvider.getSDKGameParam();
+            hostUrl = gameParam.getHostUrl();
+            tenantKey = gameParam.getTenantKey();
+            secret = gameParam.getSecret();
+            userId = gameParam.getUserId();
+            gameId = gameParam.getGameId();
         }
         // Clears the previous game's list and content before the new list is requested.
         WellLinkLiveData.mUserVCListLiveData.setValue(Collections.emptyList());

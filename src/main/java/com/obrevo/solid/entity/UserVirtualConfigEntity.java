@@ -4,8 +4,6 @@ package com.obrevo.solid.entity;
 public class UserVirtualConfigEntity {
     private String id;
 
-    private String mappingName;
-
     protected String mappingType;
 
     private boolean isDefault;
