@@ -10,7 +10,9 @@
  * - the start key with MsgFromCpp("first_video", milliseconds since INIT_CLIENT), then
  *   MsgFromCpp("onUdpConnected", "1") as the media channel comes up;
  * - data sent to the game with the game's echo: SendDataToGame through MsgFromGame,
- *   SendDataToGameWithKey and HighFqDataToGame through MsgFromGameWithKey;
+ *   SendDataToGameWithKey and HighFqDataToGame through MsgFromGameWithKey; after the echo of
+ *   SendDataToGame and SendDataToGameWithKey, MsgFromCpp("BusinessDataConfirm", index) with the
+ *   index GameSuperClass gave the packet, as the game server confirms it (HighFqDataToGame has none);
  * - from the start key until the link closes or switchAVC turns the stream off, an H.264 Annex-B
  *   access unit to onVideoDecode every 33 ms when nothing else is waiting: SPS, PPS and an IDR slice
  *   every 30th frame, a P slice otherwise, each slice carrying its frame number; and once a second
@@ -139,6 +141,13 @@ static void echo(JNIEnv *env, int kind, jstring key, jbyteArray data, jint offse
     a->length = length;
 }
 
+/* Confirms the packet of GameSuperClass's resend list with this index, so that it is not resent. */
+static void confirm(jint index) {
+    char text[32];
+    snprintf(text, sizeof(text), "%d", index);
+    enqueue(0, "BusinessDataConfirm", text);
+}
+
 JNIEXPORT jint JNICALL Java_com_obrevo_mobile_GameActivity_AndroidCmd(JNIEnv *env, jobject self, jstring cmd, jstring a1, jstring a2, jstring a3) {
     const char *c = (*env)->GetStringUTFChars(env, cmd, NULL);
     const char *v1 = (*env)->GetStringUTFChars(env, a1, NULL);
@@ -228,8 +237,15 @@ JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_InputString(JNIEnv *e
 }
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SetVideoArea(JNIEnv *env, jobject self, jshort x, jshort y, jshort w, jshort h) {}
 /* GameSuperClass passes (data, length, index of its resend cache). */
-JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendDataToGame(JNIEnv *env, jobject self, jbyteArray a, jint n, jint index) { echo(env, 1, NULL, a, 0, n); }
-JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendDataToGameWithKey(JNIEnv *env, jobject self, jint type, jstring key, jbyteArray a, jint n) { echo(env, 2, key, a, 0, n); }
+JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendDataToGame(JNIEnv *env, jobject self, jbyteArray a, jint n, jint index) {
+    echo(env, 1, NULL, a, 0, n);
+    confirm(index);
+}
+/* GameSuperClass passes the index of its resend cache first. */
+JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_SendDataToGameWithKey(JNIEnv *env, jobject self, jint index, jstring key, jbyteArray a, jint n) {
+    echo(env, 2, key, a, 0, n);
+    confirm(index);
+}
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_HighFqDataToGame(JNIEnv *env, jobject self, jstring key, jbyteArray a, jint n) { echo(env, 2, key, a, 0, n); }
 JNIEXPORT void JNICALL Java_com_obrevo_mobile_GameActivity_initRender(JNIEnv *env, jobject self, jobject surface, jint x, jint y) {}
 /* The camera's encoded stream and the microphone's samples are kept as the last input. */

@@ -257,16 +257,19 @@ public class GameAdapterTest {
         }
     }
 
-    /** Data sent to the game, plain and keyed, comes back from it; data at the size limit is refused with 6121. */
+    /** Data sent to the game, plain and keyed, comes back from it once, confirmed; data at the size limit is refused with 6121. */
     @Test
     public void dataSentToGameComesBack() throws Exception {
         GameAdapter adapter = connect();
         adapter.sendDataToGame("ping".getBytes(), 4);
         adapter.sendDataToGameWithKey("chat", "hello".getBytes(), 5);
         idleUntil("onGameDataWithKey chat");
+        // The core confirms each packet, so the session's resends (every 2 s, of what is unconfirmed after 800 ms) send none again.
+        long end = System.currentTimeMillis() + 4000;
+        PluginTestSupport.runMainUntil(() -> System.currentTimeMillis() >= end, 100);
         assertEquals(calls.toString(), 1, gameData.size());
         assertEquals("ping", new String(gameData.get(0)));
-        assertTrue(calls.toString(), calls.contains("onGameDataWithKey chat"));
+        assertEquals(calls.toString(), 1, Collections.frequency(calls, "onGameDataWithKey chat"));
 
         int limit = (int) WLCGStartService.sendGameDataMax + 1;
         adapter.sendDataToGame(new byte[limit], limit);
