@@ -1563,7 +1563,8 @@ public class GameAdapter implements GameListener, ZennoRioAdapter, IMouseCallbac
         WLCGStartService.getInstance().gameStarted = false;
         // Once the game has started, these three codes retry automatically when the adapter params
         // enable it, up to getAutoReconnectMaxCount attempts.
-        if ((error == 6075 || error == 6041 || error == 6043) && gameStarted && adapterParams.isOpenAutoReConnect()) {
+        if ((error == 6075 || error == 6041 || error == 6043) && gameStarted && adapterParams.isOpenAutoReConnect()
+                && !(error == 6075 && lineSwitching)) {
             notifyError(error, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_auto_reconnect_willbe, new Object[]{desc}));
             autoReconnecting = true;
             if (reconnectCount < adapterParams.getAutoReconnectMaxCount()) {
@@ -1786,6 +1787,9 @@ public class GameAdapter implements GameListener, ZennoRioAdapter, IMouseCallbac
         ViewGroup adaptTarget = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
         if (adaptTarget == null) {
             adaptTarget = gameFrame;
+        }
+        if (mouseUtils == null) {
+            mouseUtils = new WellLinkMouseUtils(mouseCallback);
         }
         mouseUtils.setFrameLayout(activity, adaptTarget);
 
@@ -2385,6 +2389,9 @@ public class GameAdapter implements GameListener, ZennoRioAdapter, IMouseCallbac
             } else {
                 // Before the game, the best ping line is preferred, then ispEntity's types, then
                 // getDefaultLineIp. On any exception the first line is used.
+                if (WLCGStartService.ispEntity == null) {
+                    WLCGStartService.ispEntity = new ISPEntity();
+                }
                 try {
                     String ispNodeId = adapter.getBestLineId();
                     if (WLCGStringUtils.isNotEmpty(ispNodeId)) {

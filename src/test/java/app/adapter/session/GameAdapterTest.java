@@ -627,6 +627,23 @@ public class GameAdapterTest {
         assertEquals(otherIp, gameServer.accept().getLocalAddress().getHostAddress());
     }
 
+    /** With auto-reconnect on, the switch's disconnect is no dropped link: no reconnect is tried, and the chosen line is connected. */
+    @Test
+    public void operatorLineSwitchIsNoDroppedLinkUnderAutoReconnect() throws Exception {
+        GameAdapter adapter = connect("[{\"type\":\"ct\",\"lineIp\":\"127.0.0.1\"},{\"type\":\"cm\",\"lineIp\":\"127.0.0.2\"}]");
+        GameAdapterParamEntity params = new GameAdapterParamEntity();
+        params.setOpenAutoReConnect(true);
+        adapter.setAdapterParam(params);
+        Socket first = gameServer.accept();
+        String otherIp = first.getLocalAddress().getHostAddress().equals("127.0.0.1") ? "127.0.0.2" : "127.0.0.1";
+        first.close();
+        adapter.customOperatorForType(otherIp.equals("127.0.0.2") ? "cm" : "ct");
+        PluginTestSupport.runMainUntil(() -> Collections.frequency(calls, "startGameInfo 6042") >= 2, 100);
+        assertTrue(calls.toString(), !calls.contains("startGameInfo 6105"));
+        gameServer.setSoTimeout(5000);
+        assertEquals(otherIp, gameServer.accept().getLocalAddress().getHostAddress());
+    }
+
     /** The host's WeChat link, handed in during a session, is bound at the next connect; its messages reach the host's WeChat callback and touches the listener (6451). */
     @Test
     public void weChatLinkIsBoundAndRelays() throws Exception {
