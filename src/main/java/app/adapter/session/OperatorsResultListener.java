@@ -32,10 +32,11 @@ public class OperatorsResultListener implements ResultCallBackListener {
         if (WLCGStartService.ispEntity == null) {
             WLCGStartService.ispEntity = new ISPEntity();
         }
+        boolean wasReconnecting = session.reconnectingServer;
         session.reconnectingServer = false;
         // Connects at once unless operator retry and reconnecting both hold. A line list with
         // exactly one entry also connects at once.
-        if (!session.singleLineMode || !session.reconnectingServer) {
+        if (!session.singleLineMode || !wasReconnecting) {
             GameAdapter.chooseLineAndConnect(session, this.token, session.gsPort, this.operatorType, session.gameId, this.appCode, session.webRtcPort, this.flags);
         } else if (session.lineList.size() == 1) {
             GameAdapter.chooseLineAndConnect(session, this.token, session.gsPort, this.operatorType, session.gameId, this.appCode, session.webRtcPort, this.flags);
