@@ -62,7 +62,7 @@ public class BestNodeCallback implements ResultCallBackListener {
 			}
 
 			// A body that does not parse, a missing "nodeResult" or an empty array all land here.
-			// Without a cache the failure is only reported, and resultListener is not called.
+			// Without a cache the failure is reported and passed to resultListener as 6116.
 			if (cloudList == null || cloudList.size() <= 0) {
 				//系统返回 错误码 6116 时，使用一个保底机制，在保底机制下，若接口不成功，可以通过判断本地是否有测试结果，若使用本地最优节点
 				String cacheResult = service.storage.getString("PINGRESULT");
@@ -70,6 +70,7 @@ public class BestNodeCallback implements ResultCallBackListener {
 					resultListener.success(cacheResult);
 				}else{
 					ReportFactory.getInstance().reportSdkInfoBeforeStartGame(WLCGStartService.application,6116, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_getnode_failed,service.nodeListError));
+					resultListener.error(6116, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_getnode_failed,service.nodeListError));
 				}
 				return;
 			}
@@ -96,6 +97,7 @@ public class BestNodeCallback implements ResultCallBackListener {
 				resultListener.success(cacheResult);
 			}else{
 				ReportFactory.getInstance().reportSdkInfoBeforeStartGame(WLCGStartService.application,6116, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_getnode_failed_cache_failed,service.nodeListError));
+				resultListener.error(6116, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_getnode_failed_cache_failed,service.nodeListError));
 			}
 		}
 	}

@@ -63,6 +63,17 @@ public class NodeSpeedTest {
         }
     }
 
+    /** A speed test that gives no nodes, with no best node cached yet, ends the node request with 6116. */
+    @Test
+    public void noNodesAndNoCachedBestNodeIs6116() {
+        PluginTestSupport.initUnverified("tenant");
+        WLCGStartService service = WLCGStartService.getInstance();
+        service.storage.remove("PINGRESULT");
+        List<String> best = new ArrayList<>();
+        new BestNodeCallback(service, PluginTestSupport.collectInto(best)).success("{\"nodeResult\":[]}");
+        assertTrue(best.toString(), !best.isEmpty() && best.get(0).startsWith("error 6116"));
+    }
+
     /**
      * One node answering and one refusing: the answering one comes first, the refusing one at the ping timeout. On
      * loopback a connect measures 0 ms, which counts as 8000, so the host's static config
