@@ -301,7 +301,7 @@ public final class SrsRenderer extends GlRendererBase {
             "        vec4 color12 = texture2D(uTexture, vTexCoord+vec2(offset.x, 0.0));\n" +
             "        vec4 color21 = texture2D(uTexture, vTexCoord+vec2(0.0, offset.y));\n" +
             "        vec4 mask = color * 2.0 - (color01  + color10 + color12 + color21) * 0.5;\n" +
-            "        float Y = dot(color.wyz, vec3(0.299, 0.587, 0.114));\n" +
+            "        float Y = dot(color.rgb, vec3(0.299, 0.587, 0.114));\n" +
             "        float preserve = 1.0;\n" +
             "        if (Y < 15.0 / 255.0) {\n" +
             "            preserve = Y * (255.0 / 15.0);\n" +
@@ -323,7 +323,7 @@ public final class SrsRenderer extends GlRendererBase {
             "        }\n" +
             "        vec4 color = texture2D(uTexture, vTexCoord);\n" +
             "        vec4 mask = color - sum;\n" +
-            "        float Y = dot(color.wyz, vec3(0.299, 0.587, 0.114));\n" +
+            "        float Y = dot(color.rgb, vec3(0.299, 0.587, 0.114));\n" +
             "        float preserve = factor;\n" +
             "        if (Y < 15.0 / 255.0) {\n" +
             "            preserve *= Y * (255.0 / 15.0);\n" +
@@ -664,7 +664,7 @@ public final class SrsRenderer extends GlRendererBase {
                     "        vec4 color12 = texture2D(uTexture, vTexCoord+vec2(offset.x, 0.0));\n" +
                     "        vec4 color21 = texture2D(uTexture, vTexCoord+vec2(0.0, offset.y));\n" +
                     "        vec4 mask = color * 2.0 - (color01  + color10 + color12 + color21) * 0.5;\n" +
-                    "        float Y = dot(color.wyz, vec3(0.299, 0.587, 0.114));\n" +
+                    "        float Y = dot(color.rgb, vec3(0.299, 0.587, 0.114));\n" +
                     "        float preserve = 1.0;\n" +
                     "        if (Y < 15.0 / 255.0) {\n" +
                     "            preserve = Y * (255.0 / 15.0);\n" +
@@ -686,7 +686,7 @@ public final class SrsRenderer extends GlRendererBase {
                     "        }\n" +
                     "        vec4 color = texture2D(uTexture, vTexCoord);\n" +
                     "        vec4 mask = color - sum;\n" +
-                    "        float Y = dot(color.wyz, vec3(0.299, 0.587, 0.114));\n" +
+                    "        float Y = dot(color.rgb, vec3(0.299, 0.587, 0.114));\n" +
                     "        float preserve = factor;\n" +
                     "        if (Y < 15.0 / 255.0) {\n" +
                     "            preserve *= Y * (255.0 / 15.0);\n" +
