@@ -82,8 +82,9 @@ public abstract class ReportWorker extends Worker{
             return Result.failure();
         }
 
-        // Only an IOException from the call leads to retry. Any other exception, such as a missing
-        // url while building the request or a parse error, ends in failure and is never retried.
+        // An IOException from the call, an unsuccessful status or a body whose code is not 200 leads
+        // to retry. Any other exception, such as a missing url while building the request or a
+        // parse error, ends in failure and is never retried.
         try {
             String url = data.getString(KEY_REPORTURL);
             String sign = data.getString(KEY_SIGN_PARAM);
@@ -121,8 +122,15 @@ public abstract class ReportWorker extends Worker{
 
                 String responseJsonStr = response.body().string();
                 WLLog.d(TAG, workerInfo + "response=" + responseJsonStr);
+                if (!response.isSuccessful()) {
+                    WLLog.d(TAG, workerInfo + "doWorkImpl ---- retry");
+                    return Result.retry();
+                }
                 httpBase = WLCGGsonUtils.parseObject(responseJsonStr, WLHttpBase.class);
-                httpBase.isResponseSuccess();
+                if (!httpBase.isResponseSuccess()) {
+                    WLLog.d(TAG, workerInfo + "doWorkImpl ---- retry");
+                    return Result.retry();
+                }
 
                 WLLog.d(TAG, workerInfo + "doWorkImpl ---- success");
                 return Result.success();
