@@ -32,7 +32,7 @@ public class RemoteSrInitializer implements SrInitializer{
         this.libName = fileName;
         File srLibsDir = new File(libPath);
         // An install failure is reported but not rethrown. The loads below still run, and init
-        // still returns success.
+        // still returns success unless the directory cannot be listed.
         try {
             ClassLoader classLoader = ClassLoader.getSystemClassLoader();
             WLCGInstallNativeLibraryUtils.install(classLoader, srLibsDir);
@@ -46,6 +46,12 @@ public class RemoteSrInitializer implements SrInitializer{
 
         // 加载引擎所依赖的 so 加载
         String[] dependentSoLibs = srLibsDir.list(new SoFileFilter(this));
+        if (dependentSoLibs == null) {
+            WLLog.e(LOG_TAG, "list so dir failed:" + srLibsDir);
+            ObrevoSRInitResult failResult = new ObrevoSRInitResult();
+            failResult.setInitSuccess(false);
+            return failResult;
+        }
         String stubFile = null;
         // Only the first name ending in Stub.so is loaded. File.list gives no fixed order, so if
         // several match, which one wins is not defined.
