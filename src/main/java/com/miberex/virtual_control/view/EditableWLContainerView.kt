@@ -249,8 +249,8 @@ class EditableWLContainerView @JvmOverloads constructor(
             val params = key.layoutParams as LayoutParams
             value.x = String.format(Locale.US, "%.2f", params.leftMargin.toDouble() / this.width).toDouble()
             value.y = String.format(Locale.US, "%.2f", params.topMargin.toDouble() / this.screenMinWidth).toDouble()
-            value.w = String.format(Locale.US, "%.2f", params.width.toDouble() / this.screenMinWidth / value.s).toDouble()
-            value.h = String.format(Locale.US, "%.2f", params.height.toDouble() / this.screenMinWidth / value.s).toDouble()
+            value.w = String.format(Locale.US, "%.2f", params.width.toDouble() / this.screenMinWidth / value.s / (if (screenMin < 1000) 1.15 else 1.0)).toDouble()
+            value.h = String.format(Locale.US, "%.2f", params.height.toDouble() / this.screenMinWidth / value.s / (if (screenMin < 1000) 1.15 else 1.0)).toDouble()
             value.o = key.alpha
             return@map value
         }
@@ -324,8 +324,8 @@ class EditableWLContainerView @JvmOverloads constructor(
                         // movement. Each delta is truncated to whole pixels.
                         val dx = (event.rawX - lastX).toInt()
                         val dy = (event.rawY - lastY).toInt()
-                        params.leftMargin = (params.leftMargin + dx).coerceAtMost(width - params.width)
-                        params.topMargin = (params.topMargin + dy).coerceAtMost(height - params.height)
+                        params.leftMargin = (params.leftMargin + dx).coerceAtMost(width - params.width).coerceAtLeast(0)
+                        params.topMargin = (params.topMargin + dy).coerceAtMost(height - params.height).coerceAtLeast(0)
                         view.layoutParams = params
                         // The anchor is reset on every move, so each delta is incremental.
                         lastX = event.rawX

@@ -64,5 +64,7 @@ public class VirtualControlViewsTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(children(editor), children(editor).contains("WLKeyView") && children(editor).contains("WLGamePadButton"));
         assertEquals(2, editor.updateConfig().getData().size());
+        // Saved again as they were laid out: the small screen's larger keys keep their stored size.
+        assertEquals(0.1, editor.updateConfig().getData().get(0).getW(), 0.0);
     }
 }
