@@ -781,7 +781,7 @@ abstract class WLGamePadBaseDirectionView : View, Runnable {
         return (100 * sqrt(
             (xPosition - centerX) * (xPosition - centerX)
                     + (yPosition - centerY) * (yPosition - centerY)
-        ) / joystickRadius).toInt()
+        ) / joystickRadius).toInt().also { lastPower = it }
     }
 
     private fun getDirection() {
