@@ -17,7 +17,7 @@ public enum SdkSendDataEnum {
     if (!TextUtils.isEmpty(sendData)) {
       SdkSendDataEnum[] enums = SdkSendDataEnum.values();
       for (SdkSendDataEnum loopValue : enums) {
-        if (sendData.startsWith(loopValue.key)) {
+        if (!TextUtils.isEmpty(loopValue.key) && sendData.startsWith(loopValue.key)) {
           return  loopValue;
         }
       }
