@@ -26,7 +26,7 @@ public class SuperReslutionDownInfo {
 
     @Override
     public int hashCode() {
-        return Objects.hash(mSuperResolutionInfo, file);
+        return Objects.hash(mSuperResolutionInfo);
     }
 
     public File getFile() {
