@@ -60,7 +60,7 @@ public class GamePadConverMouse {
             return true;
         } else if(axis == 8201){
             if(xValue != 0 || mLtState != UP){
-                if (yValue != 0) {
+                if (xValue != 0) {
                     mLtState = DOWN;
                 } else {
                     mLtState = UP;
