@@ -399,7 +399,7 @@ public class GamePadUtils {
                 // The right stick X comes from whichever of z and ts deflects further. rY keeps
                 // the -rz value set above.
                 if(Math.abs(z) > Math.abs(ts)) {
-                    rX = rz * max;
+                    rX = z * max;
                 } else {
                     rX = ts * max;
                 }
