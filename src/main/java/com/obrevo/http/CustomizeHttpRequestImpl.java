@@ -103,6 +103,9 @@ public class CustomizeHttpRequestImpl implements HttpRequestProtocol {
                         fail(callback, -1100 - r.code() / 100, r.code() + " " + body);
                         return;
                     }
+                } catch (IOException e) {
+                    fail(callback, -1101, String.valueOf(e.getMessage()));
+                    return;
                 }
                 if (callback != null) MAIN.post(() -> callback.onCallbackSuccess(call, body));
             }
