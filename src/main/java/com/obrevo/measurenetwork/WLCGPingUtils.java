@@ -33,6 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -267,7 +268,8 @@ public class WLCGPingUtils {
 
 
     /**
-     * Hands each line of one group to the pool, or to its own thread when there is no pool.
+     * Hands each line of one group to the pool, or to its own thread when there is no pool or the
+     * pool is full.
      */
     class GroupPingDispatcher implements Runnable {
         public List<ServerLineEntity> lines;
@@ -286,7 +288,11 @@ public class WLCGPingUtils {
             if (lines != null && lines.size() > 0) {
                 for (int i = 0; i < lines.size(); i++) {
                     if (executorService !=null){
-                        executorService.execute(new LinePingTask(groupKey, lines.get(i)));
+                        try {
+                            executorService.execute(new LinePingTask(groupKey, lines.get(i)));
+                        } catch (RejectedExecutionException e) {
+                            new Thread(new LinePingTask(groupKey, lines.get(i))).start();
+                        }
                     }else {
                         new Thread(new LinePingTask(groupKey, lines.get(i))).start();
                     }
