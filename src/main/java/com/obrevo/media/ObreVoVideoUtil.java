@@ -1244,6 +1244,13 @@ public class ObreVoVideoUtil implements Choreographer.FrameCallback, GameContain
             } catch (Exception e) {
                 reportCodecException("releaseCodec()", e, timeLogger);
                 e.printStackTrace();
+                if (mVideoDecode != null && mVideoDecode.getMediaCodec() != null) {
+                    try {
+                        mVideoDecode.getMediaCodec().release();
+                    } catch (Exception releaseError) {
+                        releaseError.printStackTrace();
+                    }
+                }
                 // The decoder reference is dropped even on failure, so the next InitMediaCodec
                 // always builds a new one.
                 mVideoDecode = null;
