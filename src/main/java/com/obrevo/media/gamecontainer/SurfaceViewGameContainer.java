@@ -17,7 +17,7 @@ public class SurfaceViewGameContainer extends GameContainer implements SurfaceHo
     public SurfaceView mSurfaceView;
 
     /**
-     * Captures the view size once after the first layout; updateServerVideoSize uses it.
+     * Tracks the view size on every layout; updateServerVideoSize uses it.
      */
     public SurfaceViewGameContainer(SurfaceView surfaceView) {
         super();
@@ -116,8 +116,8 @@ public class SurfaceViewGameContainer extends GameContainer implements SurfaceHo
     public boolean updateServerVideoSize(int width, int height) {
         boolean changed = super.updateServerVideoSize(width, height);
         if (changed) {
-            // viewWidth and viewHeight stay 0 until the first layout, so the scale is 0 before
-            // then.
+            // viewWidth and viewHeight stay 0 until the first layout; the layout listener then
+            // recomputes the scale.
             initTouchScale(viewWidth, viewHeight);
         }
         return changed;
@@ -129,10 +129,15 @@ public class SurfaceViewGameContainer extends GameContainer implements SurfaceHo
             if (mSurfaceView == null) {
                 return;
             }
-            viewWidth = mSurfaceView.getWidth();
-            viewHeight = mSurfaceView.getHeight();
-            // One-shot: later resizes do not update viewWidth and viewHeight.
-            mSurfaceView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            int width = mSurfaceView.getWidth();
+            int height = mSurfaceView.getHeight();
+            if (width == viewWidth && height == viewHeight) {
+                return;
+            }
+            viewWidth = width;
+            viewHeight = height;
+            // Every resize updates viewWidth and viewHeight and recomputes the touch scale.
+            initTouchScale(viewWidth, viewHeight);
         }
     };
 }
