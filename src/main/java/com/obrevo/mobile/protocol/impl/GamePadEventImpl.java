@@ -93,13 +93,16 @@ public class GamePadEventImpl implements GamePadEventProtocol {
             buttons = gamePadBean.getwButtons();
             if (mIsActiveKeyPress) {
                 // Clears bits 2, 4 and 8, keeping bit 1 (mask 6 is 2|4 again). Example: 0x0E
-                // becomes 0x00, 0x09 becomes 0x01. A D-pad release leaves wButtons unchanged.
+                // becomes 0x00, 0x09 becomes 0x01. A D-pad release sets the neutral value 8.
                 if ((buttons & 8) != 0) buttons &= (~8);
                 if ((buttons & 2) != 0) buttons &= (~2);
                 if ((buttons & 4) != 0) buttons &= (~4);
                 if ((buttons & 6) != 0) buttons &= (~6);
 
                 buttons |= data;
+            } else {
+                buttons &= (~15);
+                buttons |= 8;
             }
             gamePadBean.setwButtons(buttons);
         } else{
@@ -424,7 +427,13 @@ public class GamePadEventImpl implements GamePadEventProtocol {
         } else {
             gamePadBean = gamePadList.get(userIndex);
             gamePadBean.setUserIndex(userIndex);
-            gamePadBean.setwButtons(value);
+            if (wButton == 0x00100000) {
+                gamePadBean.setbLeftTrigger(value);
+            } else if (wButton == 0x00100001) {
+                gamePadBean.setbRightTrigger(value);
+            } else {
+                gamePadBean.setwButtons(value);
+            }
             data = ProtoBufUtilsV2.getInstance().setXinPutKeyValue(userIndex, gamePadBean);
             if (data != null) {
                 gameSuperClass.InputV2Abs(data, data.length);
