@@ -246,7 +246,7 @@ public class MouseEventImpl implements MouseEventProtocol {
         } else {
             boolean hasInsert = false;
             if (fastMoveInsertPoints) {
-                hasInsert = insertPoints(gameSuperClass, posX, posY, lastMoveMouseTouchX, lastMoveMouseTouchY);
+                hasInsert = insertPoints(gameSuperClass, x, y, lastMoveMouseTouchX, lastMoveMouseTouchY);
             }
 
             // When interpolation ran, the stored relative coordinates keep the interpolated end
