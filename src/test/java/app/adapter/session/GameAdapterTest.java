@@ -77,8 +77,16 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
+
+import com.google.protobuf.CodedOutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
@@ -274,6 +282,36 @@ public class GameAdapterTest {
         int limit = (int) WLCGStartService.sendGameDataMax + 1;
         adapter.sendDataToGame(new byte[limit], limit);
         assertTrue(calls.toString(), calls.contains("startGameError 6121"));
+    }
+
+    /** A file the game sends twice under one name (TRANS_PROTOBUF, one part) arrives whole both times, the second replacing the first. */
+    @Test
+    public void fileFromTheGameArrivesAgainUnderItsName() throws Exception {
+        ShadowStatFs.registerStats("/", 262144, 262144, 262144);
+        GameAdapter adapter = connect();
+        for (String content : new String[]{"first", "second!"}) {
+            ByteArrayOutputStream file = new ByteArrayOutputStream();
+            CodedOutputStream fileData = CodedOutputStream.newInstance(file);
+            fileData.writeString(1, "a.txt");
+            fileData.writeInt64(2, content.length());
+            fileData.writeInt32(5, 1);
+            fileData.writeInt32(6, 1);
+            fileData.writeByteArray(7, content.getBytes());
+            fileData.flush();
+            ByteArrayOutputStream frame = new ByteArrayOutputStream();
+            frame.write("TRANS_PROTOBUF".getBytes());
+            CodedOutputStream transData = CodedOutputStream.newInstance(frame);
+            transData.writeEnum(1, 1);
+            transData.writeByteArray(2, file.toByteArray());
+            transData.flush();
+            int received = Collections.frequency(calls, "startGameInfo 6078");
+            adapter.sendDataToGame(frame.toByteArray(), frame.size());
+            PluginTestSupport.runMainUntil(() -> Collections.frequency(calls, "startGameInfo 6078") > received, 100);
+        }
+        try (Stream<Path> files = Files.walk(new File(WLCGStartService.application.getCacheDir(), "wl_arm_trans").toPath())) {
+            Path received = files.filter(p -> p.endsWith("a.txt")).findFirst().get();
+            assertEquals("second!", new String(Files.readAllBytes(received)));
+        }
     }
 
     /** A message typed into the game reaches the core as its text, the clipboard as its command; high-frequency data comes back from the game under its key. */

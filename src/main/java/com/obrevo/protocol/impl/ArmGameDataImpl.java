@@ -277,6 +277,10 @@ public class ArmGameDataImpl implements GameDataListener {
             tempFile.createNewFile();
         }
         RandomAccessFile randomAccessFile = new RandomAccessFile(tempFile, "rw");
+        // the first part starts the file anew, so an earlier file of the same name is replaced
+        if (current == 1) {
+            randomAccessFile.setLength(0);
+        }
         randomAccessFile.seek(tempFile.length());
         randomAccessFile.write(imageValue);
         randomAccessFile.close();
