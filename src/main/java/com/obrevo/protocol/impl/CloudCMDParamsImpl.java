@@ -86,7 +86,7 @@ public class CloudCMDParamsImpl implements StringMessageHandler {
                     // For example, "1920x1080" gives {"1920", "1080"}. If either number fails to
                     // parse, that side and any side not yet parsed stay 0. "1920xabc" sets 1920 x
                     // 0.
-                    String[] wh = str.split("x");
+                    String[] wh = str.split("x", -1);
                     int width = 0;
                     int height = 0;
                     try {
