@@ -64,7 +64,9 @@ public class GameCameraImpl implements VideoStateReceiver {
         }
 
         // The listener gets the state before it is reported, and both use code 6623.
-        WLCGStartService.getInstance().getWLCGListener().startGameInfo(6623, videoState);
+        if (WLCGStartService.getInstance().getWLCGListener() != null) {
+            WLCGStartService.getInstance().getWLCGListener().startGameInfo(6623, videoState);
+        }
         //上报
         reportVideoState2Paas(videoState);
     }
