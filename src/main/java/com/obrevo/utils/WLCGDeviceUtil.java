@@ -10,6 +10,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.os.Build;
 import android.view.Display;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import java.util.ArrayList;
@@ -49,10 +50,14 @@ public class WLCGDeviceUtil {
         return display == null ? 60 : Math.round(display.getRefreshRate());
     }
 
+    /** The whole screen in its ROTATION_0 orientation, which the cutout report turns as the display turns. */
     public Point getScreenRealSize(Context context) {
         Point point = new Point();
         Display display = WLCGScreenUtils.getDisplay(context);
-        if (display != null) display.getRealSize(point);
+        if (display != null) {
+            display.getRealSize(point);
+            if (display.getRotation() == Surface.ROTATION_90 || display.getRotation() == Surface.ROTATION_270) point.set(point.y, point.x);
+        }
         return point;
     }
 

@@ -82,34 +82,33 @@ public class GetLocalDisplayCutoutParamImpl implements DisplayCutoutProvider {
             // Only the first cutout is converted; the others are only logged and reported.
             Rect rect = boundingRects.get(0);
 
-            // Maps rect from the ROTATION_0 frame, where screenRealSize.x is the width, into the
-            // current orientation. For example, on a 1080x2400 screen with rect (480,0,600,90) at
-            // ROTATION_90, the width is 2400, left = 2400-90 = 2310, top = 480, right = 2400 and
-            // bottom = 600.
+            // rect is already in current-orientation coordinates; only the screen width and
+            // height follow the rotation, taking screenRealSize.x as the ROTATION_0 width. For
+            // example, on a 1080x2400 screen at ROTATION_90 the width is 2400 and the height 1080.
             switch (rotation) {
                 case Surface.ROTATION_90:
                     screenWidth = screenRealSize.y;
                     screenHeight = screenRealSize.x;
-                    left = screenRealSize.y - rect.bottom;
-                    top = rect.left;
-                    right = screenRealSize.y - rect.top;
-                    bottom = rect.right;
+                    left = rect.left;
+                    top = rect.top;
+                    right = rect.right;
+                    bottom = rect.bottom;
                     break;
                 case Surface.ROTATION_180:
                     screenWidth = screenRealSize.x;
                     screenHeight = screenRealSize.y;
-                    left = screenRealSize.x - rect.right;
-                    top = screenRealSize.y - rect.bottom;
-                    right = screenRealSize.x - rect.left;
-                    bottom = screenRealSize.y - rect.top;
+                    left = rect.left;
+                    top = rect.top;
+                    right = rect.right;
+                    bottom = rect.bottom;
                     break;
                 case Surface.ROTATION_270:
                     screenWidth = screenRealSize.y;
                     screenHeight = screenRealSize.x;
-                    left = rect.top;
-                    top = screenRealSize.x - rect.right;
-                    right = rect.bottom;
-                    bottom = screenRealSize.x - rect.left;
+                    left = rect.left;
+                    top = rect.top;
+                    right = rect.right;
+                    bottom = rect.bottom;
                     break;
                 case Surface.ROTATION_0:
                 default:
