@@ -193,7 +193,7 @@ public class UltraImeImpl implements CloudIme {
                     isUseMBackupHeight = true;
                     lastInsetsCallbackImeHeight = lastKeyboardUtilsImeHeight;
                 }
-                if (lastInsetsCallbackImeHeight <= 0 || (isUseMBackupHeight && imeHeight <= (statusBarHeight << 1))) {
+                if (lastInsetsCallbackImeHeight <= 0 || (isUseMBackupHeight && lastInsetsCallbackImeHeight <= (statusBarHeight << 1))) {
                     long currentTimeMillis = System.currentTimeMillis();
                     WLLog.d(TAG, "InsetsCallbackForIME-->onKeyBoardAnimEnd: \n" + "durationMillis:" + durationMillis + " \ncurrentTimeMillis:" + currentTimeMillis + " \ncloudImeOpenTimeMills:" + cloudImeOpenTimeMills);
                     //距离打开云端输入法的时间较短时，可能是float键盘打开，不关闭
