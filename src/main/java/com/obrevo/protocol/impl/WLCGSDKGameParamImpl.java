@@ -161,7 +161,9 @@ public class WLCGSDKGameParamImpl implements GameSdkController {
                         String uuId = convertJsonObject.optString("d");
                         String mainRegion = convertJsonObject.optString("mr");
                         String gsmId = convertJsonObject.optString("gi");
-                        wlcgCallback.startGameInfo(6135,extInfo);
+                        if (wlcgCallback != null) {
+                            wlcgCallback.startGameInfo(6135,extInfo);
+                        }
                         mSDKGameParam.setReportUrl(reportUrl);
                         mSDKGameParam.setHostSendUrl(gameHost);
                         mSDKGameParam.setGameId(gameId);
