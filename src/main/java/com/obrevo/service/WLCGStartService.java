@@ -2163,7 +2163,9 @@ public class WLCGStartService {
    */
   public void getNodeListInternal(boolean getOptimalNode, SdkMethodCallType sdkMethodCallType, ResultCallBackListener nodeListener) {
     if (!NetworkFactory.getInstance().isNetworkConnected()) {
-      nodeListener.error(6114, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_get_node_for_network_error));
+      if (nodeListener != null) {
+        nodeListener.error(6114, WLCGResUtils.INSTANCE.getString(R.string.obrevo_game_get_node_for_network_error));
+      }
       return;
     }
 
