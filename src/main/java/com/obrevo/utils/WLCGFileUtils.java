@@ -94,9 +94,9 @@ public class WLCGFileUtils {
             String[] children = assets.list(name);
             if (children != null && children.length > 0) {
                 for (String child : children) {
-                    if (copyAssets(assets, name + "/" + child, toDir + "/" + name) == null) return null;
+                    if (copyAssets(assets, name + "/" + child, toDir + "/" + new File(name).getName()) == null) return null;
                 }
-                return new File(toDir, name).getAbsolutePath();
+                return new File(toDir, new File(name).getName()).getAbsolutePath();
             }
             File target = new File(toDir, new File(name).getName());
             createOrExistsDir(target.getParentFile());
