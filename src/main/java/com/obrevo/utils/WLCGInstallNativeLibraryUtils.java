@@ -1,7 +1,11 @@
 package com.obrevo.utils;
 
+import android.os.Build;
+
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +25,25 @@ public class WLCGInstallNativeLibraryUtils {
             dirs.remove(folder);
             dirs.add(0, folder);
             dirsField.set(pathList, dirs);
+            if (Build.VERSION.SDK_INT >= 23) {
+                List<File> all = new ArrayList<>(dirs);
+                all.addAll((List<File>) field(pathList.getClass(), "systemNativeLibraryDirectories").get(pathList));
+                Object elements;
+                if (Build.VERSION.SDK_INT >= 26) {
+                    Method make = pathList.getClass().getDeclaredMethod("makePathElements", List.class);
+                    make.setAccessible(true);
+                    elements = make.invoke(null, all);
+                } else if (Build.VERSION.SDK_INT >= 24) {
+                    Method make = pathList.getClass().getDeclaredMethod("makePathElements", List.class, List.class, ClassLoader.class);
+                    make.setAccessible(true);
+                    elements = make.invoke(null, all, new ArrayList<IOException>(), classLoader);
+                } else {
+                    Method make = pathList.getClass().getDeclaredMethod("makePathElements", List.class, File.class, List.class);
+                    make.setAccessible(true);
+                    elements = make.invoke(null, all, null, new ArrayList<IOException>());
+                }
+                field(pathList.getClass(), "nativeLibraryPathElements").set(pathList, elements);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("no native library path on " + classLoader, e);
         }
