@@ -325,7 +325,7 @@ public final class VideoDecodeCodec {
                             if (frame[pos] == 0 && frame[pos + 1] == 0 && 1 == frame[pos + 2] && ((frame[pos + 3] >> 1) & 63) == 32) {
                                 // Steps back one byte so a four-byte start code 00 00 00 01 is
                                 // included. Otherwise the three-byte code position is kept.
-                                vpsStart = pos - 1;
+                                vpsStart = pos > 0 ? pos - 1 : pos;
                                 if (frame[vpsStart] != 0) {
                                     vpsStart = pos;
                                 }
@@ -348,7 +348,7 @@ public final class VideoDecodeCodec {
                             }
                         }
                     }
-                    if (ppsStart == -1) {
+                    if (ppsStart == -1 && spsStart != -1) {
                         for (int pos = spsStart; pos < limit - 4; pos++) {
                             if (frame[pos] == 0 && frame[pos + 1] == 0 && 1 == frame[pos + 2] && ((frame[pos + 3] >> 1) & 63) == 34) {
                                 ppsStart = pos - 1;
@@ -360,11 +360,11 @@ public final class VideoDecodeCodec {
                         }
                     }
                     if (vpsStart == -1 || spsStart == -1 || ppsStart == -1) {
-                        continue;
+                        break;
                     }
                     if (vpsStart != -1 && spsStart != -1 && ppsStart != -1) {
-                        // copy from the VPS up to the start code found at or after the PPS position
-                        int end = ppsStart;
+                        // copy from the VPS up to the start code found after the PPS start code
+                        int end = ppsStart + 3;
                         while (true) {
                             if (end < limit - 4) {
                                 if (frame[end] != 0 || frame[end + 1] != 0 || 1 != frame[end + 2]) {
