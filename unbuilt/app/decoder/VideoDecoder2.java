@@ -406,7 +406,7 @@ public final class VideoDecoder2 {
                                 // A zero before 00 00 01 marks a four-byte start code, so the copy
                                 // starts one byte earlier to include it.
                                 vpsStart = index - 1;
-                                if (frame[vpsStart] == 0) {
+                                if (index > 0 && frame[vpsStart] == 0) {
                                     break;
                                 }
                                 vpsStart = index;
@@ -451,7 +451,7 @@ public final class VideoDecoder2 {
                     }
                     if (vpsStart != -1 && spsStart != -1 && ppsStart != -1) {
                         // search the next start code from the PPS position to find the end of the copied data
-                        int end = ppsStart;
+                        int end = ppsStart + 4;
                         while (true) {
                             if (end < length - 4) {
                                 if (frame[end] != 0 || frame[end + 1] != 0 || 1 != frame[end + 2]) {
