@@ -218,7 +218,7 @@ public final class VideoUtil {
         if (noop) {
             choiceDecode = 8;
         } else if (sync) {
-            choiceDecode = 4;
+            choiceDecode = 1;
         }
         // An unchanged choice keeps the existing decoder instance and its statistics.
         if (choiceDecode != videoDecoder.getCodecType()) {
