@@ -72,6 +72,9 @@ public final class ChunkSendWorker implements Runnable {
                                     // break below leaves only the for loop, and the flag ends the
                                     // while.
                                     this.session.running = false;
+                                    synchronized (this.chunkQueue) {
+                                        chunkQueue.notifyAll();
+                                    }
                                     WLLog.e(SendFileSplitter.logTag, "有文件的片数发送失败超过5次了，isSending MAX_RETRY_COUNT:" + (part.currentPart) + "   ");
                                     WLCGConfigUtils.runOnMainThread(new TaskRunnable(4, this));
                                     break;
