@@ -54,6 +54,10 @@ public final class SoDownloadListener extends ProgressDownloadListener {
         SuperResolutionSoLoader.reportErrorCode(6431, ConfigUtils.buildErrorJsonWithThrowable(107,
                 WLCGResUtils.INSTANCE.getString(StringRes.obrevo_game_sr_so_download_failed, WLCGGsonUtils.toJSONString(this.soEntity)),
                 progress.exception).toString());
+        SuperResolutionHandler superResolutionCallback = this.session.callback;
+        if (superResolutionCallback != null) {
+            superResolutionCallback.onComplete("download failed " + this.session.modelKey);
+        }
     }
 
     @Override
