@@ -295,6 +295,7 @@ public final class SuperResolutionSoLoader implements GameObserverTagC {
             manager.modelInfos.clear();
             manager.localSoInfo = null;
         }
+        localSoInfo = null;
         final File localSoInfoFile = new File(this.context.getFilesDir(),
                 String.format("superScript/%s/superSoInfo.txt", this.superScriptId));
         if (!localSoInfoFile.exists()) {
