@@ -437,9 +437,9 @@ public final class AppContext {
                                     leftTrigger = swap;
                                 }
                             } else if (gamePad.getPadType() != 70) {
-                                // For the shared branch, thumbRx is taken from rz when |z| > |rx|
+                                // For the shared branch, thumbRx is taken from z when |z| > |rx|
                                 // and from rx otherwise. thumbRy keeps its Z/RZ default.
-                                thumbRx = Math.abs(z) > Math.abs(rx) ? rz * 32767.0F
+                                thumbRx = Math.abs(z) > Math.abs(rx) ? z * 32767.0F
                                         : rx * 32767.0F;
                                 leftTrigger = rightTrigger;
                                 rightTrigger = gasTrigger;
@@ -776,7 +776,9 @@ public final class AppContext {
             handler.post(speedMonitor.sampleRunnable);
             handler.post(speedMonitor.speedRunnable);
         }
-        wlcgGameSDK.gameAdapter.downloadListener = downloadListener;
+        if (wlcgGameSDK.gameAdapter != null) {
+            wlcgGameSDK.gameAdapter.downloadListener = downloadListener;
+        }
     }
 
     /**
