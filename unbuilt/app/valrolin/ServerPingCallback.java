@@ -92,10 +92,16 @@ public final class ServerPingCallback implements ResultCallBackListener {
                     // 使用本地已存在的ping结果
                     callback.success(pingResultStr);
                 } else {
-                    // With no cache, 6116 is reported through ReportFactory and the callback is
-                    // not invoked.
+                    // With no cache, 6116 is reported through ReportFactory and passed to the
+                    // callback as an error.
                     ReportFactory.reportCode(
                             WLCGStartService.appContext,
+                            6116,
+                            WLCGResUtils.INSTANCE.getString(
+                                    StringRes.obrevo_game_getnode_failed, service.nodeError
+                            )
+                    );
+                    callback.error(
                             6116,
                             WLCGResUtils.INSTANCE.getString(
                                     StringRes.obrevo_game_getnode_failed, service.nodeError
@@ -112,6 +118,12 @@ public final class ServerPingCallback implements ResultCallBackListener {
                 // Same fallback for an empty response, using the cache-failed message.
                 ReportFactory.reportCode(
                         WLCGStartService.appContext,
+                        6116,
+                        WLCGResUtils.INSTANCE.getString(
+                                StringRes.obrevo_game_getnode_failed_cache_failed, service.nodeError
+                        )
+                );
+                callback.error(
                         6116,
                         WLCGResUtils.INSTANCE.getString(
                                 StringRes.obrevo_game_getnode_failed_cache_failed, service.nodeError
