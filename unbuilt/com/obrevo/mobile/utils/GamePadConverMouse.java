@@ -84,7 +84,7 @@ public class GamePadConverMouse {
         } else if(axis == 8201){//滚轮向上
 
             if(x != 0 || mLtState != UP){
-                if(y != 0) {
+                if(x != 0) {
                     mLtState = DOWN;
                 }else{
                     mLtState = UP;
