@@ -71,8 +71,8 @@ public final class CloudCmdHandler implements GameObserverTagB {
             JSONObject from = descJSONObject.optJSONObject("request-user");
             // The owner filter below covers only reasons 6, 8, 10 and 12. Reasons 7 and 11 from
             // the owner itself still go on to be reported.
-            String[] fromArray = {from.optString("account-id"), from.optString("player-id")};
-            if (TextUtils.equals(fromArray[0], currentPlayerInfo.getAccountId()) &&
+            String[] fromArray = from == null ? new String[2] : new String[]{from.optString("account-id"), from.optString("player-id")};
+            if (from != null && TextUtils.equals(fromArray[0], currentPlayerInfo.getAccountId()) &&
                     TextUtils.equals(fromArray[1], currentPlayerInfo.getPlayerId()) &&
                     (reason == 6 || reason == 8 || reason == 10 || reason == 12)) {
                 WLLog.d(logTag, "is owner control!!!");
