@@ -204,8 +204,8 @@ public final class CpuModelDetector implements GameObserverTagA {
                 e5.printStackTrace();
             }
             Collections.sort(arrayList);
-            // Cleared so only a match from this run is saved.
-            detector.socInfo = null;
+            // Held locally so only a match from this run is saved.
+            SocInfo matched = null;
             // First match wins: an alias library present in one of the entity's directories, else its cpuinfo tag
             search:
             for (Object item : arrayList) {
@@ -216,7 +216,7 @@ public final class CpuModelDetector implements GameObserverTagA {
                         // tag match scores 100. Within one entity, files are checked before the
                         // tag.
                         if (new File(dir + aliasTag).exists()) {
-                            detector.socInfo = new SocInfo("analysis", Build.MODEL, cpuModelEntity.cpuName,
+                            matched = new SocInfo("analysis", Build.MODEL, cpuModelEntity.cpuName,
                                     "analysisAliasTag", 90);
                             break search;
                         }
@@ -224,15 +224,18 @@ public final class CpuModelDetector implements GameObserverTagA {
                 }
                 // Empty tags are skipped because every string contains "".
                 if (!TextUtils.isEmpty(cpuModelEntity.cpuInfoTag) && cpuInfo.contains(cpuModelEntity.cpuInfoTag)) {
-                    detector.socInfo = new SocInfo("analysis", Build.MODEL, cpuModelEntity.cpuName,
+                    matched = new SocInfo("analysis", Build.MODEL, cpuModelEntity.cpuName,
                             "analysisCpuInfoTag", 100);
                     break;
                 }
             }
             // A match that is saved ends the analysis here.
-            if (detector.storage != null && detector.socInfo != null) {
-                detector.storage.save(detector.cpuModelKey, WLCGGsonUtils.toJSONString(detector.socInfo));
-                WLLog.d(logTag, "oldAnalysis:" + detector.socInfo.getName());
+            if (matched != null) {
+                detector.socInfo = matched;
+            }
+            if (detector.storage != null && matched != null) {
+                detector.storage.save(detector.cpuModelKey, WLCGGsonUtils.toJSONString(matched));
+                WLLog.d(logTag, "oldAnalysis:" + matched.getName());
                 return;
             }
             WLLog.d(logTag, "start analysisDir:/vendor/");
@@ -255,7 +258,7 @@ public final class CpuModelDetector implements GameObserverTagA {
                     CpuModelEntity cpuModelEntity2 = (CpuModelEntity) item;
                     for (String aliasTag : cpuModelEntity2.cpuAliasTag) {
                         if (soPath.contains(aliasTag)) {
-                            detector.socInfo = new SocInfo("analysis", Build.MODEL, cpuModelEntity2.cpuName,
+                            matched = new SocInfo("analysis", Build.MODEL, cpuModelEntity2.cpuName,
                                     "analysisVenderDir", 90);
                             // Leaves only the alias loop. A later path or entity that matches
                             // replaces the result, so the last match wins.
@@ -264,12 +267,16 @@ public final class CpuModelDetector implements GameObserverTagA {
                     }
                 }
             }
-            SocInfo analyzed = detector.socInfo;
+            SocInfo analyzed = matched;
             WLLog.d(logTag, "analysis :" + (analyzed != null ? analyzed.getName() : null));
-            if (detector.storage != null && detector.socInfo != null) {
-                detector.storage.save(detector.cpuModelKey, WLCGGsonUtils.toJSONString(detector.socInfo));
+            if (matched != null) {
+                detector.socInfo = matched;
             }
-            long lastAnalyzedTime = detector.storage.getLong("last_analyzed_cpu_model_time", 0L);
+            if (detector.storage != null && matched != null) {
+                detector.storage.save(detector.cpuModelKey, WLCGGsonUtils.toJSONString(matched));
+            }
+            long lastAnalyzedTime = detector.storage != null
+                    ? detector.storage.getLong("last_analyzed_cpu_model_time", 0L) : 0L;
             // 432000000 ms is 5 days (5 × 86,400,000), so the path list is reported at most once
             // per 5 days.
             if (System.currentTimeMillis() - lastAnalyzedTime > 432000000L) {
