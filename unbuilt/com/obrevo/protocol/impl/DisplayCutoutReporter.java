@@ -71,7 +71,7 @@ public final class DisplayCutoutReporter implements GameLifeExtension {
                         // reported.
                         Rect cutoutRect = boundingRects.get(0);
 
-                        // map the first cutout into the coordinates of the current rotation
+                        // the first cutout is already in the coordinates of the current rotation
                         int bottom;
                         int right;
                         int left;
@@ -80,8 +80,8 @@ public final class DisplayCutoutReporter implements GameLifeExtension {
                         int height;
                         // Rotation follows Surface.ROTATION_0..270. The default case also covers 0
                         // and any unknown value. screenDefaultSize is treated as the rotation-0
-                        // size. Example: size 1080x2400, rotation 1, cutout (0,500,100,600) gives
-                        // left 1800, top 0, right 1900, bottom 100, width 2400 and height 1080.
+                        // size, so only width and height turn. Example: size 1080x2400, rotation
+                        // 1 gives width 2400 and height 1080.
                         switch (rotation) {
                             case 0:
                                 default:
@@ -93,26 +93,26 @@ public final class DisplayCutoutReporter implements GameLifeExtension {
                                     height = screenDefaultSize.y;
                                     break;
                             case 1:
-                                left = screenDefaultSize.y - cutoutRect.bottom;
-                                top = cutoutRect.left;
-                                right = screenDefaultSize.y - cutoutRect.top;
-                                bottom = cutoutRect.right;
+                                left = cutoutRect.left;
+                                top = cutoutRect.top;
+                                right = cutoutRect.right;
+                                bottom = cutoutRect.bottom;
                                 width = screenDefaultSize.y;
                                 height = screenDefaultSize.x;
                                 break;
                             case 2:
-                                left = screenDefaultSize.x - cutoutRect.right;
-                                top = screenDefaultSize.y - cutoutRect.bottom;
-                                right = screenDefaultSize.x - cutoutRect.left;
-                                bottom = screenDefaultSize.y - cutoutRect.top;
+                                left = cutoutRect.left;
+                                top = cutoutRect.top;
+                                right = cutoutRect.right;
+                                bottom = cutoutRect.bottom;
                                 width = screenDefaultSize.x;
                                 height = screenDefaultSize.y;
                                 break;
                             case 3:
-                                left = cutoutRect.top;
-                                top = screenDefaultSize.x - cutoutRect.right;
-                                right = cutoutRect.bottom;
-                                bottom = screenDefaultSize.x - cutoutRect.left;
+                                left = cutoutRect.left;
+                                top = cutoutRect.top;
+                                right = cutoutRect.right;
+                                bottom = cutoutRect.bottom;
                                 width = screenDefaultSize.y;
                                 height = screenDefaultSize.x;
                                 break;
@@ -121,7 +121,7 @@ public final class DisplayCutoutReporter implements GameLifeExtension {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("status", 3);
                         jsonObject.put("left", offsetRect.left + left);
-                        jsonObject.put("top", offsetRect.right + top);
+                        jsonObject.put("top", offsetRect.top + top);
                         // right and bottom are distances from the far edges, not coordinates. With
                         // the example above, right is 2400-1900=500 and bottom is 1080-100=980,
                         // before the offset is added.
