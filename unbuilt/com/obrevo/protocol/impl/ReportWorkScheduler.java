@@ -171,7 +171,7 @@ public final class ReportWorkScheduler {
                 break;
             case 0x120://互斥NetworkWorker
                 String uniqueWorkerName = bundle.getString("unique_worker_name");
-                String uniqueWorkerType = bundle.getString("unique_worker_type");
+                String uniqueWorkerType = bundle.getString("unique_worker_type", "replace");
                 if(TextUtils.isEmpty(uniqueWorkerName)){
                     WLLog.e(logTag,"uniqueWoker必须要有uniqueName！！！！");
                     return;
