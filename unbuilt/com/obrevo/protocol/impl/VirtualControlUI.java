@@ -73,6 +73,8 @@ public final class VirtualControlUI implements ProtocolContracts.VirtualControlL
         // When no game parameters are available, the view gets an empty game id.
         if (gameId == null) {
             useControlView.setInstanceGameId("");
+        } else {
+            useControlView.setInstanceGameId(gameId);
         }
         useControlView.setCustomVirtualControlListener(new VirtualControlListenerImpl(this));
         // Both forwarders are created with 0.
