@@ -58,7 +58,7 @@ public final class RemoteSrEngine implements SrEngine {
         String fileName = null;
         String[] libs = file.list(new LibraryFileFilter(1, this));
         // The first name ending in Stub.so is used; if none matches, this is only logged.
-        for (String s : libs) {
+        for (String s : libs != null ? libs : new String[0]) {
             if (s.endsWith("Stub.so")) {
                 fileName = s;
                 break;
