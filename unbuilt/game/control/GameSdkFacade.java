@@ -377,7 +377,10 @@ public final class GameSdkFacade {
             handler.post(tracker.speedTask);
             handler.post(tracker.playTimeTask);
         }
-        instance.gameAdapter.setDownloadWithPlay(downloadWithPlayListener);
+        GameAdapter gameAdapter = instance.gameAdapter;
+        if (gameAdapter != null) {
+            gameAdapter.setDownloadWithPlay(downloadWithPlayListener);
+        }
     }
 
     public static GameSdkFacade getInstance() {
