@@ -565,7 +565,7 @@ public final class GamePadUtils {
 
             if (correctedKeyCode == 0 && scanCode != 0 && ((keyEvent.getSource() & InputDevice.SOURCE_CLASS_BUTTON) != 0 || (keyEvent.getSource() & InputDevice.SOURCE_KEYBOARD) != 0)) {
                 WLLog.d(GamePadCache.logTag, "键盘：：：" + correctedKeyCode);
-                switch (correctedKeyCode) {
+                switch (scanCode) {
                     case 1:
                         correctedKeyCode = KeyEvent.KEYCODE_ESCAPE;
                         break;
