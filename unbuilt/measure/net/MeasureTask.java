@@ -186,12 +186,14 @@ public final class MeasureTask implements Runnable {
                     NodePingMeasurer pinger = (NodePingMeasurer) owner;
                     // Results are grouped per line name, and the list is created on the first
                     // result for that name.
-                    List list = (List) pinger.pingResults.get(lineName);
-                    if (list == null) {
-                        list = new ArrayList<>();
+                    synchronized (pinger.pingResults) {
+                        List list = (List) pinger.pingResults.get(lineName);
+                        if (list == null) {
+                            list = new ArrayList<>();
+                        }
+                        list.add(entity);
+                        pinger.pingResults.put(lineName, list);
                     }
-                    list.add(entity);
-                    pinger.pingResults.put(lineName, list);
                     // Every ping task waits here until the barrier's party count is reached, so
                     // the number of tasks must match it or the waiting threads block. A broken or
                     // interrupted wait is logged and the task ends.
@@ -255,7 +257,7 @@ public final class MeasureTask implements Runnable {
                                 // The file is reopened for each chunk and skipped to that chunk's
                                 // offset. The last chunk is sized to the bytes left.
                                 try (FileInputStream stream = new FileInputStream(file)) {
-                                    long offset = (chunkIndex - 1) * 65536;
+                                    long offset = (chunkIndex - 1) * 65536L;
                                     stream.skip(offset);
                                     byte[] data = new byte[(int) Math.min(65536L, file.length() - offset)];
                                     stream.read(data);
