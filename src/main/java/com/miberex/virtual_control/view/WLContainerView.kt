@@ -27,7 +27,7 @@ import com.miberex.virtual_control.utils.MouseKeyEventCallback
 import com.miberex.virtual_control.view.WLGamePadBaseDirectionView.OnGamePadDirectionChangeListener
 import com.miberex.virtual_control.view.WLGamePadBaseDirectionView.OnJoystickMoveListener
 import org.json.JSONObject
-import pcgedy.pcgkgp_2
+import pcgedy.SensorAssistant
 import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.max
@@ -47,7 +47,7 @@ class WLContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
         visibility = View.INVISIBLE
     }
     private val lockKeyMap: MutableMap<String, Boolean> = mutableMapOf()
-    private val sensorUtils = pcgkgp_2(context)
+    private val sensorUtils = SensorAssistant(context)
     private var moveSpeed: Float = 1.0f
     private var fireSpeed: Float = 1.0f
     /**
@@ -158,7 +158,7 @@ class WLContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
                     touchPadPreX = mMouseAbsX
                     touchPadPreY = mMouseAbsY
                     if (WellLinkMouseLiveData.sMouseShowLiveData.value == true) {
-                        sensorUtils.pcguka(true)
+                        sensorUtils.aim(true)
                         isTouchPadTouching = true
                         mMouseKeyEventCallback?.onMouseEventKeyCode(0x2002, 0, mMouseOffestX, mMouseOffestY, mMouseAbsX, mMouseAbsY)
                     }
@@ -190,7 +190,7 @@ class WLContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
                 }
 
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                    sensorUtils.pcguka(false)
+                    sensorUtils.aim(false)
                     isTouchPadTouching = false
                     updataSensorMouseData()
                     if (WellLinkMouseLiveData.sMouseShowLiveData.value == true) {
@@ -234,7 +234,7 @@ class WLContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
                 touchPadDownMoveModeDetect = false
                 isTouchPadDownMoveMode = false
                 if (isMovingMouse == true) {
-                    sensorUtils.pcguka(true)
+                    sensorUtils.aim(true)
                     isTouchPadTouching = true
                 }
             }
@@ -297,7 +297,7 @@ class WLContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
                 }
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                sensorUtils.pcguka(false)
+                sensorUtils.aim(false)
                 isTouchPadTouching = false
                 updataSensorMouseData()
                 if (isMovingMouse == true) {
@@ -372,8 +372,8 @@ class WLContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
         // cursor, the upper bound is raised to the lower one so the range never inverts.
         val maxX = viewWidth - halfWidth
         val maxY = viewHeight - halfHeight
-        touchPadCursorCenterX = pcgedy.pcguka_2.pcgqcx(nextX, halfWidth, if (maxX < halfWidth) halfWidth else maxX)
-        touchPadCursorCenterY = pcgedy.pcguka_2.pcgqcx(nextY, halfHeight, if (maxY < halfHeight) halfHeight else maxY)
+        touchPadCursorCenterX = pcgedy.ControlViewUtils.clamp(nextX, halfWidth, if (maxX < halfWidth) halfWidth else maxX)
+        touchPadCursorCenterY = pcgedy.ControlViewUtils.clamp(nextY, halfHeight, if (maxY < halfHeight) halfHeight else maxY)
         touchPadCursorView.x = touchPadCursorCenterX - halfWidth
         touchPadCursorView.y = touchPadCursorCenterY - halfHeight
     }
@@ -383,10 +383,10 @@ class WLContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
      * sensor-driven moves continue from the same values.
      */
     internal fun updataSensorMouseData(){
-        sensorUtils.pcgcoq = mMouseOffestX
-        sensorUtils.pcgcpe = mMouseOffestY
-        sensorUtils.pcgcrk = mMouseAbsX
-        sensorUtils.pcgexd = mMouseAbsY
+        sensorUtils.mouseOffsetX = mMouseOffestX
+        sensorUtils.mouseOffsetY = mMouseOffestY
+        sensorUtils.mouseAbsX = mMouseAbsX
+        sensorUtils.mouseAbsY = mMouseAbsY
     }
 
     var joyViewOriginalX = 0
@@ -405,7 +405,7 @@ class WLContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
         openSensorAssistant = data.config.ops
         toggleSensor(openSensorAssistant)
         openFireOrientation = data.config.d
-        sensorUtils.pcgrav = data.config.ss
+        sensorUtils.sensorSpeed = data.config.ss
         moveSpeed = data.config.ms
         fireSpeed = data.config.fs
         // Cursor placement and addCustomView use this snapshot of the size, not the live width and
@@ -416,7 +416,7 @@ class WLContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
         // designRatio is 64/28.8 ≈ 2.222. A 2400x1080 view has ratio 2.222, so its coefficient is
         // 1.
         val coefficient = ratio/designRatio
-        WLLog.debug_d(TAG, "setConfigImpl: $viewWidth $viewHeight coefficient:$coefficient touchPadType:$touchPadType openSensorAssistant:$openSensorAssistant openFireOrientation:$openFireOrientation sensorSpeed:${sensorUtils.pcgrav} moveSpeed:$moveSpeed fireSpeed:$fireSpeed ")
+        WLLog.debug_d(TAG, "setConfigImpl: $viewWidth $viewHeight coefficient:$coefficient touchPadType:$touchPadType openSensorAssistant:$openSensorAssistant openFireOrientation:$openFireOrientation sensorSpeed:${sensorUtils.sensorSpeed} moveSpeed:$moveSpeed fireSpeed:$fireSpeed ")
         // Views are added in this type order; unknown types go last
         val typeOrder = listOf("asdw", "director", "joystick", "mouse", "gpdJoystick", "gpdButton", "gpdHat")
         // The sort is stable, so entries of the same type keep their input order. Views added
@@ -708,7 +708,7 @@ class WLContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
                                                 mouseButtonPreY = event.y
                                                 mMouseOffestX += delatX
                                                 mMouseOffestY += delatY
-                                                sensorUtils.pcguka(true)
+                                                sensorUtils.aim(true)
                                                 offsetTouchPadCursorPosition(delatX, delatY)
                                                 val touchPadCursorPosition = getTouchPadCursorAbsPosition()
                                                 val touchPadX = touchPadCursorPosition.first
@@ -724,12 +724,12 @@ class WLContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
                                             val touchPadX = touchPadCursorPosition.first
                                             val touchPadY = touchPadCursorPosition.second
                                             mMouseKeyEventCallback?.onMouseEventKeyCode(config.c, 1, mMouseOffestX, mMouseOffestY, touchPadX, touchPadY)
-                                            // Calls pcguka(false) only when no touchpad finger is
+                                            // Calls aim(false) only when no touchpad finger is
                                             // down, so lifting a mouse key does not end a touchpad
                                             // gesture in progress.
-                                            if (!isTouchPadTouching && sensorUtils.pcgfzi) {
+                                            if (!isTouchPadTouching && sensorUtils.aiming) {
                                                 updataSensorMouseData()
-                                                sensorUtils.pcguka(false)
+                                                sensorUtils.aim(false)
                                             }
                                         }
                                     }
@@ -833,10 +833,10 @@ class WLContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     fun addCustomView(v:View, x:Int, y:Int , w:Int, h:Int) {
         val layoutParams = LayoutParams(w, h)
-        // The margins are passed through pcghqb with the largest offset that keeps the view's size
+        // The margins are passed through clampOffset with the largest offset that keeps the view's size
         // inside the stored bounds.
-        layoutParams.leftMargin = pcgedy.pcguka_2.pcghqb(x, viewWidth - w)
-        layoutParams.topMargin = pcgedy.pcguka_2.pcghqb(y, viewHeight - h)
+        layoutParams.leftMargin = pcgedy.ControlViewUtils.clampOffset(x, viewWidth - w)
+        layoutParams.topMargin = pcgedy.ControlViewUtils.clampOffset(y, viewHeight - h)
         addView(v, layoutParams)
     }
 
@@ -922,7 +922,7 @@ class WLContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
         super.onAttachedToWindow()
         // The callback is installed on every attach. Sensor moves go out through the same
         // mMouseKeyEventCallback as touch moves.
-        sensorUtils.pcgksl = object : MouseKeyCallback{
+        sensorUtils.mouseKeyCallback = object : MouseKeyCallback{
             override fun onMouseEventKeyCode(
                 type: Int,
                 code: Int,
@@ -948,13 +948,13 @@ class WLContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
         // Registration needs both the assistant option and open. A close request always
         // unregisters, whatever the option.
         if (openSensorAssistant && open) {
-            // The pcgqcx flag keeps register and unregister from running twice in a row.
-            if(sensorUtils.pcgqcx){
+            // The registered flag keeps register and unregister from running twice in a row.
+            if(sensorUtils.registered){
                 WLLog.w("SensorUtils", "already call registerSensor")
             }else{
                 WLLog.w("SensorUtils", "call registerSensor")
-                sensorUtils.pcgqcx = true
-                sensorUtils.pcgdlq?.let { rotation ->
+                sensorUtils.registered = true
+                sensorUtils.rotationManager?.let { rotation ->
                     val orientationListener = rotation.orientationListener
                     if (orientationListener == null) {
                         WLLog.d("RotationUtils", "useCalculateScreenRotation=true")
@@ -972,19 +972,19 @@ class WLContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
                         }
                     }
                 }
-                sensorUtils.pcguka?.let { c->
-                    sensorUtils.pcgkgp = c.getSystemService(Context.SENSOR_SERVICE) as SensorManager
-                    val mSensor = sensorUtils.pcgkgp!!.getDefaultSensor(Sensor.TYPE_GYROSCOPE)
-                    sensorUtils.pcgkgp!!.registerListener(sensorUtils.pcghhd, mSensor, SensorManager.SENSOR_DELAY_GAME)
+                sensorUtils.context?.let { c->
+                    sensorUtils.sensorManager = c.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+                    val mSensor = sensorUtils.sensorManager!!.getDefaultSensor(Sensor.TYPE_GYROSCOPE)
+                    sensorUtils.sensorManager!!.registerListener(sensorUtils.sensorListener, mSensor, SensorManager.SENSOR_DELAY_GAME)
                 }
             }
         } else {
-            if (!sensorUtils.pcgqcx) {
+            if (!sensorUtils.registered) {
                 WLLog.w("SensorUtils", "already call unRegisterSersor")
             }else{
                 WLLog.w("SensorUtils", "call unRegisterSersor")
-                sensorUtils.pcgqcx = false
-                sensorUtils.pcgdlq?.let { rotation ->
+                sensorUtils.registered = false
+                sensorUtils.rotationManager?.let { rotation ->
                     val orientationListener = rotation.orientationListener
                     if (orientationListener == null) {
                         WLLog.d("RotationUtils", "useCalculateScreenRotation=true")
@@ -997,8 +997,8 @@ class WLContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
                         WLLog.d("RotationUtils", "unRegister success")
                     }
                 }
-                sensorUtils.pcgkgp?.let { s ->
-                    sensorUtils.pcghhd?.let { hhd ->
+                sensorUtils.sensorManager?.let { s ->
+                    sensorUtils.sensorListener?.let { hhd ->
                         try {
                             s.unregisterListener(hhd)
                         }catch (e:Exception){

@@ -12,7 +12,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import com.obrevo.utils.log.WLLog
-import pcgedy.pcguka_2
+import pcgedy.ControlViewUtils
 import kotlin.math.atan2
 import kotlin.math.min
 import kotlin.math.sqrt
@@ -125,25 +125,25 @@ abstract class WLGamePadBaseDirectionView : View, Runnable {
     fun initJoystickView() {
         if (!isJoyStickStyle()) {
             if (GetDpadPressBg() > 0) {
-                mBarBitmap = pcguka_2.pcgcrk(this.context, GetDpadPressBg())
+                mBarBitmap = ControlViewUtils.decodeBitmap(this.context, GetDpadPressBg())
             }
             if (GetDpadBg() > 0) {
-                mBkBitmap = pcguka_2.pcgcrk(this.context, GetDpadBg())
+                mBkBitmap = ControlViewUtils.decodeBitmap(this.context, GetDpadBg())
             }
-            mUpNormalBitmap = pcguka_2.pcgcrk(context, GetUpNormal())
-            mUpSelectBitmap = pcguka_2.pcgcrk(context, GetUpSelect())
-            mDownNormalBitmap = pcguka_2.pcgcrk(context, GetDownNormal())
-            mDownSelectBitmap = pcguka_2.pcgcrk(context, GetDownSelect())
-            mLeftNormalBitmap = pcguka_2.pcgcrk(context, GetLeftNormal())
-            mLeftSelectBitmap = pcguka_2.pcgcrk(context, GetLeftSelect())
-            mRightNormalBitmap = pcguka_2.pcgcrk(context, GetRightNormal())
-            mRightSelectBitmap = pcguka_2.pcgcrk(context, GetRightSelect())
+            mUpNormalBitmap = ControlViewUtils.decodeBitmap(context, GetUpNormal())
+            mUpSelectBitmap = ControlViewUtils.decodeBitmap(context, GetUpSelect())
+            mDownNormalBitmap = ControlViewUtils.decodeBitmap(context, GetDownNormal())
+            mDownSelectBitmap = ControlViewUtils.decodeBitmap(context, GetDownSelect())
+            mLeftNormalBitmap = ControlViewUtils.decodeBitmap(context, GetLeftNormal())
+            mLeftSelectBitmap = ControlViewUtils.decodeBitmap(context, GetLeftSelect())
+            mRightNormalBitmap = ControlViewUtils.decodeBitmap(context, GetRightNormal())
+            mRightSelectBitmap = ControlViewUtils.decodeBitmap(context, GetRightSelect())
         } else {
             if (GetBarBg() > 0) {
-                mBarBitmap = pcguka_2.pcgcrk(context, GetBarBg())
+                mBarBitmap = ControlViewUtils.decodeBitmap(context, GetBarBg())
             }
             if (GetDpadBg() > 0) {
-                mBkBitmap = pcguka_2.pcgcrk(context, GetDpadBg())
+                mBkBitmap = ControlViewUtils.decodeBitmap(context, GetDpadBg())
             }
         }
 
