@@ -267,8 +267,7 @@ public final class CpuModelDetector implements GameObserverTagA {
                     }
                 }
             }
-            SocInfo analyzed = matched;
-            WLLog.d(logTag, "analysis :" + (analyzed != null ? analyzed.getName() : null));
+            WLLog.d(logTag, "analysis :" + (matched != null ? matched.getName() : null));
             if (matched != null) {
                 detector.socInfo = matched;
             }
