@@ -72,51 +72,16 @@ public final class DisplayCutoutReporter implements GameLifeExtension {
                         Rect cutoutRect = boundingRects.get(0);
 
                         // the first cutout is already in the coordinates of the current rotation
-                        int bottom;
-                        int right;
-                        int left;
-                        int top;
-                        int width;
-                        int height;
-                        // Rotation follows Surface.ROTATION_0..270. The default case also covers 0
-                        // and any unknown value. screenDefaultSize is treated as the rotation-0
-                        // size, so only width and height turn. Example: size 1080x2400, rotation
-                        // 1 gives width 2400 and height 1080.
-                        switch (rotation) {
-                            case 0:
-                                default:
-                                    left = cutoutRect.left;
-                                    top = cutoutRect.top;
-                                    right = cutoutRect.right;
-                                    bottom = cutoutRect.bottom;
-                                    width = screenDefaultSize.x;
-                                    height = screenDefaultSize.y;
-                                    break;
-                            case 1:
-                                left = cutoutRect.left;
-                                top = cutoutRect.top;
-                                right = cutoutRect.right;
-                                bottom = cutoutRect.bottom;
-                                width = screenDefaultSize.y;
-                                height = screenDefaultSize.x;
-                                break;
-                            case 2:
-                                left = cutoutRect.left;
-                                top = cutoutRect.top;
-                                right = cutoutRect.right;
-                                bottom = cutoutRect.bottom;
-                                width = screenDefaultSize.x;
-                                height = screenDefaultSize.y;
-                                break;
-                            case 3:
-                                left = cutoutRect.left;
-                                top = cutoutRect.top;
-                                right = cutoutRect.right;
-                                bottom = cutoutRect.bottom;
-                                width = screenDefaultSize.y;
-                                height = screenDefaultSize.x;
-                                break;
-                        }
+                        int left = cutoutRect.left;
+                        int top = cutoutRect.top;
+                        int right = cutoutRect.right;
+                        int bottom = cutoutRect.bottom;
+                        // Rotation follows Surface.ROTATION_0..270. screenDefaultSize is treated as
+                        // the rotation-0 size, so only width and height turn, at rotations 1 and 3.
+                        // Example: size 1080x2400, rotation 1 gives width 2400 and height 1080.
+                        boolean turned = rotation == 1 || rotation == 3;
+                        int width = turned ? screenDefaultSize.y : screenDefaultSize.x;
+                        int height = turned ? screenDefaultSize.x : screenDefaultSize.y;
 
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("status", 3);

@@ -10,7 +10,6 @@ import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.os.Build;
 import android.view.Display;
-import android.view.Surface;
 import android.view.WindowManager;
 
 import java.util.ArrayList;
@@ -50,14 +49,10 @@ public class WLCGDeviceUtil {
         return display == null ? 60 : Math.round(display.getRefreshRate());
     }
 
-    /** The whole screen in its ROTATION_0 orientation, which the cutout report turns as the display turns. */
     public Point getScreenRealSize(Context context) {
         Point point = new Point();
         Display display = WLCGScreenUtils.getDisplay(context);
-        if (display != null) {
-            display.getRealSize(point);
-            if (display.getRotation() == Surface.ROTATION_90 || display.getRotation() == Surface.ROTATION_270) point.set(point.y, point.x);
-        }
+        if (display != null) display.getRealSize(point);
         return point;
     }
 

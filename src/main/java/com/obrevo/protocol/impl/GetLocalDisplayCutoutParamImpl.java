@@ -6,7 +6,6 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Build;
 import android.view.DisplayCutout;
-import android.view.Surface;
 
 import app.game.spi.DisplayCutoutProvider;
 
@@ -76,57 +75,19 @@ public class GetLocalDisplayCutoutParamImpl implements DisplayCutoutProvider {
                     "，当前方向 " + rotation +
                     "，屏幕宽高 " + screenRealSize.x + "x" + screenRealSize.y);
 
-            int left = 0, top = 0, right = 0, bottom = 0;
-            // 当前方向下的屏幕宽高
-            int screenWidth, screenHeight;
-            // Only the first cutout is converted; the others are only logged and reported.
+            // Only the first cutout is converted; the others are only logged and reported. The rect
+            // and the real size are both in the current orientation, so they are used as they are.
             Rect rect = boundingRects.get(0);
-
-            // rect is already in current-orientation coordinates; only the screen width and
-            // height follow the rotation, taking screenRealSize.x as the ROTATION_0 width. For
-            // example, on a 1080x2400 screen at ROTATION_90 the width is 2400 and the height 1080.
-            switch (rotation) {
-                case Surface.ROTATION_90:
-                    screenWidth = screenRealSize.y;
-                    screenHeight = screenRealSize.x;
-                    left = rect.left;
-                    top = rect.top;
-                    right = rect.right;
-                    bottom = rect.bottom;
-                    break;
-                case Surface.ROTATION_180:
-                    screenWidth = screenRealSize.x;
-                    screenHeight = screenRealSize.y;
-                    left = rect.left;
-                    top = rect.top;
-                    right = rect.right;
-                    bottom = rect.bottom;
-                    break;
-                case Surface.ROTATION_270:
-                    screenWidth = screenRealSize.y;
-                    screenHeight = screenRealSize.x;
-                    left = rect.left;
-                    top = rect.top;
-                    right = rect.right;
-                    bottom = rect.bottom;
-                    break;
-                case Surface.ROTATION_0:
-                default:
-                    screenWidth = screenRealSize.x;
-                    screenHeight = screenRealSize.y;
-                    left = rect.left;
-                    top = rect.top;
-                    right = rect.right;
-                    bottom = rect.bottom;
-                    break;
-            }
+            int left = rect.left, top = rect.top, right = rect.right, bottom = rect.bottom;
+            // 当前方向下的屏幕宽高
+            int screenWidth = screenRealSize.x, screenHeight = screenRealSize.y;
 
             JSONObject displayCutoutObject = new JSONObject();
             displayCutoutObject.put("status", 3);
             displayCutoutObject.put("left", left + testRect.left);
             displayCutoutObject.put("top", top + testRect.top);
-            // Right and bottom become distances from the far edges. At ROTATION_0 with the rect
-            // above, right = 1080-600 = 480 and bottom = 2400-90 = 2310.
+            // Right and bottom become distances from the far edges. On a 1080x2400 screen with rect
+            // (480,0,600,90), right = 1080-600 = 480 and bottom = 2400-90 = 2310.
             displayCutoutObject.put("right", (screenWidth - right) + testRect.right);
             displayCutoutObject.put("bottom", (screenHeight - bottom) + testRect.bottom);
             displayCutoutInfo = displayCutoutObject.toString();
