@@ -122,19 +122,14 @@ public abstract class ReportWorker extends Worker{
 
                 String responseJsonStr = response.body().string();
                 WLLog.d(TAG, workerInfo + "response=" + responseJsonStr);
-                if (!response.isSuccessful()) {
-                    WLLog.d(TAG, workerInfo + "doWorkImpl ---- retry");
-                    return Result.retry();
+                // An unsuccessful status or body falls through to the retry below.
+                if (response.isSuccessful()) {
+                    httpBase = WLCGGsonUtils.parseObject(responseJsonStr, WLHttpBase.class);
+                    if (httpBase.isResponseSuccess()) {
+                        WLLog.d(TAG, workerInfo + "doWorkImpl ---- success");
+                        return Result.success();
+                    }
                 }
-                httpBase = WLCGGsonUtils.parseObject(responseJsonStr, WLHttpBase.class);
-                if (!httpBase.isResponseSuccess()) {
-                    WLLog.d(TAG, workerInfo + "doWorkImpl ---- retry");
-                    return Result.retry();
-                }
-
-                WLLog.d(TAG, workerInfo + "doWorkImpl ---- success");
-                return Result.success();
-
             } catch (IOException e) {
                 e.printStackTrace();
                 WLLog.e(TAG, workerInfo + "request has expetion", e);
