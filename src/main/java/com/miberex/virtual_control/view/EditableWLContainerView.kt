@@ -245,12 +245,18 @@ class EditableWLContainerView @JvmOverloads constructor(
      * run first, or config!! throws.
      */
     fun updateConfig(): WLControlConfig.ControlData {
+        // The enlargement setConfigImpl applied on small screens is divided out again
+        val oriSize = if (screenMin < 1000) {
+            1.15
+        } else {
+            1.0
+        }
         val datas = childViewMap.map { (key, value) ->
             val params = key.layoutParams as LayoutParams
             value.x = String.format(Locale.US, "%.2f", params.leftMargin.toDouble() / this.width).toDouble()
             value.y = String.format(Locale.US, "%.2f", params.topMargin.toDouble() / this.screenMinWidth).toDouble()
-            value.w = String.format(Locale.US, "%.2f", params.width.toDouble() / this.screenMinWidth / value.s / (if (screenMin < 1000) 1.15 else 1.0)).toDouble()
-            value.h = String.format(Locale.US, "%.2f", params.height.toDouble() / this.screenMinWidth / value.s / (if (screenMin < 1000) 1.15 else 1.0)).toDouble()
+            value.w = String.format(Locale.US, "%.2f", params.width.toDouble() / this.screenMinWidth / value.s / oriSize).toDouble()
+            value.h = String.format(Locale.US, "%.2f", params.height.toDouble() / this.screenMinWidth / value.s / oriSize).toDouble()
             value.o = key.alpha
             return@map value
         }
