@@ -28,6 +28,7 @@ import app.monitor.NetworkSpeedUtils;
 import com.eldanex.bridge.WLCGGame;
 import com.eldanex.bridge.listener.WLCGListener;
 import com.eldanex.plugin_zennorio.PluginTestSupport;
+import com.google.protobuf.CodedOutputStream;
 import com.obrevo.backend.LocalBackend;
 import com.obrevo.entities.GameAdapterParamEntity;
 import com.obrevo.entities.LocalStartGameData;
@@ -82,21 +83,19 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.stream.Stream;
-
-import com.google.protobuf.CodedOutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 /** Sessions started at the adapter, as the service starts them once the init check passes. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +130,9 @@ public class GameAdapterTest {
     private GameAdapter connect() throws InterruptedException {
         return connect("\"localhost\"");
     }
+
+    /** Two operator lines on this machine, as the start data's gsIp gives them in single-line mode. */
+    private static final String TWO_LINES = "[{\"type\":\"ct\",\"lineIp\":\"127.0.0.1\"},{\"type\":\"cm\",\"lineIp\":\"127.0.0.2\"}]";
 
     /** As connect(), with the game server's address given as the start data's gsIp JSON value (a JSON array of lines for single-line mode). */
     private GameAdapter connect(String gsIp) throws InterruptedException {
@@ -522,7 +524,7 @@ public class GameAdapterTest {
             backend.tenants.put("tenant", tenant);
             // As init sets them once the check passes.
             WLCGProtocolService.getService(GameSdkController.class).setInitParams(backend.url(), "tenant", "tenant-secret", "");
-            connect("[{\"type\":\"ct\",\"lineIp\":\"127.0.0.1\"},{\"type\":\"cm\",\"lineIp\":\"127.0.0.2\"}]");
+            connect(TWO_LINES);
             gameServer.setSoTimeout(5000);
             assertEquals("127.0.0.2", gameServer.accept().getLocalAddress().getHostAddress());
         } finally {
@@ -649,16 +651,20 @@ public class GameAdapterTest {
                 NativeCoreRecord.lastInput());
     }
 
-    /** Switching the operator line drops the link and connects again at the chosen line's address. */
-    @Test
-    public void operatorLineSwitchConnectsToTheChosenLine() throws Exception {
-        GameAdapter adapter = connect("[{\"type\":\"ct\",\"lineIp\":\"127.0.0.1\"},{\"type\":\"cm\",\"lineIp\":\"127.0.0.2\"}]");
+    /** Switches to the other line than the one connected first and runs the message loop until it connected again; its address. */
+    private String switchToTheOtherLine(GameAdapter adapter) throws Exception {
         Socket first = gameServer.accept();
-        // The other line than the one connected first.
         String otherIp = first.getLocalAddress().getHostAddress().equals("127.0.0.1") ? "127.0.0.2" : "127.0.0.1";
         first.close();
         adapter.customOperatorForType(otherIp.equals("127.0.0.2") ? "cm" : "ct");
         PluginTestSupport.runMainUntil(() -> Collections.frequency(calls, "startGameInfo 6042") >= 2, 100);
+        return otherIp;
+    }
+
+    /** Switching the operator line drops the link and connects again at the chosen line's address. */
+    @Test
+    public void operatorLineSwitchConnectsToTheChosenLine() throws Exception {
+        String otherIp = switchToTheOtherLine(connect(TWO_LINES));
         assertEquals(calls.toString(), 2, Collections.frequency(calls, "startGameInfo 6042"));
         assertTrue(calls.toString(), calls.contains("startGameInfo 6122"));
         gameServer.setSoTimeout(5000);
@@ -668,15 +674,11 @@ public class GameAdapterTest {
     /** With auto-reconnect on, the switch's disconnect is no dropped link: no reconnect is tried, and the chosen line is connected. */
     @Test
     public void operatorLineSwitchIsNoDroppedLinkUnderAutoReconnect() throws Exception {
-        GameAdapter adapter = connect("[{\"type\":\"ct\",\"lineIp\":\"127.0.0.1\"},{\"type\":\"cm\",\"lineIp\":\"127.0.0.2\"}]");
+        GameAdapter adapter = connect(TWO_LINES);
         GameAdapterParamEntity params = new GameAdapterParamEntity();
         params.setOpenAutoReConnect(true);
         adapter.setAdapterParam(params);
-        Socket first = gameServer.accept();
-        String otherIp = first.getLocalAddress().getHostAddress().equals("127.0.0.1") ? "127.0.0.2" : "127.0.0.1";
-        first.close();
-        adapter.customOperatorForType(otherIp.equals("127.0.0.2") ? "cm" : "ct");
-        PluginTestSupport.runMainUntil(() -> Collections.frequency(calls, "startGameInfo 6042") >= 2, 100);
+        String otherIp = switchToTheOtherLine(adapter);
         assertTrue(calls.toString(), !calls.contains("startGameInfo 6105"));
         gameServer.setSoTimeout(5000);
         assertEquals(otherIp, gameServer.accept().getLocalAddress().getHostAddress());
