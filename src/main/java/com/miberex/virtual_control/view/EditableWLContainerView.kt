@@ -42,15 +42,18 @@ class EditableWLContainerView @JvmOverloads constructor(
         set(value) {
             // A value of zero or less restores the aspect ratio recorded at first layout. Height
             // stays fixed and width follows, so originHeight 600 with ratio 1.5 gives width 900.
-            field = if (value <= 0) originWidth * 1.0F / originHeight else value
-            layoutParams.height = originHeight
-            layoutParams.width = (originHeight * field).toInt()
-            requestLayout()
-            // Posted so the keys are rebuilt after the new size has been laid out. setConfigImpl
-            // reads getWidth() and getHeight().
+            // Worked out in a posted block, after init's, so that the first layout's size is there.
             post {
-                config?.let {
-                    setConfigImpl(it)
+                field = if (value <= 0) originWidth * 1.0F / originHeight else value
+                layoutParams.height = originHeight
+                layoutParams.width = (originHeight * field).toInt()
+                requestLayout()
+                // Posted so the keys are rebuilt after the new size has been laid out. setConfigImpl
+                // reads getWidth() and getHeight().
+                post {
+                    config?.let {
+                        setConfigImpl(it)
+                    }
                 }
             }
         }

@@ -71,18 +71,18 @@ class WLContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
     private var viewWidth = 0
     private var viewHeight = 0
     /**
-     * A value of 0 or less falls back to the size first measured in init. The layout change is
-     * posted, so originHeight has been captured by then. Example: originHeight 1080 and ratio 2
+     * A value of 0 or less falls back to the size first measured in init. The ratio and the layout
+     * change are worked out in a posted block, after init's, so originHeight has been captured by then. Example: originHeight 1080 and ratio 2
      * give a width of 2160.
      */
     var dimensionRatio = 1.0f
         set(value) {
-            field = if(value <= 0){
-                originWidth * 1.0f / originHeight
-            }else{
-                value
-            }
             post {
+                field = if(value <= 0){
+                    originWidth * 1.0f / originHeight
+                }else{
+                    value
+                }
                 layoutParams.height = originHeight
                 layoutParams.width = (originHeight * field).toInt()
                 requestLayout()
@@ -544,6 +544,12 @@ class WLContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
                         addCustomView(WLAutoFollowPadView(context).apply {
                             tag="autoFollowPad"
                             setTouchCallback(object :WLAutoFollowPadView.ITouchCallback{
+                                // Each pad drives its own joystick (this config's view, made
+                                // below) and keeps its own gesture and resting place.
+                                val joyView get() = view as? WLGamePadBaseDirectionView
+                                var joyViewOriginalX = 0
+                                var joyViewOriginalY = 0
+                                var autoFollowPadDownTime = 0L
                                 override fun onTouchEvent(event: MotionEvent): Boolean {
                                     val x = event.x
                                     val y = event.y
