@@ -38,9 +38,9 @@ public  class StaticConfigCallback implements ResultCallBackListener{
                     CrashCatchFactory.getInstance().setReportUrlDomain(crashInitDomain);
                 }
 
-                // crash_report_enable is read from the top level, not from crash_config. It is
-                // read only when crash_config exists, and a missing value means false.
-                boolean crashEnable = result.optBoolean("crash_report_enable");
+                // crash_report_enable is read from crash_config, beside the domain. A missing
+                // value means false.
+                boolean crashEnable = crashObject.optBoolean("crash_report_enable");
                 CrashCatchFactory.getInstance().setUploadCrashFile(crashEnable);
             }
         } catch (Exception e) {

@@ -19,12 +19,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.adapter.session.GameAdapter;
 import app.game.facade.ProtobufFailReporterV1;
+import app.game.facade.StaticConfigCallback;
 import app.overlay.DevInfoOverlayListener;
 
 import com.eldanex.bridge.WLCGGame;
 import com.eldanex.bridge.entity.GenericMethodEnum;
 import com.eldanex.bridge.listener.WLCGListener;
 import com.eldanex.plugin_zennorio.PluginTestSupport;
+import com.eldanex.wlcg_catchcrash.CrashCatchFactory;
 import com.obrevo.backend.LocalBackend;
 import com.obrevo.mobile.entity.ProtobufSerializeEnum;
 import com.obrevo.service.WLCGStartService;
@@ -153,6 +155,14 @@ public class ReportsTest {
         } finally {
             backend.stop();
         }
+    }
+
+    /** The static config fetched at init (handed to StaticConfigCallback) turns crash upload on from its crash section. */
+    @Test
+    public void staticConfigsCrashSectionTurnsCrashUploadOn() throws Exception {
+        PluginTestSupport.initUnverified("tenant");
+        new StaticConfigCallback(WLCGStartService.getInstance()).success("{\"crash_config\":{\"crash_init_domain\":\"http://localhost:1\",\"crash_report_enable\":true}}");
+        assertTrue(CrashCatchFactory.getInstance().uploadCrashFile);
     }
 
     /** A report the backend can't take goes to the host (the plug-in's loader runs the retry worker), marked as resent. */
