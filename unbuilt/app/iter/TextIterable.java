@@ -2,7 +2,7 @@ package app.iter;
 
 import java.util.Iterator;
 
-import kotlin.text.pcgkgp_2;
+import kotlin.text.DelimitedRangesSequence;
 import kotlin.text.pcguka_2;
 
 /**
@@ -11,13 +11,13 @@ import kotlin.text.pcguka_2;
 public final class TextIterable implements Iterable{
     public final TextSource source;
 
-    public TextIterable(pcgkgp_2 source) {
+    public TextIterable(DelimitedRangesSequence source) {
         this.source = source;
     }
 
     @Override
     public Iterator iterator() {
-        pcgkgp_2 source = (pcgkgp_2) this.source;
+        DelimitedRangesSequence source = (DelimitedRangesSequence) this.source;
         // A null source fails here with NullPointerException.
         source.getClass();
         return new pcguka_2(source);

@@ -36,6 +36,10 @@ public final class ReportFactory {
 
     public static final String logTag = WLCGTAGUtils.INSTANCE.buildLogTAG("WLCGReportFactory");
 
+    private static final class ReportFactoryHolder {
+        public static final ReportFactory INSTANCE = new ReportFactory();
+    }
+
     public static ReportFactory getInstance() {
         return ReportFactoryHolder.INSTANCE;
     }
