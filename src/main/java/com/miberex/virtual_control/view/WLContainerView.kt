@@ -72,8 +72,8 @@ class WLContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
     private var viewHeight = 0
     /**
      * A value of 0 or less falls back to the size first measured in init. The ratio and the layout
-     * change are worked out in a posted block, after init's, so originHeight has been captured by then. Example: originHeight 1080 and ratio 2
-     * give a width of 2160.
+     * change are worked out in a posted block, after init's, so originHeight has been captured by
+     * then. Example: originHeight 1080 and ratio 2 give a width of 2160.
      */
     var dimensionRatio = 1.0f
         set(value) {
@@ -389,9 +389,6 @@ class WLContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
         sensorUtils.mouseAbsY = mMouseAbsY
     }
 
-    var joyViewOriginalX = 0
-    var joyViewOriginalY = 0
-    var autoFollowPadDownTime = 0L
     var joyView:WLGamePadBaseDirectionView? = null
     fun setConfig(data: WLControlConfig.ControlData){
         // Posted so the rebuild reads the size from the current layout pass.
